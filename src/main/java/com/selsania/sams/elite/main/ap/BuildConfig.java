@@ -1,0 +1,5 @@
+package com.selsania.sams.elite.main.ap;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,261 @@
+package com.selsania.sams.elite.main.ap;
+
+import android.annotation.SuppressLint;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selsania.sams.elite.main.ap.java.GetPreferenceValues;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class GetMyAttendanceDayWise extends FragmentActivity{
+	private int toYear;
+	private int toMonth;
+	private int toDay;
+	Button btnGenrate;
+	GetPreferenceValues GV;
+	TextView lblFromDate;
+	TextView lblToDate;
+	Long millisecs1;
+	long GetMinDate;
+	ProgressBar dwPb;
+	ListView dwLv;
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.timechartdaywise);
+		GV=new GetPreferenceValues(getApplicationContext());
+		dwLv=(ListView)findViewById(R.id.listView1);
+		dwPb=(ProgressBar)findViewById(R.id.progressBar1);
+		dwPb.setVisibility(View.GONE);
+		
+		btnGenrate=(Button)findViewById(R.id.btnGenrate);
+		lblFromDate=(TextView)findViewById(R.id.lblFromDate);
+		lblToDate=(TextView)findViewById(R.id.lblToDate);
+		
+		lblFromDate.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				DialogFragment newFragment = new FromDateFragment();
+	            newFragment.show(getSupportFragmentManager(), "DatePicker");
+			}
+		});
+		
+		lblToDate.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				DialogFragment newFragment = new ToDateFragment();
+	            newFragment.show(getSupportFragmentManager(), "DatePicker");
+			}
+		});
+		
+		Calendar cal = Calendar.getInstance();
+        toYear = cal.get(Calendar.YEAR);
+        toMonth = cal.get(Calendar.MONTH);
+        toDay = cal.get(Calendar.DAY_OF_MONTH);
+        // The fields above are read first because this call moves cal to tomorrow; its returned
+        // millis are not kept here.
+        GetDatePlus30(cal);
+        
+        new DaywiseAsync().execute();
+	}
+		
+
+	public void DayWiseReport(){
+		String LoginUrl = GV.GetServiceURL();
+		try {
+			
+			SoapObject request = new SoapObject("http://tempuri.org/", "GetMyTeamAttendanceDetails_SOAP");  
+			request.addProperty("EmpCode", GV.GetPersonCode());
+			request.addProperty("nNumberLastDay", 5);
+			request.addProperty("FromDate", "");
+			request.addProperty("ToDate", "");
+			
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+			// Serializes the request in the form .NET SOAP services expect.
+			envelope.dotNet = true;
+			envelope.setOutputSoapObject(request);
+			
+			// Make the soap call.
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(LoginUrl);
+			// The SOAPAction must match the service's interface and operation name exactly.
+			androidHttpTransport.call("http://tempuri.org/ISolusAttendanceService/GetMyTeamAttendanceDetails_SOAP", envelope);
+			
+		}catch(IOException e){
+			// DayWiseReport runs from doInBackground on a worker thread, so each error Toast is
+			// posted back to the UI thread.
+			runOnUiThread(new Runnable() {
+				
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), ""+String.valueOf(e), Toast.LENGTH_SHORT).show();
+					
+				}
+			});
+		} catch (XmlPullParserException e) {
+			runOnUiThread(new Runnable() {
+				
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), ""+String.valueOf(e), Toast.LENGTH_SHORT).show();
+				}
+			});
+		}
+
+	}
+	
+	private class DaywiseAsync extends AsyncTask<Void, Void, Void>
+	{
+		
+		@Override
+		protected void onPreExecute() {
+			dwPb.setVisibility(View.VISIBLE);
+			super.onPreExecute();
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			
+			DayWiseReport();
+			 
+			return null;
+			
+		}
+		
+		@Override
+		protected void onPostExecute(Void result) {
+			dwPb.setVisibility(View.GONE);
+			super.onPostExecute(result);
+		}
+	}
+	private void updateStrDisplay() {
+		SimpleDateFormat newformat = new SimpleDateFormat("MMM");
+		SimpleDateFormat oldformat = new SimpleDateFormat("MM");
+		String Month1 = null;
+		try {
+			// toMonth is zero-based from Calendar, so it is shifted to 1 to 12 before parsing as
+			// "MM". For example, 0 becomes "1", which prints as "Jan".
+			Date myDate = oldformat.parse(String.valueOf(toMonth+1));
+			Month1 = newformat.format(myDate);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+			lblFromDate.setText(
+					new StringBuilder()
+				.append(toDay).append("-")
+				.append(Month1).append("-")
+				.append(toYear).append(" "));
+	}
+	private void updateEndDisplay() {
+		SimpleDateFormat newformat = new SimpleDateFormat("MMM");
+		SimpleDateFormat oldformat = new SimpleDateFormat("MM");
+		String Month1 = null;
+		try {
+			Date myDate = oldformat.parse(String.valueOf(toMonth+1));
+			Month1 = newformat.format(myDate);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+			lblToDate.setText(
+					new StringBuilder()
+				.append(toDay).append("-")
+				.append(Month1).append("-")
+				.append(toYear).append(" "));
+		
+	}
+	// Sets cal to tomorrow and returns that time in milliseconds.
+	private long GetDatePlus30(Calendar cal){
+		 Date today = new Date();
+	        cal.setTime(today);
+	        cal.add(Calendar.DAY_OF_MONTH, 1);
+	        
+	        long minDate = cal.getTime().getTime();
+	        return minDate;
+	}
+	
+	/**
+	 * Non-static so it can write the activity's fields and call its methods. The ValidFragment
+	 * lint check is suppressed for that.
+	 */
+	@SuppressLint("ValidFragment")
+	public class FromDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+		
+		@Override
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final Calendar calendar = Calendar.getInstance();
+			int yy = calendar.get(Calendar.YEAR);
+	        // Day, month and year are read before GetDatePlus30 moves the calendar a day ahead, so
+	        // the dialog opens on today.
+	        int mm = calendar.get(Calendar.MONTH);
+	        int dd = calendar.get(Calendar.DAY_OF_MONTH);
+	        // Only opening the From picker sets GetMinDate, to tomorrow. Until then the To picker
+	        // gets the field's default of 0 as its minimum.
+	        GetMinDate = GetDatePlus30(calendar);
+		return new DatePickerDialog(GetMyAttendanceDayWise.this, this, yy, mm, dd);
+		}
+		public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) {
+			// Both pickers write the same toYear, toMonth, toDay and millisecs1 fields, so the
+			// date picked last wins.
+			toYear = year;
+			toMonth = monthOfYear;
+			toDay = dayOfMonth;
+			final Calendar c = Calendar.getInstance();
+			// set(y, m, d) keeps the current time of day, so millisecs1 carries the present hour
+			// and minute.
+			c.set(toYear, toMonth, toDay);
+			millisecs1 = c.getTimeInMillis();
+			updateStrDisplay();
+		}
+	}
+	@SuppressLint("ValidFragment")
+	public class ToDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+		DatePickerDialog ToDatePicker;
+		@Override
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final Calendar calendar = Calendar.getInstance();
+			int yy = calendar.get(Calendar.YEAR);
+	        int mm = calendar.get(Calendar.MONTH);
+	        int dd = calendar.get(Calendar.DAY_OF_MONTH);
+	        ToDatePicker = new DatePickerDialog(GetMyAttendanceDayWise.this, this, yy, mm, dd);
+	        ToDatePicker.getDatePicker().setMinDate(GetMinDate);
+			return ToDatePicker;
+		}
+		public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) {
+			toYear = year;
+			toMonth = monthOfYear;
+			toDay = dayOfMonth;
+			final Calendar c = Calendar.getInstance();
+			c.set(toYear, toMonth, toDay);
+			millisecs1 = c.getTimeInMillis();
+			updateEndDisplay();
+		}
+		/**
+		 * Call only after onCreateDialog has run, since ToDatePicker is null until then.
+		 */
+		public void SetMinimumDate(long minDate)
+		{
+			ToDatePicker.getDatePicker().setMinDate(minDate);
+		}
+		
+	}
+}

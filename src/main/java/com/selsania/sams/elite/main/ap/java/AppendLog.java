@@ -1,0 +1,87 @@
+package com.selsania.sams.elite.main.ap.java;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class AppendLog {
+	
+	Context myContext;
+	public AppendLog(Context myContext) {
+		this.myContext = myContext;
+	}
+
+	@SuppressLint("SimpleDateFormat")
+	public void SaveLog(String data){
+		Calendar now = Calendar.getInstance();
+		Date date = now.getTime();
+		SimpleDateFormat simpleDate =  new SimpleDateFormat("dd-MMM-yy HH:mm:ss:SSS"); 
+		SimpleDateFormat simpleDate1 =  new SimpleDateFormat("dd-MMM-yy"); 
+		String date1 = simpleDate1.format(date);
+
+		File turnOnFile = new File(Environment.getExternalStorageDirectory()+"/Acme Labs/eLitelogs/eLitelog"+date1+".txt");
+		if (!turnOnFile.exists()) {
+			try {
+				turnOnFile.createNewFile();
+
+			} catch (IOException e){
+
+				e.printStackTrace();
+			}
+		}
+		try{
+			String s = simpleDate.format(date);
+			BufferedWriter buf = new BufferedWriter(new FileWriter(turnOnFile, true));
+			buf.append(s +"    : "+data+"\n");
+			buf.newLine();
+			buf.close();
+
+		} catch (IOException e) {
+
+			e.printStackTrace();
+		}
+	}
+
+	@SuppressLint("SimpleDateFormat")
+	public void ErrorLog(String ErrorMessage){
+		Calendar now = Calendar.getInstance();
+		Date date = now.getTime();
+		SimpleDateFormat simpleDate; 
+		simpleDate =  new SimpleDateFormat("dd-MMM-yy HH:mm:ss:SSS"); 
+		String toyear =  Integer.toString(now.get(Calendar.YEAR));
+		String tomonth =  Integer.toString(now.get(Calendar.MONTH));
+		String date1 = tomonth+"-"+toyear;
+		System.out.println(date1);
+
+		File turnOnFile = new File(Environment.getExternalStorageDirectory()+"/Acme Labs/eLitelogs/.eLiteErrorlog "+date1+".txt");
+		turnOnFile.setReadOnly();
+		if (!turnOnFile.exists()) {
+			try {
+
+				turnOnFile.createNewFile();
+			} catch (IOException e) {
+
+				e.printStackTrace();
+			}
+		}
+		try{
+			String date11 = simpleDate.format(date);
+			BufferedWriter buf = new BufferedWriter(new FileWriter(turnOnFile, true));
+			buf.append(date11 +"    : "+ErrorMessage+"\n \n");
+			buf.newLine();
+			buf.close();
+
+		} catch (IOException e) {
+
+			e.printStackTrace();
+		}
+	}
+}
