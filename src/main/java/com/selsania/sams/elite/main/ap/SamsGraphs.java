@@ -55,7 +55,7 @@ public class SamsGraphs extends Fragment{
  		@Override
  		public void onClick(View arg0) {
  			Vibrate();
- 			startActivity(new Intent(getActivity(),MyWorkedHrs.class));
+ 			startActivity(new Intent(getActivity(),AMyDetails.class));
  			
  		}
  	});
@@ -78,7 +78,7 @@ public class SamsGraphs extends Fragment{
     MyTeamWrkHrs.setOnClickListener(new View.OnClickListener() {	
 		@Override
 		public void onClick(View arg0) {
-		 startActivity(new Intent(getActivity(),MyTeamWhBar.class));
+		 startActivity(new Intent(getActivity(),GetMyAttendanceDayWise.class));
 		}
 	});
      return Gvg;

@@ -1,0 +1,107 @@
+package com.selsania.sams.elite.main.ap;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.selsania.sams.elite.main.ap.java.GetPreferenceValues;
+
+import java.util.ArrayList;
+
+/**
+ * Employee home: the dashboard (or its lighter version), Transactions and Reports as tabs over a
+ * ViewPager. The int extra pageNo opens that page when it exists.
+ */
+public class EmpDashBoard extends SherlockFragmentActivity {
+
+	TabsAdapter		mTabsAdapter;
+	ViewPager		mViewPager;
+	GetPreferenceValues GV;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		GV = new GetPreferenceValues(getApplicationContext());
+		setContentView(R.layout.cancelleaves);
+		mViewPager = (ViewPager) findViewById(R.id.pager);
+		ActionBar bar = getSupportActionBar();
+		bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+		bar.setTitle(GV.GetPersonName());
+		mTabsAdapter = new TabsAdapter(this, mViewPager);
+		mTabsAdapter.addTab(bar.newTab().setText("Dashboard"), GV.GetAppMode() ? EmployeeLight.class : EmployeeDashBoard.class, null);
+		mTabsAdapter.addTab(bar.newTab().setText("Transactions"), Transactions.class, null);
+		mTabsAdapter.addTab(bar.newTab().setText("Reports"), EmpReports.class, null);
+		ShowPage(this, mViewPager);
+	}
+
+	/** Opens the page named by the pageNo extra, when there is such a page. */
+	static void ShowPage(SherlockFragmentActivity activity, ViewPager pager) {
+		int pageNo = activity.getIntent().getIntExtra("pageNo", 0);
+		if (pageNo > 0 && pageNo < pager.getAdapter().getCount())
+			pager.setCurrentItem(pageNo);
+	}
+
+	/**
+	 * Makes each tab's fragment and keeps the selected tab and the shown page in step.
+	 */
+	public static class TabsAdapter extends FragmentPagerAdapter implements ActionBar.TabListener, ViewPager.OnPageChangeListener {
+		private final Context mContext;
+		private final ActionBar mActionBar;
+		private final ViewPager mViewPager;
+		private final ArrayList<Class<?>> mClasses = new ArrayList<Class<?>>();
+		private final ArrayList<Bundle> mArgs = new ArrayList<Bundle>();
+
+		public TabsAdapter(SherlockFragmentActivity activity, ViewPager pager) {
+			super(activity.getSupportFragmentManager());
+			mContext = activity;
+			mActionBar = activity.getSupportActionBar();
+			mViewPager = pager;
+			mViewPager.setAdapter(this);
+			mViewPager.setOnPageChangeListener(this);
+		}
+
+		public void addTab(ActionBar.Tab tab, Class<?> clss, Bundle args) {
+			tab.setTag(mClasses.size());
+			tab.setTabListener(this);
+			mClasses.add(clss);
+			mArgs.add(args);
+			mActionBar.addTab(tab);
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getCount() {
+			return mClasses.size();
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			return Fragment.instantiate(mContext, mClasses.get(position).getName(), mArgs.get(position));
+		}
+
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		public void onPageSelected(int position) {
+			mActionBar.setSelectedNavigationItem(position);
+		}
+
+		public void onPageScrollStateChanged(int state) {
+		}
+
+		public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+			mViewPager.setCurrentItem((Integer) tab.getTag());
+		}
+
+		public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
+		}
+
+		public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
+		}
+	}
+}

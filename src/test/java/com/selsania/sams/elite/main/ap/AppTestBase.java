@@ -1,0 +1,89 @@
+package com.selsania.sams.elite.main.ap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.selsania.sams.elite.main.ap.java.GetPreferenceValues;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import attendance.AttendanceServer;
+
+/**
+ * Starts the stand-in server on a free port for each test, points the app's ServiceURL setting at
+ * it, and drives the app the way Android would: started activities are followed by hand.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected AttendanceServer server;
+	protected Application app;
+	protected GetPreferenceValues GV;
+
+	@Before
+	public void startServer() throws Exception {
+		server = AttendanceServer.start(0);
+		app = RuntimeEnvironment.getApplication();
+		GV = new GetPreferenceValues(app);
+		GV.SaveStringPreference(GV.ServiceURL, server.url());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds; the app's network calls run on other threads. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("timed out waiting");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Lets the main looper's clock run on, as the splash's delay needs. */
+	public static void passTime(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The activity the app started last, of the given class, created and resumed. */
+	public <T extends Activity> T follow(Class<T> cls) {
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertNotNull("no activity was started", next);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** Starts the app as the launcher does, and lets the splash pass. */
+	public Activity launch() {
+		Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertNotNull("no launcher activity", main);
+		Activity splash = Robolectric.buildActivity(SolusSplash.class, main).setup().get();
+		assertEquals(SolusSplash.class.getName(), main.getComponent().getClassName());
+		passTime(1000);
+		return splash;
+	}
+}

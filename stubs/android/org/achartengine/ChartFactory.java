@@ -1,0 +1,24 @@
+// Stand-in for the achartengine chart library: makes the chart views the app adds to its layouts.
+package org.achartengine;
+
+import android.content.Context;
+
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.DefaultRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+
+public class ChartFactory {
+	public static GraphicalView getLineChartView(Context context, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
+		return new GraphicalView(context, dataset, renderer, false);
+	}
+
+	public static GraphicalView getBarChartView(Context context, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer, BarChart.Type type) {
+		return new GraphicalView(context, dataset, renderer, true);
+	}
+
+	public static GraphicalView getPieChartView(Context context, CategorySeries dataset, DefaultRenderer renderer) {
+		return new GraphicalView(context, dataset, renderer);
+	}
+}
