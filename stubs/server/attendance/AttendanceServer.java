@@ -34,6 +34,10 @@ public class AttendanceServer {
         this.data = data;
         LoginMethods.register(methods, data);
         HomeMethods.register(methods, data);
+        LeaveMethods.register(methods, data);
+        ExtraHoursMethods.register(methods, data);
+        AttendanceMethods.register(methods, data);
+        TeamMethods.register(methods, data);
         http.createContext("/", this::handle);
     }
 

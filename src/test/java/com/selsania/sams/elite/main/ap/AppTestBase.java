@@ -77,6 +77,20 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(cls, next).setup().get();
 	}
 
+	/** Saves the login of the given seed user as SAMSLogin does after a successful Login. */
+	public void signIn(String code) {
+		attendance.Data.Person p = server.data().person(code);
+		GV.SaveStringPreference(GV.PersonCode, p.code);
+		GV.SaveStringPreference(GV.PersonName, p.name);
+		GV.SaveStringPreference(GV.UserType, p.type);
+		GV.SaveBooleanPreference(GV.IsLoginSuccess, true);
+	}
+
+	/** Creates and resumes an activity as its caller would start it. */
+	public <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get();
+	}
+
 	/** Starts the app as the launcher does, and lets the splash pass. */
 	public Activity launch() {
 		Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
