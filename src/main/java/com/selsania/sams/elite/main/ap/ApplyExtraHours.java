@@ -717,8 +717,8 @@ public class ApplyExtraHours extends FragmentActivity {
 	private void ApplyCompOffOrOT(String sReason) {
 		String PersonCode = CurentAppList.get("PersonCode");
 		String AttendanceDate = CurentAppList.get("AttendanceDate");
-		// The AppliedExtraHours parameter is filled from the row's WorkedHours value.
-		String AppliedExtraHours = CurentAppList.get("WorkedHours");
+		// The AppliedExtraHours parameter is filled from the row's ExtraHours value.
+		String AppliedExtraHours = CurentAppList.get("ExtraHours");
 
 		String NAMESPACE = "http://tempuri.org/";
 		String METHOD_NAME = "ApplyCompOffOrOT";
