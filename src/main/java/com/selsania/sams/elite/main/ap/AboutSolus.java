@@ -3,7 +3,6 @@ package com.selsania.sams.elite.main.ap;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -20,6 +19,8 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selsania.sams.elite.main.ap.java.GetPreferenceValues;
+
 /**
  * About screen with static contact details, the version label, and email intents for feedback and
  * demo requests.
@@ -29,9 +30,8 @@ public class AboutSolus extends Activity {
 	TextView ababout, abconemail, abconnumber, absendfeedback,
 			absolusurl, abVersion, abprivacy, abconUs, abgetCre, abgetDemo, absheDemo;
 	String UserName, countryCode;
-	SharedPreferences wid_pre;
+	GetPreferenceValues GV;
 	int mVersionCode = 0;
-	private final String EMP_NAME = "empname", EMP_ID = "empid";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -39,10 +39,9 @@ public class AboutSolus extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.aboutsams);
 
-		// The employee name comes from "userpref". The employee id in the feedback subject is read
-		// from a different file, "myPrefs".
-		wid_pre = getSharedPreferences("userpref", 0);
-		UserName = wid_pre.getString(EMP_NAME, "").trim();
+		// The feedback subject carries the name and id the login saved.
+		GV = new GetPreferenceValues(getApplicationContext());
+		UserName = GV.GetPersonName().trim();
 
 		abVersion = (TextView) findViewById(R.id.abVersion);
 		absendfeedback = (TextView) findViewById(R.id.absendfeed);
@@ -186,10 +185,7 @@ public class AboutSolus extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				SharedPreferences sp = getSharedPreferences("myPrefs",MODE_PRIVATE);
-
-				// Falls back to "nothing" when no id is stored.
-				String My_PersonCode = sp.getString(EMP_ID, "nothing");
+				String My_PersonCode = GV.GetPersonCode();
 				String androidOS = Build.VERSION.RELEASE;
 
 				String[] TO = { "android@support.example" };

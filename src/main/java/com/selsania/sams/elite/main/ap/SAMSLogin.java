@@ -403,6 +403,14 @@ public class SAMSLogin extends Activity {
 		}
 	}
 
+	private class ResetAsync extends AsyncTask<Void, Void, Void> {
+		@Override
+		protected Void doInBackground(Void... params) {
+			ResetPw();
+			return null;
+		}
+	}
+
 	@Override
 	public void onBackPressed() {
 		finish();
@@ -519,14 +527,14 @@ public class SAMSLogin extends Activity {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									Eid = txtEmailID.getText().toString();
-									Stype = txtEmployeeID.getText().toString();
+									Stype = Val.equals("1") ? txtMobileNo.getText().toString() : Val.equals("2") ? txtDOB.getText().toString() : txtEmployeeID.getText().toString();
 									if (((txtEmailID.length() > 0 && txtEmployeeID
 											.length() > 0)
 											|| txtDOB.length() > 0 || txtMobileNo
 											.length() > 0)) {
 										KeyBoard();
 										dismissDialog(FORGOT_PW);
-										ResetPw();
+										new ResetAsync().execute();
 									} else {
 										Toast.makeText(getApplicationContext(),"All fields are required", Toast.LENGTH_LONG).show();
 									}
@@ -562,18 +570,14 @@ public class SAMSLogin extends Activity {
 			androidHttpTransport.call("http://tempuri.org/ISolusAttendanceService/GetPasswordVerificationAndReset_SOAP", envelope);
 			Object result = (Object) envelope.getResponse();
 			String resultData = result.toString();
-			Toast.makeText(getApplicationContext(), resultData,
-					Toast.LENGTH_LONG).show();
+			ShowToast(resultData);
 			Log.v("Login Req", request.toString());
 		} catch (IOException e) {
-			Toast.makeText(getApplicationContext(),
-					"Failled To Connect Please try again", Toast.LENGTH_LONG)
-					.show();
+			ShowToast("Failled To Connect Please try again");
 			Log.v("IOException", e.toString());
 			return;
 		} catch (XmlPullParserException ex) {
-			Toast.makeText(getApplicationContext(), " " + ex, Toast.LENGTH_LONG)
-					.show();
+			ShowToast(" " + ex);
 			Log.v("XmlPullParserException", ex.toString());
 			return;
 		}
