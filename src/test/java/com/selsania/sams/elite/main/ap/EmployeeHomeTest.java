@@ -1,0 +1,229 @@
+package com.selsania.sams.elite.main.ap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.net.ServerSocket;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import attendance.Data;
+
+/** The employee home, EmpDashBoard, as the splash opens it for a signed-in employee: dashboard, Transactions, Reports. */
+public class EmployeeHomeTest extends AppTestBase {
+
+	/** The login of that employee is saved with "stay signed in" ticked. */
+	private void signedIn(String code) {
+		signIn(code);
+		GV.SaveBooleanPreference(GV.IsStaySignedIN, true);
+	}
+
+	/** Starts the app from the launcher; the splash opens the employee home. */
+	private EmpDashBoard start() {
+		launch();
+		return follow(EmpDashBoard.class);
+	}
+
+	private EmpDashBoard home(String code) {
+		signedIn(code);
+		return start();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void waitForFigures(Activity a) {
+		waitUntil(() -> a.findViewById(R.id.selfLL).getVisibility() == View.VISIBLE);
+	}
+
+	/** Taps the view and returns the intent it started, asserted to be for that screen. */
+	private Intent opens(View v, Class<?> screen) {
+		v.performClick();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertNotNull("nothing started", next);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Pulls the view down from its top by a finger's drag. */
+	private static void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 150, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 400, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 400, 0));
+	}
+
+	private static void showPage(EmpDashBoard h, int page) {
+		h.getSupportActionBar().getTabAt(page).select();
+		passTime(500);
+	}
+
+	@Test
+	public void dashboardShowsTheServerFiguresAndOpensTheirLists() {
+		EmpDashBoard h = home("E004");
+		waitForFigures(h);
+		Data d = server.data();
+		Data.Punch last = d.lastPunch("E004");
+		assertEquals(" Not punched in", text(h, R.id.cametime));
+		assertEquals(" Out " + Data.time(d.day("E004", d.today.minusDays(1)).out), text(h, R.id.ydaylefttime));
+		assertEquals("Last Punch  " + Data.date(last.time.toLocalDate()) + " " + Data.time(last.time.toLocalTime()) + " OUT", text(h, R.id.lpunch));
+		assertEquals("1", text(h, R.id.penlevbutton));
+		assertEquals("No Leave applications has been Rejected", text(h, R.id.rejlev));
+		assertEquals(String.valueOf(d.yearlyAbsentDays("E004").size()), text(h, R.id.abcountbutton));
+		assertNull("no update offered for the app's own version", ShadowDialog.getLatestDialog());
+		opens(h.findViewById(R.id.penlevbutton), GetMyLeavePending.class);
+		opens(h.findViewById(R.id.abcountbutton), GetMyTotalAbsentDetails.class);
+		opens(h.findViewById(R.id.barbtn), AMyDetails.class);
+
+		synchronized (d) { // the manager rejects her pending leave; a pull shows it
+			d.leavesOf("E004", Data.PENDING).get(0).status = Data.REJECTED;
+		}
+		pull(h.findViewById(R.id.empprsv));
+		waitUntil(() -> h.findViewById(R.id.rejlbutton).getVisibility() == View.VISIBLE && h.findViewById(R.id.selfLL).getVisibility() == View.VISIBLE);
+		assertEquals("1", text(h, R.id.rejlbutton));
+		assertEquals("No Leave applications are yet to be approved", text(h, R.id.applev));
+		opens(h.findViewById(R.id.rejlbutton), GetMyLeaveRejected.class);
+	}
+
+	@Test
+	public void unreachableServerShowsTheSavedFigures() throws Exception {
+		EmpDashBoard first = home("E004");
+		waitForFigures(first);
+		String yesterday = text(first, R.id.ydaylefttime), lastPunch = text(first, R.id.lpunch);
+		try (ServerSocket closed = new ServerSocket(0)) {
+			GV.SaveStringPreference(GV.ServiceURL, "http://127.0.0.1:" + closed.getLocalPort() + "/Service.svc");
+		}
+		EmpDashBoard h = start();
+		waitUntil(() -> h.findViewById(R.id.empofflineLL).getVisibility() == View.VISIBLE);
+		waitForFigures(h);
+		assertEquals("A connection failure has occurred, data updated on " + GV.GetStringValue(GV.RetrivedDate), text(h, R.id.empofflineTV));
+		assertEquals(yesterday, text(h, R.id.ydaylefttime));
+		assertEquals(lastPunch, text(h, R.id.lpunch));
+		assertEquals("1", text(h, R.id.penlevbutton));
+	}
+
+	@Test
+	public void emptyAnswerOffersRetry() {
+		signedIn("E004");
+		Data.Person meera;
+		synchronized (server.data()) { // the service no longer knows her: it answers an empty result
+			meera = server.data().persons.remove("E004");
+		}
+		EmpDashBoard h = start();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("There was a problem connecting to Server. Please check your connection and try again.", shadowOf(dialog).getMessage().toString());
+		assertEquals(View.GONE, h.findViewById(R.id.selfLL).getVisibility());
+		synchronized (server.data()) {
+			server.data().persons.put("E004", meera);
+		}
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForFigures(h);
+		assertEquals("1", text(h, R.id.penlevbutton));
+	}
+
+	@Test
+	public void newerServerVersionOffersTheUpdate() {
+		server.setVersionCode(36);
+		home("E002");
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("New Update Available", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent store = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("https://play.google.com/store/apps/details?id=com.selsania.sams.elite.main", store.getDataString());
+	}
+
+	@Test
+	public void lighterVersionShowsTheMenuTilesAndOpensTheirScreens() {
+		signedIn("E002");
+		open(UrlSettings.class, new Intent()).findViewById(R.id.cbIsLighterVersion).performClick();
+		EmpDashBoard h = start();
+		Data d = server.data();
+		waitUntil(() -> text(h, R.id.lblPendingApplications).equals("1 Pending Application(s)"));
+		assertEquals("Today In " + Data.time(d.day("E002", d.today).in), text(h, R.id.lblTodayIn));
+		assertEquals("Yesterday Out " + Data.time(d.day("E002", d.today.minusDays(1)).out), text(h, R.id.lblYesterdayOut));
+		assertEquals("Yesterday Present", text(h, R.id.lblYdayStatus));
+		assertEquals("CL  :  " + Data.number(d.balance("E002", "101")) + "\nSL  :  " + Data.number(d.balance("E002", "102"))
+				+ "\nEL  :  " + Data.number(d.balance("E002", "103")), text(h, R.id.lblLeaveBalance));
+
+		synchronized (d) {
+			d.newLeave("E002", "E002", "101", d.today.plusDays(20), d.today.plusDays(20), Collections.singletonList(Data.FULL), "Trip");
+		}
+		pull(h.findViewById(R.id.prsMain));
+		waitUntil(() -> text(h, R.id.lblPendingApplications).equals("2 Pending Application(s)"));
+
+		opens(h.findViewById(R.id.llMyAttendance), MainAttendenceReport.class);
+		opens(h.findViewById(R.id.llApplyLeave), GetMyAbsentDetails.class);
+		opens(h.findViewById(R.id.llCancelLeave), CancelLeaveTab.class);
+		opens(h.findViewById(R.id.lblOTApplication), ApplyExtraHours.class);
+		opens(h.findViewById(R.id.lblLeaveApplication), LeaveApplication.class);
+	}
+
+	@Test
+	public void transactionsPageOpensItsScreens() {
+		EmpDashBoard h = home("E002");
+		showPage(h, 1);
+		opens(h.findViewById(R.id.trlap), LeaveApplication.class);
+		opens(h.findViewById(R.id.trlevbal), GetMyLeaveBalance.class);
+		opens(h.findViewById(R.id.trapplv), GetMyLeaveApproved.class);
+	}
+
+	@Test
+	public void reportsPageOpensEachReport() {
+		EmpDashBoard h = home("E002");
+		showPage(h, 2);
+		opens(h.findViewById(R.id.repattendance), MainAttendenceReport.class);
+		opens(h.findViewById(R.id.repmtlp), MyLastPunchDetails.class);
+		Intent late = opens(h.findViewById(R.id.repmled), GetMyLateEarlyAttendanceDetails.class);
+		assertEquals("My Late Arival Details", late.getStringExtra("@LE"));
+		assertTrue(late.getBooleanExtra("@ISL", false));
+		Intent early = opens(h.findViewById(R.id.lblMyEarlyLeaving), GetMyLateEarlyAttendanceDetails.class);
+		assertEquals("My Early Leaving Details", early.getStringExtra("@LE"));
+		assertEquals(false, early.getBooleanExtra("@ISL", true));
+		opens(h.findViewById(R.id.repmabdd), GetMyAbsentDetails.class);
+	}
+
+	@Test
+	public void tabsAndSwipesChangeThePage_pageNoOpensIt() {
+		EmpDashBoard h = home("E002");
+		ViewPager pager = (ViewPager) h.findViewById(R.id.pager);
+		showPage(h, 2);
+		assertEquals(2, pager.getCurrentItem());
+		assertNotNull(h.findViewById(R.id.repattendance));
+
+		long t = SystemClock.uptimeMillis();
+		float y = pager.getHeight() / 2f;
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 120, y, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 250, y, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 250, y, 0));
+		passTime(1000);
+		assertEquals("a swipe to the right goes back a page", 1, pager.getCurrentItem());
+		assertEquals(1, h.getSupportActionBar().getSelectedNavigationIndex());
+
+		assertEquals(1, ((ViewPager) open(EmpDashBoard.class, new Intent().putExtra("pageNo", 1)).findViewById(R.id.pager)).getCurrentItem());
+		// the task push asks for page 3, which the employee home does not have: it stays on the first
+		assertEquals(0, ((ViewPager) open(EmpDashBoard.class, new Intent().putExtra("pageNo", 3)).findViewById(R.id.pager)).getCurrentItem());
+	}
+}
