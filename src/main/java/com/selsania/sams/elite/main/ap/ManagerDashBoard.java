@@ -149,7 +149,7 @@ public class ManagerDashBoard extends Fragment {
 		// Month indexes run 0 to 11 and the year is ignored. Going from December (11) to January
 		// (0) does not count as a later month.
 		if (int_cmonth>int_smonth) {
-			GV.SaveIntPreference(notify_isfirst, 11);
+			GV.SaveIntPreference(notify_isfirst, 0);
 			int_isFirst = GV.GetIntValue(notify_isfirst);
 		}else {
 			System.out.println("Month");
@@ -1363,8 +1363,8 @@ public class ManagerDashBoard extends Fragment {
 				int_smonth = cmonth;
 			}
 			// TeamBday, the network fetch, runs only while notify_isfirst is 0. A successful fetch
-			// stores 22, and onCreateView stores 11 when the month moves on. Both non-zero values
-			// therefore route to TeamOfflineNotify, which replays the saved notification text.
+			// stores 22, which routes to TeamOfflineNotify (the saved notification text) until
+			// onCreateView stores 0 again when the month moves on.
 			if (int_cmonth>=int_smonth && int_isFirst == 0) {
 			TeamBday();
 			GV.SaveBooleanPreference("notifyClicked", false);
