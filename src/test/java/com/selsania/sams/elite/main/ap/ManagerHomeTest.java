@@ -35,7 +35,8 @@ public class ManagerHomeTest extends AppTestBase {
 	@Test
 	public void dashboardShowsOwnAndTeamFiguresAndEachCountOpensItsList() {
 		MgrDashBoard home = home();
-		waitUntil(() -> shown(home, R.id.myTeamLL) && shown(home, R.id.myselfLL));
+		loaded(home);
+		assertTrue(shown(home, R.id.myselfLL));
 		Data d = server.data();
 		assertTrue(text(home, R.id.cametime).contains(Data.time(d.day("M001", d.today).in)));
 		assertEquals(count(d.leavesOf("M001", Data.PENDING).size()), text(home, R.id.penlevbutton));
@@ -63,7 +64,7 @@ public class ManagerHomeTest extends AppTestBase {
 	@Test
 	public void pullToRefreshShowsTheNewFigures() {
 		MgrDashBoard home = home();
-		waitUntil(() -> shown(home, R.id.myTeamLL));
+		loaded(home);
 		Data d = server.data();
 		d.newLeave("E003", "E003", "101", d.today.plusDays(20), d.today.plusDays(20), Arrays.asList(Data.FULL), "Trip");
 		pull((PullToRefreshScrollView) home.findViewById(R.id.mgrprsv));
@@ -73,7 +74,7 @@ public class ManagerHomeTest extends AppTestBase {
 	@Test
 	public void serverUnreachableShowsTheSavedFiguresUnderABanner() {
 		MgrDashBoard home = home();
-		waitUntil(() -> shown(home, R.id.myTeamLL));
+		loaded(home);
 		String approvals = text(home, R.id.levappbutton), strength = text(home, R.id.teamstr);
 		server.stop();
 		pull((PullToRefreshScrollView) home.findViewById(R.id.mgrprsv));
@@ -89,8 +90,9 @@ public class ManagerHomeTest extends AppTestBase {
 	public void higherServerVersionOffersTheUpdate() {
 		server.setVersionCode(36);
 		MgrDashBoard home = home();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		loaded(home);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
 		assertEquals("New Update Available", shadowOf(dialog).getTitle().toString());
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		Intent store = shadowOf(app).getNextStartedActivity();
@@ -103,7 +105,7 @@ public class ManagerHomeTest extends AppTestBase {
 		signIn("M001");
 		GV.SaveStringPreference(GV.PersonCode, "M404"); // a code the service does not know: empty answers
 		MgrDashBoard home = open(MgrDashBoard.class, new Intent());
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && home.findViewById(R.id.newdbPb).getVisibility() == View.GONE);
 		assertEquals("Solus", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, home.findViewById(R.id.myTeamLL).getVisibility());
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
@@ -115,7 +117,8 @@ public class ManagerHomeTest extends AppTestBase {
 		MgrDashBoard home = home();
 		Data d = server.data();
 		int n = d.celebrations("M001").size();
-		waitUntil(() -> text(home, R.id.notifycount).equals(count(n)));
+		loaded(home);
+		assertEquals(count(n), text(home, R.id.notifycount));
 		home.findViewById(R.id.notifyTb).performClick();
 		assertTrue(shown(home, R.id.mgrnotifyLL));
 		ListView list = (ListView) home.findViewById(R.id.mgrnotifyLv);
@@ -207,6 +210,11 @@ public class ManagerHomeTest extends AppTestBase {
 		GV.SaveBooleanPreference(GV.IsStaySignedIN, true);
 		launch();
 		return follow(MgrDashBoard.class);
+	}
+
+	/** Waits for the dashboard's first load (figures, then celebrations) to end. */
+	private static void loaded(Activity home) {
+		waitUntil(() -> shown(home, R.id.myTeamLL) && home.findViewById(R.id.newdbPb).getVisibility() == View.GONE);
 	}
 
 	private static String count(int n) {
