@@ -151,6 +151,7 @@ public class ManagerHomeTest extends AppTestBase {
 	@Test
 	public void transactionsReportsAndGraphsLinksOpenTheirScreens() {
 		MgrDashBoard home = home();
+		loaded(home);
 		tab(home, "Transactions");
 		assertOpens(home, R.id.trlap, LeaveApplication.class);
 		assertOpens(home, R.id.trlevbal, GetMyLeaveBalance.class);
@@ -200,6 +201,7 @@ public class ManagerHomeTest extends AppTestBase {
 		assertEquals(2, pager.getCurrentItem());
 		pager.setCurrentItem(1);
 		assertEquals("Transactions", home.getSupportActionBar().getSelectedTab().getText().toString());
+		loaded(home);
 	}
 
 	// ---- helpers ----

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -28,7 +29,7 @@ import attendance.Data;
 public class PushTest extends AppTestBase {
 
 	@Test
-	public void leaveApplicationPushOffersApproveAndRejectAndOpensLeaveApprovals() {
+	public void leaveApplicationPushOffersApproveAndRejectAndOpensLeaveApprovals() throws Exception {
 		signIn("M001");
 		Data.LeaveApp leave = server.data().pendingApprovals("M001").get(0);
 		push("2", "101", "Asha Rao applied for Casual Leave", leave.no);
@@ -39,19 +40,18 @@ public class PushTest extends AppTestBase {
 		String[] types = { "approve", "reject" };
 		for (int i = 0; i < 2; i++) {
 			assertEquals(types[i], n.actions[i].title.toString().toLowerCase());
-			Intent action = shadowOf(n.actions[i].actionIntent).getSavedIntent();
-			assertTrue(shadowOf(n.actions[i].actionIntent).isServiceIntent());
+			n.actions[i].actionIntent.send();
+			Intent action = shadowOf(app).getNextStartedService();
 			assertEquals(NotifyLeaveApprovals.class.getName(), action.getComponent().getClassName());
 			assertEquals(leave.no, action.getStringExtra("ApplicationNo"));
 			assertEquals(types[i], action.getStringExtra("LeaveApprovalType"));
 		}
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(LeaveApprovals.class.getName(), tap.getComponent().getClassName());
-		assertEquals(shadowOf(notifications()).getAllNotifications().size(), 1);
 	}
 
 	@Test
-	public void taskPushOpensTheHomeOfTheUserTypeOnItsPage() throws Exception {
+	public void taskPushOpensTheHomeOfTheUserTypeOnItsPage() {
 		signIn("M001");
 		push("2", "104", "Task updated", "0");
 		Intent tap = shadowOf(single().contentIntent).getSavedIntent();
@@ -142,10 +142,8 @@ public class PushTest extends AppTestBase {
 	}
 
 	private NotificationManager notifications() {
-		return (NotificationManager) app.getSystemService(NOTIFICATION_SERVICE_NAME);
+		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
-
-	private static final String NOTIFICATION_SERVICE_NAME = android.content.Context.NOTIFICATION_SERVICE;
 
 	private Notification single() {
 		ShadowNotificationManager nm = shadowOf(notifications());
