@@ -97,7 +97,7 @@ public class AMyDetails extends Activity {
 			SoapObject request = new SoapObject("http://tempuri.org/",
 					"GetMyAttendanceBriefInformation_SOAP");
 
-			request.addProperty("EmpCode", prefName);
+			request.addProperty("EmpCode", GV.GetPersonCode());
 			request.addProperty("nDaysData", 6);
 			request.addProperty("FromDate", "");
 			request.addProperty("ToDate", "");

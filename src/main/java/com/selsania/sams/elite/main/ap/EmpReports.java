@@ -61,12 +61,12 @@ public class EmpReports extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Both late-arrival and early-leaving entries open the same activity. They differ
-				// only in the "@LE" title and the "@ISL" flag, which is true here for late
-				// arrival.
+				// in the "@LE" title, the "@E"/"@L" flags (late here) and the "@ISL" flag, which
+				// is true here for late arrival.
 				Intent in=new Intent(getActivity(), GetMyLateEarlyAttendanceDetails.class);
 				in.putExtra("@LE","My Late Arival Details");
-				in.putExtra("@E","1");
-				in.putExtra("@L","0");
+				in.putExtra("@E","0");
+				in.putExtra("@L","1");
 				in.putExtra("@ISL", true);
 				startActivity(in);
 			}
@@ -79,8 +79,7 @@ public class EmpReports extends Fragment {
 				in.putExtra("@LE","My Early Leaving Details");
 				in.putExtra("@E","1");
 				in.putExtra("@L","0");
-				// false selects the early-leaving variant. "@E" and "@L" match the late-arrival
-				// entry.
+				// false selects the early-leaving variant.
 				in.putExtra("@ISL", false);
 				startActivity(in);
 			}

@@ -317,6 +317,9 @@ public class GetMyAbsentDetails extends FragmentActivity {
 		MyabLv.setOnItemLongClickListener(new OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
+				// The "no details" placeholder row has no attendance date
+				if (arg0.getAdapter() instanceof MyNewAdapter)
+					return false;
 				// OnDate is static because onCreateDialog's listener reads it when an item is
 				// picked, not when the dialog is built.
 				OnDate = AttendanceDate.get(arg2);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.selsania.sams.elite.main.ap.java.GetPreferenceValues;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -77,19 +79,26 @@ public class GetMyAttendanceDayWise extends FragmentActivity{
         // millis are not kept here.
         GetDatePlus30(cal);
         
-        new DaywiseAsync().execute();
+        btnGenrate.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				String strDate=lblFromDate.getText().toString().trim();
+				String endDate=lblToDate.getText().toString().trim();
+				new DaywiseAsync().execute(endDate,strDate);
+			}
+		});
+        new DaywiseAsync().execute("","");
 	}
 		
 
-	public void DayWiseReport(){
+	public void DayWiseReport(String strDate,String endDate){
 		String LoginUrl = GV.GetServiceURL();
 		try {
 			
 			SoapObject request = new SoapObject("http://tempuri.org/", "GetMyTeamAttendanceDetails_SOAP");  
 			request.addProperty("EmpCode", GV.GetPersonCode());
 			request.addProperty("nNumberLastDay", 5);
-			request.addProperty("FromDate", "");
-			request.addProperty("ToDate", "");
+			request.addProperty("FromDate", strDate);
+			request.addProperty("ToDate", endDate);
 			
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			// Serializes the request in the form .NET SOAP services expect.
@@ -100,7 +109,18 @@ public class GetMyAttendanceDayWise extends FragmentActivity{
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(LoginUrl);
 			// The SOAPAction must match the service's interface and operation name exactly.
 			androidHttpTransport.call("http://tempuri.org/ISolusAttendanceService/GetMyTeamAttendanceDetails_SOAP", envelope);
-			
+			// Each record is a run of 17 fields; a row shows Name(Date) and the worked hours.
+			final String[] Main=envelope.getResponse().toString().replace("anyType{}","NA").replace("anyType{", "").replace("EmployeeAttendanceDetails=", "").replace("};", "").replace("}", "").split("\\;");
+			final ArrayList<String> rows=new ArrayList<String>();
+			for(int i=0;i+17<=Main.length;i+=17)
+				rows.add(Main[i+7].replace("EmployeeName=", "").trim()+"("+Main[i+4].replace("AttendanceDate=", "").trim()+")  Worked Hours - "+Main[i+16].replace("WorkedHours=", "").trim());
+			if(rows.isEmpty())
+				rows.add("  No record has been found");
+			runOnUiThread(new Runnable() {
+				public void run() {
+					dwLv.setAdapter(new ArrayAdapter<String>(GetMyAttendanceDayWise.this, R.layout.list, R.id.post, rows));
+				}
+			});
 		}catch(IOException e){
 			// DayWiseReport runs from doInBackground on a worker thread, so each error Toast is
 			// posted back to the UI thread.
@@ -124,7 +144,7 @@ public class GetMyAttendanceDayWise extends FragmentActivity{
 
 	}
 	
-	private class DaywiseAsync extends AsyncTask<Void, Void, Void>
+	private class DaywiseAsync extends AsyncTask<String, Void, Void>
 	{
 		
 		@Override
@@ -134,9 +154,9 @@ public class GetMyAttendanceDayWise extends FragmentActivity{
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected Void doInBackground(String... params) {
 			
-			DayWiseReport();
+			DayWiseReport(params[0],params[1]);
 			 
 			return null;
 			

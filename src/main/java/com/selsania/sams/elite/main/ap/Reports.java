@@ -85,12 +85,12 @@ public class Reports extends Fragment{
 		@Override
 		public void onClick(View arg0) {
 			// Late arrival and early leaving share one screen. "@ISL" selects the mode (true here,
-			// false for early leaving), "@LE" carries the title, and "@E"/"@L" are the same in
-			// both.
+			// false for early leaving), "@LE" carries the title, and "@E"/"@L" ask for late
+			// days here and early days there.
 			Intent in=new Intent(getActivity(),GetMyLateEarlyAttendanceDetails.class);
 			in.putExtra("@LE", "My Late Arival Details");
-			in.putExtra("@E", "1");
-			in.putExtra("@L", "0");
+			in.putExtra("@E", "0");
+			in.putExtra("@L", "1");
 			in.putExtra("@ISL", true);
 			startActivity(in);
 		}	

@@ -1,0 +1,126 @@
+package com.selsania.sams.elite.main.ap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import attendance.Data;
+
+/** Helpers of the report and team screens' tests: date pickers, list rows, long presses, the action dialog. */
+public abstract class ReportTestBase extends AppTestBase {
+
+	protected Data data() {
+		return server.data();
+	}
+
+	protected LocalDate today() {
+		return server.data().today;
+	}
+
+	/** Taps a date label and sets that date in the picker it opens. */
+	protected static void pick(TextView label, LocalDate date) {
+		label.performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> !picker.isShowing());
+	}
+
+	/** Waits until the loading view is gone, after a call it showed. */
+	protected static void loaded(View progress) {
+		waitUntil(() -> progress.getVisibility() != View.VISIBLE);
+	}
+
+	/** The texts of each row the list shows, a row's TextViews joined by " | ". */
+	protected static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+			rows.add(texts(adapter.getView(i, null, list)));
+		return rows;
+	}
+
+	private static String texts(View v) {
+		if (v instanceof TextView)
+			return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString().trim() : "";
+		StringBuilder b = new StringBuilder();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				String t = texts(((ViewGroup) v).getChildAt(i));
+				if (!t.isEmpty())
+					b.append(b.length() > 0 ? " | " : "").append(t);
+			}
+		return b.toString();
+	}
+
+	/** Asserts one row per day, in order, each showing its date (and, for team lists, the person's name). */
+	protected static void assertDays(List<Data.Day> days, ListView list, boolean withName) {
+		List<String> rows = rows(list);
+		assertEquals("rows " + rows, days.size(), rows.size());
+		for (int i = 0; i < days.size(); i++) {
+			Data.Day d = days.get(i);
+			String row = rows.get(i);
+			assertTrue(d.person.name + " " + Data.date(d.date) + " in " + row, row.contains(Data.date(d.date)) && (!withName || row.contains(d.person.name)));
+		}
+	}
+
+	/** Long-presses the row at that position as a finger would, on the row's view. */
+	protected static void longPress(ListView list, int position) {
+		list.setSelection(position);
+		waitUntil(() -> position >= list.getFirstVisiblePosition() && position - list.getFirstVisiblePosition() < list.getChildCount());
+		list.getChildAt(position - list.getFirstVisiblePosition()).performLongClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Picks an item of the showing list dialog. */
+	protected static void chooseAction(int item) {
+		Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(true, dialog != null && dialog.isShowing());
+		shadowOf((android.app.AlertDialog) dialog).clickOnItem(item);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Pulls the list down from its top, as a finger would. */
+	protected static void pull(ListView list) {
+		float distance = 100 * list.getResources().getDisplayMetrics().density;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 1, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 1 + distance / 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 1 + distance, 0));
+	}
+
+	/** Asserts one row per punch, in order, each with the person's name, date and time, and IN or OUT. */
+	protected static void assertPunches(List<Data.Punch> punches, ListView list) {
+		List<String> rows = rows(list);
+		assertEquals("rows " + rows, punches.size(), rows.size());
+		for (int i = 0; i < punches.size(); i++) {
+			Data.Punch p = punches.get(i);
+			String when = Data.date(p.time.toLocalDate()) + " " + Data.time(p.time.toLocalTime());
+			assertTrue(p.person.name + " " + when + " in " + rows.get(i),
+					rows.get(i).contains(p.person.name) && rows.get(i).contains(when) && rows.get(i).contains(p.in ? ": IN" : ": OUT"));
+		}
+	}
+
+	/** The activity the app asked to start last (not created). */
+	protected Intent started() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+}
