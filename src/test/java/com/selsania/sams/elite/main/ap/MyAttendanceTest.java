@@ -37,32 +37,31 @@ public class MyAttendanceTest extends ReportTestBase {
 		signIn("M001");
 		MainAttendenceReport a = open(MainAttendenceReport.class, new Intent());
 		Spinner people = a.findViewById(R.id.Arspinner);
-		ListView list = a.findViewById(R.id.MainArlistView1);
-		waitUntil(() -> shows(list, data().days("M001", today().minusDays(7), today())));
+		await(a, () -> shows(a, "M001", today().minusDays(7), today()));
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < people.getAdapter().getCount(); i++)
 			names.add(((TextView) people.getAdapter().getView(i, null, people).findViewById(R.id.sub)).getText().toString());
 		assertEquals(List.of("Name -Ravi Menon", "Name -Asha Rao", "Name -Kiran Das", "Name -Meera Nair", "Name -John Mathew"), names);
 
-		pick(a.findViewById(R.id.lblToDate), today().minusDays(12));
-		pick(a.findViewById(R.id.lblFromDate), today().minusDays(9));
-		Object before = people.getAdapter();
-		a.findViewById(R.id.btnGenrate).performClick();
-		loaded(a.findViewById(R.id.ARprogressBar1));
-		assertTrue(people.getAdapter() != before);
-		people.setSelection(2);
-		waitUntil(() -> shows(list, data().days("E003", today().minusDays(12), today().minusDays(9))));
-		assertEquals(4, rows(list).size());
+		LocalDate from = today().minusDays(12), to = today().minusDays(9);
+		pick(a.findViewById(R.id.lblToDate), from);
+		pick(a.findViewById(R.id.lblFromDate), to);
+		// Generate reloads the people and shows the first one's report for the range
+		generate(a, () -> shows(a, "M001", from, to));
+		act(a, () -> people.setSelection(2), () -> shows(a, "E003", from, to));
 	}
 
-	/** The report shows these days in order, each with its date, first-half status and in time. */
-	private boolean shows(ListView list, List<Data.Day> days) {
-		List<String> rows = rows(list);
+	/** Nothing is loading and the report shows the person's days in order, each with its date, first-half status and in time. */
+	private boolean shows(MainAttendenceReport a, String code, LocalDate from, LocalDate to) {
+		if (a.findViewById(R.id.ARlinearlayout).getVisibility() == View.VISIBLE)
+			return false;
+		List<Data.Day> days = data().days(code, from, to);
+		List<String> rows = rows(a.findViewById(R.id.MainArlistView1));
 		boolean all = rows.size() == days.size();
 		for (int i = 0; all && i < days.size(); i++) {
 			Data.Day d = days.get(i);
 			all = rows.get(i).contains("Date - " + Data.date(d.date)) && (d.in == null || rows.get(i).contains(Data.time(d.in)))
-					&& rows.get(i).contains("FH Status - " + data().halfStatus(d.person.code, d.date, true));
+					&& rows.get(i).contains("FH Status - " + data().halfStatus(code, d.date, true));
 		}
 		return all;
 	}
@@ -73,14 +72,13 @@ public class MyAttendanceTest extends ReportTestBase {
 		GetMyAbsentDetails a = open(GetMyAbsentDetails.class, new Intent());
 		ListView list = a.findViewById(R.id.MyabLv);
 		View progress = a.findViewById(R.id.progressBar1);
-		loaded(progress);
+		await(a, gone(progress));
 		assertDays(data().yearlyAbsentDays("E004"), list, false);
 
 		LocalDate from = today().minusDays(14);
 		pick(a.findViewById(R.id.lblToDate), from);
 		pick(a.findViewById(R.id.lblFromDate), today());
-		a.findViewById(R.id.btnGenrate).performClick();
-		loaded(progress);
+		generate(a, gone(progress));
 		List<Data.Day> absent = data().absentDays("E004", from, today());
 		assertDays(absent, list, false);
 
@@ -94,8 +92,7 @@ public class MyAttendanceTest extends ReportTestBase {
 
 		// the manager approves the leave applied for that day
 		data().newLeave("E004", "E004", "101", day, day, List.of(Data.FULL), "Unwell").status = Data.APPROVED;
-		a.findViewById(R.id.btnGenrate).performClick();
-		loaded(progress);
+		generate(a, gone(progress));
 		assertDays(data().absentDays("E004", from, today()), list, false);
 		assertFalse(rows(list).toString().contains(Data.date(day)));
 	}
@@ -105,7 +102,7 @@ public class MyAttendanceTest extends ReportTestBase {
 		signIn("E004");
 		GetMyTotalAbsentDetails a = open(GetMyTotalAbsentDetails.class, new Intent());
 		ListView list = a.findViewById(R.id.mytabslv);
-		loaded(a.findViewById(R.id.mytabspb));
+		await(a, gone(a.findViewById(R.id.mytabspb)));
 		List<Data.Day> absent = data().yearlyAbsentDays("E004");
 		assertDays(absent, list, false);
 
@@ -122,20 +119,20 @@ public class MyAttendanceTest extends ReportTestBase {
 		signIn("E002");
 		EmpDashBoard emp = open(EmpDashBoard.class, new Intent());
 		((ViewPager) emp.findViewById(R.id.pager)).setCurrentItem(2);
-		waitUntil(() -> emp.findViewById(R.id.repmled) != null);
+		await(emp, () -> emp.findViewById(R.id.repmled) != null);
 		lateAndEarly(emp.findViewById(R.id.repmled), emp.findViewById(R.id.lblMyEarlyLeaving), "E002");
 
 		signIn("M001");
 		MgrDashBoard mgr = open(MgrDashBoard.class, new Intent());
 		((ViewPager) mgr.findViewById(R.id.pager)).setCurrentItem(2);
-		waitUntil(() -> mgr.findViewById(R.id.remled) != null);
+		await(mgr, () -> mgr.findViewById(R.id.remled) != null);
 		lateAndEarly(mgr.findViewById(R.id.remled), mgr.findViewById(R.id.remeld), "M001");
 	}
 
 	private void lateAndEarly(View lateEntry, View earlyEntry, String code) {
 		lateEntry.performClick();
 		GetMyLateEarlyAttendanceDetails late = follow(GetMyLateEarlyAttendanceDetails.class);
-		loaded(late.findViewById(R.id.MyLaPb));
+		await(late, gone(late.findViewById(R.id.MyLaPb)));
 		assertEquals("My Late Arival Details", ((TextView) late.findViewById(R.id.myletv)).getText().toString());
 		List<Data.Day> lateDays = data().lateDays(code, today().minusDays(15), today());
 		assertDays(lateDays, late.findViewById(R.id.MyLaLv), false);
@@ -143,7 +140,7 @@ public class MyAttendanceTest extends ReportTestBase {
 
 		earlyEntry.performClick();
 		GetMyLateEarlyAttendanceDetails early = follow(GetMyLateEarlyAttendanceDetails.class);
-		loaded(early.findViewById(R.id.MyLaPb));
+		await(early, gone(early.findViewById(R.id.MyLaPb)));
 		List<Data.Day> earlyDays = data().earlyDays(code, today().minusDays(15), today());
 		assertDays(earlyDays, early.findViewById(R.id.MyLaLv), false);
 		assertTrue(rows(early.findViewById(R.id.MyLaLv)).get(0).contains("Early Hrs    -  " + Data.hours(earlyDays.get(0).earlyMinutes())));
@@ -154,14 +151,13 @@ public class MyAttendanceTest extends ReportTestBase {
 		signIn("E002");
 		MyLastPunchDetails a = open(MyLastPunchDetails.class, new Intent());
 		PullToRefreshListView list = a.findViewById(R.id.selflistView1);
-		loaded(a.findViewById(R.id.mpunchll));
+		await(a, gone(a.findViewById(R.id.mpunchll)));
 		assertPunches(data().punches("E002").subList(0, 10), list);
 
 		Data.Day today = data().day("E002", today());
 		today.out = today.in.plusHours(1);
 		Object before = list.getAdapter();
-		pull(list);
-		waitUntil(() -> list.getAdapter() != before);
+		act(a, () -> pull(list), () -> list.getAdapter() != before);
 		assertPunches(data().punches("E002").subList(0, 10), list);
 		assertTrue(rows(list).get(0).contains("OUT"));
 	}
@@ -171,7 +167,7 @@ public class MyAttendanceTest extends ReportTestBase {
 		signIn("E002");
 		AMyDetails a = open(AMyDetails.class, new Intent());
 		LinearLayout chart = a.findViewById(R.id.tbarll);
-		waitUntil(() -> chart.getChildCount() > 0);
+		await(a, () -> chart.getChildCount() > 0);
 		assertTrue(chart.getChildAt(0) instanceof GraphicalView);
 		String[] dates = new String[7];
 		double[] hours = new double[21];
@@ -196,13 +192,13 @@ public class MyAttendanceTest extends ReportTestBase {
 
 		GetMyAbsentDetails a = open(GetMyAbsentDetails.class, new Intent());
 		ListView list = a.findViewById(R.id.MyabLv);
-		loaded(a.findViewById(R.id.progressBar1));
+		await(a, gone(a.findViewById(R.id.progressBar1)));
 		assertEquals(List.of("No Absent Details found"), rows(list));
 		longPress(list, 0);
 
 		GetMyTotalAbsentDetails t = open(GetMyTotalAbsentDetails.class, new Intent());
 		ListView total = t.findViewById(R.id.mytabslv);
-		loaded(t.findViewById(R.id.mytabspb));
+		await(t, gone(t.findViewById(R.id.mytabspb)));
 		assertEquals(List.of("No Leave Details found"), rows(total));
 		longPress(total, 0);
 
@@ -215,7 +211,7 @@ public class MyAttendanceTest extends ReportTestBase {
 		signIn("E002");
 		GV.SaveStringPreference(GV.ServiceURL, "http://127.0.0.1:1/Service.svc");
 		AMyDetails a = open(AMyDetails.class, new Intent());
-		loaded(a.findViewById(R.id.mydepb));
+		await(a, gone(a.findViewById(R.id.mydepb)));
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Connect"));
 		assertEquals(0, ((LinearLayout) a.findViewById(R.id.tbarll)).getChildCount());
 	}

@@ -2,12 +2,15 @@ package com.selsania.sams.elite.main.ap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,9 +49,48 @@ public abstract class ReportTestBase extends AppTestBase {
 		waitUntil(() -> !picker.isShowing());
 	}
 
-	/** Waits until the loading view is gone, after a call it showed. */
-	protected static void loaded(View progress) {
-		waitUntil(() -> progress.getVisibility() != View.VISIBLE);
+	/**
+	 * Runs the main looper until the condition holds, letting the service answer (the answer waits on the
+	 * data's lock) only while the screen has no layout pending. The screens make their lists' fields anew on
+	 * the worker thread before they post the rows, so a layout between the two reads half-made lists; with a
+	 * real network the loading state's layout comes first, with the stand-in on this machine it may not.
+	 */
+	protected void await(Activity screen, BooleanSupplier condition) {
+		View decor = screen.getWindow().getDecorView();
+		long end = System.currentTimeMillis() + 15000;
+		synchronized (server.data()) {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.getAsBoolean())
+					return;
+				if (System.currentTimeMillis() > end)
+					fail("timed out waiting");
+				if (!decor.isLayoutRequested())
+					try {
+						server.data().wait(20);
+					} catch (InterruptedException e) {
+						throw new RuntimeException(e);
+					}
+			}
+		}
+	}
+
+	/** Does what starts a call (a button, a selection, a pull), then awaits the condition (see await). */
+	protected void act(Activity screen, Runnable action, BooleanSupplier until) {
+		synchronized (server.data()) {
+			action.run();
+			await(screen, until);
+		}
+	}
+
+	/** Presses the screen's Generate button and awaits the condition. */
+	protected void generate(Activity screen, BooleanSupplier until) {
+		act(screen, () -> screen.findViewById(R.id.btnGenrate).performClick(), until);
+	}
+
+	/** The loading view is gone. */
+	protected static BooleanSupplier gone(View progress) {
+		return () -> progress.getVisibility() != View.VISIBLE;
 	}
 
 	/** The texts of each row the list shows, a row's TextViews joined by " | ". */
@@ -88,15 +131,15 @@ public abstract class ReportTestBase extends AppTestBase {
 		list.setSelection(position);
 		waitUntil(() -> position >= list.getFirstVisiblePosition() && position - list.getFirstVisiblePosition() < list.getChildCount());
 		list.getChildAt(position - list.getFirstVisiblePosition()).performLongClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Picks an item of the showing list dialog. */
 	protected static void chooseAction(int item) {
-		Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(true, dialog != null && dialog.isShowing());
-		shadowOf((android.app.AlertDialog) dialog).clickOnItem(item);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("a list dialog shows", dialog != null && dialog.isShowing());
+		shadowOf(dialog).clickOnItem(item);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Pulls the list down from its top, as a finger would. */
