@@ -33,17 +33,17 @@ public class EmpDashBoard extends SherlockFragmentActivity {
 		bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		bar.setTitle(GV.GetPersonName());
 		mTabsAdapter = new TabsAdapter(this, mViewPager);
+		AddPages(bar);
+		// pageNo (from a push message) opens that page when there is one
+		int pageNo = getIntent().getIntExtra("pageNo", 0);
+		if (pageNo > 0 && pageNo < mTabsAdapter.getCount())
+			mViewPager.setCurrentItem(pageNo);
+	}
+
+	void AddPages(ActionBar bar) {
 		mTabsAdapter.addTab(bar.newTab().setText("Dashboard"), GV.GetAppMode() ? EmployeeLight.class : EmployeeDashBoard.class, null);
 		mTabsAdapter.addTab(bar.newTab().setText("Transactions"), Transactions.class, null);
 		mTabsAdapter.addTab(bar.newTab().setText("Reports"), EmpReports.class, null);
-		ShowPage(this, mViewPager);
-	}
-
-	/** Opens the page named by the pageNo extra, when there is such a page. */
-	static void ShowPage(SherlockFragmentActivity activity, ViewPager pager) {
-		int pageNo = activity.getIntent().getIntExtra("pageNo", 0);
-		if (pageNo > 0 && pageNo < pager.getAdapter().getCount())
-			pager.setCurrentItem(pageNo);
 	}
 
 	/**
