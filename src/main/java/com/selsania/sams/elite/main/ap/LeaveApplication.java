@@ -271,6 +271,7 @@ public class LeaveApplication extends Activity {
 		// Both fields end up holding the same picked day.
 		Dpicker.setText((new StringBuilder().append(toDay).append("-")
 				.append(monthName).append("-").append(toYear).append(" ")));
+		Diff_Days();
 	}
 
 	private void updateStrDisplay() {

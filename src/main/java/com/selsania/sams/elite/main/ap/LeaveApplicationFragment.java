@@ -275,6 +275,7 @@ public class LeaveApplicationFragment extends Fragment{
 			    		  			.append("-")
 			    		  			.append(toYear)
 			    		  			.append(" "));
+			      Diff_Days();
 			      }
 			  
 			  // updates the end date and recalculates the number of days

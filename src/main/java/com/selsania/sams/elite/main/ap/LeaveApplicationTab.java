@@ -1,7 +1,9 @@
 package com.selsania.sams.elite.main.ap;
 
+import android.app.Dialog;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
@@ -81,4 +83,16 @@ public class LeaveApplicationTab extends SherlockFragmentActivity {
 	        	}
 	        }
 
+	// The tab fragments open their date pickers with getActivity().showDialog(id); the tab shown builds
+	// them, anew each time, so a picker never writes into the other tab.
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + mViewPager.getCurrentItem());
+		return f instanceof LeaveApplicationFragment ? ((LeaveApplicationFragment) f).onCreateDialog(id) : ((LeaveApplicationTeamFragment) f).onCreateDialog(id);
+	}
+
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		removeDialog(id);
+	}
 }

@@ -338,6 +338,7 @@ public class LeaveApplicationTeamFragment extends Fragment {
 
 		txtStartDatePicker.setText(new StringBuilder().append(toDay).append("-")
 				.append(monthName).append("-").append(toYear).append(" "));
+		Diff_Days();
 	}
 
 	/**

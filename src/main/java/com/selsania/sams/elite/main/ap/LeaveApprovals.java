@@ -125,7 +125,7 @@ public class LeaveApprovals extends Activity{
 	public void onBackPressed() {
 		finish();
 		int returnsize = 0;
-		// Application_No is null until a non-empty response has been parsed, so returnsize stays
+		// Application_No is null unless the last response parsed was non-empty, so returnsize stays
 		// 0. Once parsed, the split yields at least one token, so size()-1 is never below 0.
 		try{
 		returnsize = (Application_No.size()-1);
@@ -165,11 +165,13 @@ public class LeaveApprovals extends Activity{
 			apl.ErrorLog("LeaveApprovals Res "+ab.toString());
 			Log.v("Multi AL Result", ab);
 			Log.v("Multi AL Req", request.toString());
-		// The service's empty result prints as exactly "anyType{}". The old lists and adapter are
-		// left as they were.
+		// The service's empty result prints as exactly "anyType{}". The old lists' count and the
+		// old adapter's selection are dropped.
 		if (ab.equals("anyType{}")) {
 			lvPendingList.post(new Runnable() {
 	         	public void run() {
+	         		Application_No = null;
+	         		dataAdapter = null;
 	         		ToatalAp.setText("");
 					ToatalAp.setTypeface(face);
 					String lstr = "    No Pending Approvals Found";
