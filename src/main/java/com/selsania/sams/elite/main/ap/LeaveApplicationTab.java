@@ -1,6 +1,7 @@
 package com.selsania.sams.elite.main.ap;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -83,16 +84,17 @@ public class LeaveApplicationTab extends SherlockFragmentActivity {
 	        	}
 	        }
 
-	// The tab fragments open their date pickers with getActivity().showDialog(id); the tab shown builds
-	// them, anew each time, so a picker never writes into the other tab.
+	// The tab fragments open their date pickers with getActivity().showDialog(id): the tab shown builds them,
+	// anew each time, so a picker never writes into the other tab.
 	@Override
-	protected Dialog onCreateDialog(int id) {
+	protected Dialog onCreateDialog(final int id) {
 		Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + mViewPager.getCurrentItem());
-		return f instanceof LeaveApplicationFragment ? ((LeaveApplicationFragment) f).onCreateDialog(id) : ((LeaveApplicationTeamFragment) f).onCreateDialog(id);
-	}
-
-	@Override
-	protected void onPrepareDialog(int id, Dialog dialog) {
-		removeDialog(id);
+		Dialog dialog = f instanceof LeaveApplicationFragment ? ((LeaveApplicationFragment) f).onCreateDialog(id) : ((LeaveApplicationTeamFragment) f).onCreateDialog(id);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface d) {
+				removeDialog(id);
+			}
+		});
+		return dialog;
 	}
 }

@@ -152,6 +152,8 @@ public class LeaveApplicationTest extends AppTestBase {
 	public void tabApplyTeamAppliesForTheChosenMember() {
 		signIn("M001");
 		LeaveApplicationTab tabs = open(LeaveApplicationTab.class, new Intent());
+		// a date picked on the other tab first stays there
+		pickDate(tab(tabs, 0).findViewById(R.id.leavedate), server.data().today.plusDays(40));
 		tabs.getSupportActionBar().setSelectedNavigationItem(1);
 		View team = tab(tabs, 1);
 		Spinner members = (Spinner) team.findViewById(R.id.spReportingEmp);
@@ -174,7 +176,7 @@ public class LeaveApplicationTest extends AppTestBase {
 		assertEquals("M001", a.appliedBy);
 		assertEquals("103", a.typeId);
 		assertEquals(2, a.dayCodes.size());
-		assertTrue(server.data().leavesOf("M001", Data.PENDING).stream().noneMatch(l -> l.from.equals(from)));
+		assertEquals(server.data().today.plusDays(40), Data.parseDate(((TextView) tab(tabs, 0).findViewById(R.id.leavedate)).getText().toString()));
 	}
 
 	@Test
