@@ -17,12 +17,12 @@ public class LeaveMethods {
 
     public static void register(Map<String, Method> m, Data d) {
         m.put("GetApplicableLeaves", p -> applicable(d, d.person(arg(p, "PersonCode"))));
-        m.put("ApplyLeave_Soap", p -> message(apply(d, p, arg(p, "EmpCode"))));
+        m.put("ApplyLeave_Soap", p -> message(apply(d, p, null)));
         m.put("ApplyLeave_SoapV2", p -> {
             Data.Person e = d.person(arg(p, "EmpCode")), by = d.person(arg(p, "AppliedBy"));
             if (e != null && (by == null || !e.reportsTo.equalsIgnoreCase(by.code)))
                 return message(e.code + " does not report to " + arg(p, "AppliedBy"));
-            return message(apply(d, p, by == null ? "" : by.code));
+            return message(apply(d, p, by == null ? null : by.code));
         });
         m.put("GetReportingToEmployees", p -> {
             StringBuilder b = new StringBuilder();
@@ -73,7 +73,7 @@ public class LeaveMethods {
         return b.toString();
     }
 
-    /** Stores the application of EmpCode when the data allows it; the answer says what happened. */
+    /** Stores the application of EmpCode (made by appliedBy, or by EmpCode when null) when the data allows it; the answer says what happened. */
     static String apply(Data d, Map<String, String> p, String appliedBy) {
         Data.Person e = d.person(arg(p, "EmpCode"));
         Data.LeaveType type = d.leaveTypes.get(arg(p, "LeaveRecId"));
@@ -98,7 +98,7 @@ public class LeaveMethods {
         double asked = 0, balance = d.balance(e.code, type.id);
         for (String c : codes) asked += c.equals(Data.FULL) ? 1 : 0.5;
         if (asked > balance) return "Insufficient " + type.shortName + " balance: " + Data.number(balance) + " day(s) left";
-        Data.LeaveApp a = d.newLeave(e.code, appliedBy, type.id, from, to, codes, arg(p, "Reason"));
+        Data.LeaveApp a = d.newLeave(e.code, appliedBy == null ? e.code : appliedBy, type.id, from, to, codes, arg(p, "Reason"));
         return "Leave applied successfully. Application No " + a.no;
     }
 

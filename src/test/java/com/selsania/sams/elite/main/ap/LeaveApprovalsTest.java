@@ -186,6 +186,8 @@ public class LeaveApprovalsTest extends AppTestBase {
 		Robolectric.buildService(LeaveAppService.class, service).create().startCommand(0, 1);
 		assertEquals("Approving Leaves", ShadowToast.getTextOfLatestToast());
 		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" approved"));
+		// then the service opens the list anew
+		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 	}
 
 	/** Long-presses the row and gives the "Action" dialog. */
