@@ -24,13 +24,12 @@ public class LeaveMethods {
                 return message(e.code + " does not report to " + arg(p, "AppliedBy"));
             return message(apply(d, p, by == null ? null : by.code));
         });
-        // the user's team; someone with no team sees themself (the attendance report's person list)
+        // the user, then those who report to the user
         m.put("GetReportingToEmployees", p -> {
             Data.Person u = d.person(arg(p, "UserName"));
             if (u == null) return "";
-            List<Data.Person> people = d.team(u.code).isEmpty() ? List.of(u) : d.team(u.code);
-            StringBuilder b = new StringBuilder();
-            for (Data.Person t : people) b.append(record("ReportingToDetails", "PersonCode", t.code, "PersonName", t.name));
+            StringBuilder b = new StringBuilder(record("ReportingToDetails", "PersonCode", u.code, "PersonName", u.name));
+            for (Data.Person t : d.team(u.code)) b.append(record("ReportingToDetails", "PersonCode", t.code, "PersonName", t.name));
             return b.toString();
         });
         m.put("GetMyLeavePending_SOAP", p -> list(d, p, "PersonLeaveDetails", Data.PENDING));

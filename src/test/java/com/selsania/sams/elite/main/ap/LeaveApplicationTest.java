@@ -157,13 +157,13 @@ public class LeaveApplicationTest extends AppTestBase {
 		tabs.getSupportActionBar().setSelectedNavigationItem(1);
 		View team = tab(tabs, 1);
 		Spinner members = (Spinner) team.findViewById(R.id.spReportingEmp);
-		waitUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 4);
-		View row = members.getAdapter().getView(2, null, members);
+		waitUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 5);
+		View row = members.getAdapter().getView(3, null, members);
 		assertEquals("Name  -  Meera Nair", ((TextView) row.findViewById(R.id.sub)).getText().toString());
 		Spinner types = (Spinner) team.findViewById(R.id.Leavespinner);
 		waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
 		SpinnerAdapter first = types.getAdapter();
-		select(members, 2);
+		select(members, 3);
 		waitUntil(() -> types.getAdapter() != first && types.getAdapter().getCount() == 3);
 		select(types, 2);
 		LocalDate from = server.data().today.plusDays(25);
