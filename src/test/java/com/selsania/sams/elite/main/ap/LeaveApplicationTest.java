@@ -201,6 +201,17 @@ public class LeaveApplicationTest extends AppTestBase {
 	// ---- helpers ----
 
 	/** Taps the date field and sets that date in the picker it opens. */
+	/** Applies on the LeaveApplication screen for two days from the given day, as a user does. */
+	static void applyTwoDays(LeaveApplication apply, LocalDate from, String reason) {
+		Spinner types = (Spinner) apply.findViewById(R.id.Leavespinner);
+		waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+		pickDate(apply.findViewById(R.id.leavedate), from);
+		pickDate(apply.findViewById(R.id.leaveenddate), from.plusDays(1));
+		((TextView) apply.findViewById(R.id.descriptiontext)).setText(reason);
+		apply.findViewById(R.id.applybuttonlap).performClick();
+		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Leave applied successfully"));
+	}
+
 	static void pickDate(View field, LocalDate date) {
 		field.performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -1,6 +1,5 @@
 package com.selsania.sams.elite.main.ap;
 
-import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.pickDate;
 import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.rowTexts;
 import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.text;
 import static com.selsania.sams.elite.main.ap.MyLeavesTest.rows;
@@ -21,7 +20,6 @@ import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.LocalDate;
@@ -119,15 +117,8 @@ public class LeaveApprovalsTest extends AppTestBase {
 	@Test
 	public void employeeApplicationApprovedShowsInTheirApprovedListAndBalance() {
 		signIn("E005");
-		LeaveApplication apply = open(LeaveApplication.class, new Intent());
-		Spinner types = (Spinner) apply.findViewById(R.id.Leavespinner);
-		waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
 		LocalDate from = server.data().today.plusDays(20);
-		pickDate(apply.findViewById(R.id.leavedate), from);
-		pickDate(apply.findViewById(R.id.leaveenddate), from.plusDays(1));
-		((TextView) apply.findViewById(R.id.descriptiontext)).setText("House move");
-		apply.findViewById(R.id.applybuttonlap).performClick();
-		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Leave applied successfully"));
+		LeaveApplicationTest.applyTwoDays(open(LeaveApplication.class, new Intent()), from, "House move");
 
 		signIn("M001");
 		LeaveApprovals screen = open(LeaveApprovals.class, new Intent());

@@ -1,7 +1,6 @@
 package com.selsania.sams.elite.main.ap;
 
 import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.ddMM;
-import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.pickDate;
 import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.rowTexts;
 import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.tab;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +13,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.LocalDate;
@@ -113,15 +111,8 @@ public class MyLeavesTest extends AppTestBase {
 	@Test
 	public void leaveAppliedInTheAppShowsInPendingIsCancelledAndGone() {
 		signIn("E003");
-		LeaveApplication apply = open(LeaveApplication.class, new Intent());
-		Spinner types = (Spinner) apply.findViewById(R.id.Leavespinner);
-		waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
 		LocalDate from = server.data().today.plusDays(20);
-		pickDate(apply.findViewById(R.id.leavedate), from);
-		pickDate(apply.findViewById(R.id.leaveenddate), from.plusDays(1));
-		((TextView) apply.findViewById(R.id.descriptiontext)).setText("Festival");
-		apply.findViewById(R.id.applybuttonlap).performClick();
-		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Leave applied successfully"));
+		LeaveApplicationTest.applyTwoDays(open(LeaveApplication.class, new Intent()), from, "Festival");
 
 		GetMyLeavePending pending = open(GetMyLeavePending.class, new Intent());
 		ListView list = (ListView) pending.findViewById(R.id.lpLv);
