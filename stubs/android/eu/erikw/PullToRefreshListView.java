@@ -12,7 +12,7 @@ public class PullToRefreshListView extends ListView {
 	}
 
 	private OnRefreshListener onRefreshListener;
-	private boolean showLastUpdatedText, lockScrollWhileRefreshing, refreshing;
+	private boolean lockScrollWhileRefreshing, refreshing;
 	private float downY = -1;
 
 	public PullToRefreshListView(Context context) {
@@ -32,7 +32,6 @@ public class PullToRefreshListView extends ListView {
 	}
 
 	public void setShowLastUpdatedText(boolean showLastUpdatedText) {
-		this.showLastUpdatedText = showLastUpdatedText;
 	}
 
 	public void setLockScrollWhileRefreshing(boolean lockScrollWhileRefreshing) {

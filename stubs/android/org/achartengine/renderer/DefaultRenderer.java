@@ -11,7 +11,6 @@ public class DefaultRenderer {
 	private String chartTitle = "";
 	private float chartTitleTextSize = 15, legendTextSize = 12, labelsTextSize = 10;
 	private int labelsColor = Color.LTGRAY;
-	private boolean zoomButtonsVisible, zoomEnabled = true, inScroll;
 
 	public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
 		renderers.add(renderer);
@@ -66,14 +65,11 @@ public class DefaultRenderer {
 	}
 
 	public void setZoomButtonsVisible(boolean visible) {
-		zoomButtonsVisible = visible;
 	}
 
 	public void setZoomEnabled(boolean enabled) {
-		zoomEnabled = enabled;
 	}
 
 	public void setInScroll(boolean inScroll) {
-		this.inScroll = inScroll;
 	}
 }

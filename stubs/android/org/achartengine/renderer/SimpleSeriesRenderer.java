@@ -7,10 +7,6 @@ public class SimpleSeriesRenderer {
 	private int color = Color.BLUE;
 	private boolean displayChartValues;
 	private float chartValuesTextSize = 10;
-	private boolean gradientEnabled;
-	private double gradientStartValue, gradientStopValue;
-	private int gradientStartColor, gradientStopColor;
-	private boolean highlighted;
 
 	public void setColor(int color) {
 		this.color = color;
@@ -37,20 +33,14 @@ public class SimpleSeriesRenderer {
 	}
 
 	public void setGradientEnabled(boolean enabled) {
-		gradientEnabled = enabled;
 	}
 
 	public void setGradientStart(double value, int color) {
-		gradientStartValue = value;
-		gradientStartColor = color;
 	}
 
 	public void setGradientStop(double value, int color) {
-		gradientStopValue = value;
-		gradientStopColor = color;
 	}
 
 	public void setHighlighted(boolean highlighted) {
-		this.highlighted = highlighted;
 	}
 }

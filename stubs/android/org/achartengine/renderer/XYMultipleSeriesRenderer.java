@@ -8,30 +8,18 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class XYMultipleSeriesRenderer extends DefaultRenderer {
-	private String xTitle = "", yTitle = "";
 	private double xMin = Double.NaN, xMax = Double.NaN, yMin = Double.NaN, yMax = Double.NaN;
-	private int axesColor = Color.LTGRAY, backgroundColor;
+	private int axesColor = Color.LTGRAY;
 	private int xLabels = 5, yLabels = 5;
-	private Paint.Align xLabelsAlign = Paint.Align.CENTER, yLabelsAlign = Paint.Align.CENTER;
-	private boolean showGrid, panXEnabled = true, panYEnabled = true;
-	private float axisTitleTextSize = 12, pointSize = 3;
+	private boolean showGrid;
+	private float pointSize = 3;
 	private double barSpacing;
 	private final Map<Double, String> xTextLabels = new TreeMap<Double, String>();
 
 	public void setXTitle(String title) {
-		xTitle = title;
-	}
-
-	public String getXTitle() {
-		return xTitle;
 	}
 
 	public void setYTitle(String title) {
-		yTitle = title;
-	}
-
-	public String getYTitle() {
-		return yTitle;
 	}
 
 	public void setXAxisMin(double min) {
@@ -75,7 +63,6 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 	}
 
 	public void setBackgroundColor(int color) {
-		backgroundColor = color;
 	}
 
 	/** Number of numeric X labels; 0 or less shows only the text labels. */
@@ -96,19 +83,9 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 	}
 
 	public void setXLabelsAlign(Paint.Align align) {
-		xLabelsAlign = align;
-	}
-
-	public Paint.Align getXLabelsAlign() {
-		return xLabelsAlign;
 	}
 
 	public void setYLabelsAlign(Paint.Align align) {
-		yLabelsAlign = align;
-	}
-
-	public Paint.Align getYLabelsAlign() {
-		return yLabelsAlign;
 	}
 
 	public void setShowGrid(boolean show) {
@@ -120,16 +97,9 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 	}
 
 	public void setPanEnabled(boolean x, boolean y) {
-		panXEnabled = x;
-		panYEnabled = y;
 	}
 
 	public void setAxisTitleTextSize(float size) {
-		axisTitleTextSize = size;
-	}
-
-	public float getAxisTitleTextSize() {
-		return axisTitleTextSize;
 	}
 
 	public void setPointSize(float size) {

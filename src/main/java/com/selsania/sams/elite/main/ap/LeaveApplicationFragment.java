@@ -342,7 +342,7 @@ public class LeaveApplicationFragment extends Fragment{
 			          
 			      };
 	    	   
-			      // creates the dialog the first time and every subsequent time it shows the previously created date
+			      // creates the dialog each time LeaveApplicationTab shows it
 			      protected Dialog onCreateDialog(int id) {
 			          Dialog dialog = null;
 			          

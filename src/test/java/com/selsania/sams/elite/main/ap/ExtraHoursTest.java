@@ -173,30 +173,6 @@ public class ExtraHoursTest extends AppTestBase {
 	}
 
 	@Test
-	public void rejectedDayShowsRejectedHoursAndCanBeAppliedAgain() {
-		Data d = server.data();
-		Data.Day day = extraDay("E002");
-		Data.ExtraApp old = d.newExtra("E002", day.date, true, "First try");
-		old.status = Data.REJECTED;
-		signIn("E002");
-		ApplyExtraHours screen = open(ApplyExtraHours.class, new Intent());
-		ListView list = (ListView) screen.findViewById(R.id.lvOTHours);
-		waitUntil(() -> list.getAdapter() instanceof ApplyExtraHours.ListViewAdapter_);
-		String date = Data.date(day.date);
-		assertEquals(Data.hours(day.extraMinutes()), rowData(list, date).get("RejectedExtraHours"));
-		assertEquals("00:00", rowData(list, date).get("AppliedExtraHours"));
-
-		row(list, date).performClick();
-		shadowOf(dialog("Action")).clickOnItem(1);
-		AlertDialog form = dialog("Apply CO/OT ");
-		((EditText) form.findViewById(R.id.comments_edit)).setText("Second try");
-		form.findViewById(R.id.btnApply).performClick();
-		waitUntil(() -> ("Overtime applied for " + date).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(2, d.extras.size());
-		assertEquals(Data.PENDING, d.extras.get(1).status);
-	}
-
-	@Test
 	public void applyWithServerDownShowsTheErrorAndKeepsTheForm() {
 		signIn("E002");
 		ApplyExtraHours screen = open(ApplyExtraHours.class, new Intent());

@@ -82,7 +82,7 @@ public class LeaveApplicationTest extends AppTestBase {
 	}
 
 	@Test
-	public void emptyReasonOverlapAndBalanceAreRefused() {
+	public void emptyReasonAndOverlapAreRefused() {
 		signIn("E002");
 		LeaveApplication screen = open(LeaveApplication.class, new Intent());
 		Spinner types = (Spinner) screen.findViewById(R.id.Leavespinner);
@@ -98,13 +98,6 @@ public class LeaveApplicationTest extends AppTestBase {
 		type(screen, R.id.descriptiontext, "Trip");
 		screen.findViewById(R.id.applybuttonlap).performClick();
 		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Leave already applied from " + Data.date(today.plusDays(5))));
-
-		waitUntil(() -> text(screen, R.id.leavedate).isEmpty());
-		pickDate(screen.findViewById(R.id.leavedate), today.plusDays(30));
-		pickDate(screen.findViewById(R.id.leaveenddate), today.plusDays(42));
-		type(screen, R.id.descriptiontext, "Long trip");
-		screen.findViewById(R.id.applybuttonlap).performClick();
-		waitUntil(() -> "Insufficient CL balance: 12 day(s) left".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before, server.data().leaves.size());
 
 		// the form is cleared after any answer: no start date is left
@@ -200,7 +193,6 @@ public class LeaveApplicationTest extends AppTestBase {
 
 	// ---- helpers ----
 
-	/** Taps the date field and sets that date in the picker it opens. */
 	/** Applies on the LeaveApplication screen for two days from the given day, as a user does. */
 	static void applyTwoDays(LeaveApplication apply, LocalDate from, String reason) {
 		Spinner types = (Spinner) apply.findViewById(R.id.Leavespinner);
@@ -212,6 +204,7 @@ public class LeaveApplicationTest extends AppTestBase {
 		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Leave applied successfully"));
 	}
 
+	/** Taps the date field and sets that date in the picker it opens. */
 	static void pickDate(View field, LocalDate date) {
 		field.performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

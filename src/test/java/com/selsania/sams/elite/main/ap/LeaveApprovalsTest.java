@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,6 +61,20 @@ public class LeaveApprovalsTest extends AppTestBase {
 		MgrDashBoard back = follow(MgrDashBoard.class);
 		assertEquals(1, back.getIntent().getIntExtra("LeaveManualCount", -1));
 		waitUntil(() -> text(back, R.id.levappbutton).equals("1"));
+	}
+
+	@Test
+	public void rejectSeveralWithOneComment() {
+		signIn("M001");
+		LeaveApprovals screen = open(LeaveApprovals.class, new Intent());
+		list(screen, 2);
+		List<Data.LeaveApp> pending = server.data().pendingApprovals("M001");
+		decide(screen, DialogInterface.BUTTON_POSITIVE, " rejected", "Audit week", 0, 1);
+		for (Data.LeaveApp a : pending) {
+			assertEquals(Data.REJECTED, a.status);
+			assertEquals("Audit week(SAMS eLite)", a.comment);
+		}
+		assertEquals("    No Pending Approvals Found", rowTexts(list(follow(LeaveApprovals.class), 1)).get(0));
 	}
 
 	@Test
@@ -165,18 +180,24 @@ public class LeaveApprovalsTest extends AppTestBase {
 
 	/** Ticks the row, approves it with the comment and runs the LeaveAppService the app starts. */
 	void approve(LeaveApprovals screen, int row, String comment) {
+		decide(screen, DialogInterface.BUTTON_NEGATIVE, " approved", comment, row);
+	}
+
+	/** Ticks the rows, taps Approve (negative) or Reject (positive) with the comment and runs the LeaveAppService the app starts. */
+	void decide(LeaveApprovals screen, int button, String said, String comment, int... rows) {
 		ListView list = (ListView) screen.findViewById(R.id.mllistView);
-		list.getChildAt(row).findViewById(R.id.cb).performClick();
+		for (int row : rows)
+			list.getChildAt(row).findViewById(R.id.cb).performClick();
 		screen.findViewById(R.id.mlfindbutton1).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.comments_edit)).setText(comment);
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		dialog.getButton(button).performClick();
 		waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(LeaveAppService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(LeaveAppService.class, service).create().startCommand(0, 1);
 		assertEquals("Approving Leaves", ShadowToast.getTextOfLatestToast());
-		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(" approved"));
+		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(said));
 		// then the service opens the list anew
 		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 	}

@@ -99,7 +99,7 @@ public class PushTest extends AppTestBase {
 	}
 
 	@Test
-	public void registrationReachesTheServerAndTheLoginScreensReceiver() {
+	public void registrationMessagesReachTheLoginScreensReceiver() {
 		launch();
 		SAMSLogin login = follow(SAMSLogin.class);
 		shadowOf(login).setCurrentFocus(login.findViewById(R.id.slempid)); // the user types into the field
@@ -108,15 +108,9 @@ public class PushTest extends AppTestBase {
 		login.findViewById(R.id.sloginbutton).performClick();
 		waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
 		deliver(shadowOf(app).getNextStartedService());
-		waitUntil(() -> messages().contains("Your device registred with GCM") && shadowOf(app).peekNextStartedService() != null);
-		Intent register = shadowOf(app).getNextStartedService();
-		assertEquals(ServerRegister.class.getName(), register.getComponent().getClassName());
+		// the device's way on to ServerRegister and the server is LoginTest's
+		waitUntil(() -> messages().contains("Your device registred with GCM"));
 		String key = GCMRegistrar.getRegistrationId(app);
-		assertEquals(key, register.getStringExtra("devicekey"));
-		Robolectric.buildService(ServerRegister.class, register).create().startCommand(0, 1);
-		waitUntil(() -> GV.GetBooleanValue(GV.IsGCMRegistered));
-		assertEquals("M001", server.data().devices.get(0).person);
-		assertEquals(key, server.data().devices.get(0).key);
 
 		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("unregistered", key));
 		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", "SERVICE_NOT_AVAILABLE"));
