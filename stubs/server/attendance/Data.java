@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Predicate;
 
 public class Data {
     public static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH);
@@ -339,30 +340,42 @@ public class Data {
 
     /** Absent days from..to (either order), leave-covered days excluded, oldest first. */
     public List<Day> absentDays(String code, LocalDate from, LocalDate to) {
-        List<Day> list = new ArrayList<>();
-        for (Day d : days(code, from, to)) if (absent(code, d.date)) list.add(d);
-        return list;
+        return days(code, from, to, d -> absent(code, d.date));
     }
 
     /** This year's absent days up to today (what TotalAbsentCount and the yearly absent list show). */
     public List<Day> yearlyAbsentDays(String code) { return absentDays(code, today.withDayOfYear(1), today); }
 
-    public List<Day> lateDays(String code, LocalDate from, LocalDate to) {
+    public List<Day> lateDays(String code, LocalDate from, LocalDate to) { return days(code, from, to, d -> d.lateMinutes() > 0); }
+
+    public List<Day> earlyDays(String code, LocalDate from, LocalDate to) { return days(code, from, to, d -> d.earlyMinutes() > 0); }
+
+    public List<Day> extraDays(String code, LocalDate from, LocalDate to) { return days(code, from, to, d -> d.extraMinutes() > 0); }
+
+    /** The days from..to (either order) that pass the test, oldest first. */
+    private List<Day> days(String code, LocalDate from, LocalDate to, Predicate<Day> which) {
         List<Day> list = new ArrayList<>();
-        for (Day d : days(code, from, to)) if (d.lateMinutes() > 0) list.add(d);
+        for (Day d : days(code, from, to)) if (which.test(d)) list.add(d);
         return list;
     }
 
-    public List<Day> earlyDays(String code, LocalDate from, LocalDate to) {
-        List<Day> list = new ArrayList<>();
-        for (Day d : days(code, from, to)) if (d.earlyMinutes() > 0) list.add(d);
-        return list;
+    /** A manager's team on one day: how many are present, absent, late, early and on leave, of how many. */
+    public static class TeamDay {
+        public int present, absent, late, early, leave, size;
     }
 
-    public List<Day> extraDays(String code, LocalDate from, LocalDate to) {
-        List<Day> list = new ArrayList<>();
-        for (Day d : days(code, from, to)) if (d.extraMinutes() > 0) list.add(d);
-        return list;
+    public TeamDay teamDay(String manager, LocalDate date) {
+        TeamDay c = new TeamDay();
+        for (Person t : team(manager)) {
+            Day x = day(t.code, date);
+            c.size++;
+            if (absent(t.code, date)) c.absent++;
+            if (x != null && x.in != null) c.present++;
+            if (x != null && x.lateMinutes() > 0) c.late++;
+            if (x != null && x.earlyMinutes() > 0) c.early++;
+            if (leaveOn(t.code, date) != null) c.leave++;
+        }
+        return c;
     }
 
     /** The person's punches, newest first. */

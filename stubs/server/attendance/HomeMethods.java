@@ -78,21 +78,13 @@ public class HomeMethods {
     /** The manager's own figures nested in OwnDashBoard, between the team's, in the app's order. */
     static String team(Data d, Data.Person u, boolean v2) {
         if (u == null) return "";
-        int present = 0, absent = 0, late = 0, leave = 0;
-        List<Data.Person> team = d.team(u.code);
-        for (Data.Person t : team) {
-            Data.Day day = d.day(t.code, d.today);
-            if (day.in != null) present++;
-            if (day.lateMinutes() > 0) late++;
-            if (d.absent(t.code, d.today)) absent++;
-            if (d.leaveOn(t.code, d.today) != null) leave++;
-        }
-        return fields("AbsentEmployeeCount", absent, "LeatCommingEmployeeCount", late, "OnLeaveEmployeeCount", leave)
+        Data.TeamDay c = d.teamDay(u.code, d.today);
+        return fields("AbsentEmployeeCount", c.absent, "LeatCommingEmployeeCount", c.late, "OnLeaveEmployeeCount", c.leave)
                 + "<OwnDashBoard>" + own(d, u, v2) + "</OwnDashBoard>"
                 + fields("PendingLeaveApprovalCount", d.pendingApprovals(u.code).size(),
                 "PendingManualPunchApprovalCount", 0,
-                "TeamAlertCount", absent + late,
-                "TodayStrength", "Present " + present + " of " + team.size(),
+                "TeamAlertCount", c.absent + c.late,
+                "TodayStrength", "Present " + c.present + " of " + c.size,
                 "YoursTeamAbsentMessage", "of your Team Member(s) are Absent Today");
     }
 
@@ -121,9 +113,7 @@ public class HomeMethods {
         if (!u.isManager()) {
             Collections.addAll(rows, todayIn, yesterdayOut, attendance, applyLeave, leaveBalance, cancelLeave, otApply);
         } else {
-            int teamAbsent = 0;
-            for (Data.Person m : d.team(code)) if (d.absent(m.code, today)) teamAbsent++;
-            String[] myTeam = {"My Team", teamAbsent + " Team Member(s) Absent Today"};
+            String[] myTeam = {"My Team", d.teamDay(code, today).absent + " Team Member(s) Absent Today"};
             String[] approve = {"Approve Leave", d.pendingApprovals(code).size() + " Application(s) to Approve"};
             String[] otApprove = {"CO/OT Approval", "Approve CO/OT ("
                     + (d.pendingExtras(code, true).size() + d.pendingExtras(code, false).size()) + " Pending)"};

@@ -47,20 +47,11 @@ public class TeamMethods {
             Data.Person u = d.person(arg(p, "EmpCode"));
             LocalDate[] r = AttendanceMethods.range(p, d, "nNumberLastDay");
             if (u == null) return "";
-            List<Data.Person> team = d.team(u.code);
             StringBuilder b = new StringBuilder();
             for (LocalDate date = r[0]; !date.isAfter(r[1]); date = date.plusDays(1)) {
-                int absent = 0, early = 0, late = 0, leave = 0, present = 0;
-                for (Data.Person t : team) {
-                    Data.Day x = d.day(t.code, date);
-                    if (d.absent(t.code, date)) absent++;
-                    if (x != null && x.earlyMinutes() > 0) early++;
-                    if (x != null && x.lateMinutes() > 0) late++;
-                    if (d.leaveOn(t.code, date) != null) leave++;
-                    if (x != null && x.in != null) present++;
-                }
-                b.append(record("EmployeeTeamStrength", "Absent", absent, "AttendanceDate", date.format(HomeMethods.DAY_MONTH),
-                        "EarlyGoing", early, "LateComing", late, "Leave", leave, "Strength", present, "TotalStrength", team.size()));
+                Data.TeamDay c = d.teamDay(u.code, date);
+                b.append(record("EmployeeTeamStrength", "Absent", c.absent, "AttendanceDate", date.format(HomeMethods.DAY_MONTH),
+                        "EarlyGoing", c.early, "LateComing", c.late, "Leave", c.leave, "Strength", c.present, "TotalStrength", c.size));
             }
             return b.toString();
         });
