@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.selsania.sams.elite.main.ap.java.GetPreferenceValues;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import attendance.AttendanceServer;
 
@@ -89,6 +97,31 @@ public abstract class AppTestBase {
 	/** Creates and resumes an activity as its caller would start it. */
 	public <T extends Activity> T open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get();
+	}
+
+	/** The text the view of that id shows. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the date field and sets that date in the picker it opens. */
+	public static void pickDate(View field, LocalDate date) {
+		field.performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> !picker.isShowing());
+	}
+
+	/** Pulls the view down from its top by a finger's 200dp drag. */
+	public static void pull(View v) {
+		float dp = v.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 5 + 50 * dp, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 5 + 100 * dp, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 5 + 200 * dp, 0));
 	}
 
 	/** Starts the app as the launcher does, and lets the splash pass. */

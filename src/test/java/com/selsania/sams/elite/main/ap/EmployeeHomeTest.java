@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import java.net.ServerSocket;
 import java.util.Collections;
@@ -44,10 +43,6 @@ public class EmployeeHomeTest extends AppTestBase {
 		return start();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void waitForFigures(Activity a) {
 		waitUntil(() -> a.findViewById(R.id.selfLL).getVisibility() == View.VISIBLE);
 	}
@@ -59,16 +54,6 @@ public class EmployeeHomeTest extends AppTestBase {
 		assertNotNull("nothing started", next);
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return next;
-	}
-
-	/** Pulls the view down from its top by a finger's drag. */
-	private static void pull(View v) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 150, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 400, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 400, 0));
 	}
 
 	private static void showPage(EmpDashBoard h, int page) {

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -201,12 +199,7 @@ public class ExtraHoursTest extends AppTestBase {
 
 	/** Taps the date label and sets the date in the picker it opens. */
 	private static void pickDate(ApplyExtraHours screen, int label, LocalDate date) {
-		screen.findViewById(label).performClick();
-		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> !picker.isShowing());
+		pickDate(screen.findViewById(label), date);
 		assertEquals(date.getDayOfMonth() + "-" + date.getMonth().getDisplayName(TextStyle.SHORT, Locale.getDefault()) + "-" + date.getYear() + " ",
 				((TextView) screen.findViewById(label)).getText().toString());
 	}

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,7 +18,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import attendance.Data;
@@ -204,15 +201,6 @@ public class LeaveApplicationTest extends AppTestBase {
 		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Leave applied successfully"));
 	}
 
-	/** Taps the date field and sets that date in the picker it opens. */
-	static void pickDate(View field, LocalDate date) {
-		field.performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> true);
-	}
-
 	/** Selects as a tap in the spinner's list does: the listener hears of it when the spinner is laid out. */
 	static void select(Spinner s, int position) {
 		s.setSelection(position, false);
@@ -224,10 +212,6 @@ public class LeaveApplicationTest extends AppTestBase {
 		waitUntil(() -> tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position) != null);
 		Fragment f = tabs.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
 		return f.getView();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void type(Activity a, int id, String text) {

@@ -1,7 +1,6 @@
 package com.selsania.sams.elite.main.ap;
 
 import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.rowTexts;
-import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.text;
 import static com.selsania.sams.elite.main.ap.MyLeavesTest.rows;
 import static com.selsania.sams.elite.main.ap.MyLeavesTest.trimmed;
 import static org.junit.Assert.assertArrayEquals;
@@ -16,9 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.telephony.SmsManager;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -218,13 +215,5 @@ public class LeaveApprovalsTest extends AppTestBase {
 
 	static String bigText(NotificationManager nm) {
 		return String.valueOf(shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
-	}
-
-	/** Pulls the list down from its top. */
-	static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 300, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 400, 0));
 	}
 }

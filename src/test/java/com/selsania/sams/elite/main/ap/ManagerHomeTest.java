@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -227,10 +225,6 @@ public class ManagerHomeTest extends AppTestBase {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Clicks the view and checks the activity it started; gives the started intent. */
 	private Intent assertOpens(Activity a, int id, Class<? extends Activity> target) {
 		View v = a.findViewById(id);
@@ -266,14 +260,5 @@ public class ManagerHomeTest extends AppTestBase {
 					return f;
 			}
 		return null;
-	}
-
-	/** Pulls the scroll view down from its top by 200dp. */
-	private static void pull(PullToRefreshScrollView v) {
-		float d = v.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 10 + 100 * d, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + 200 * d, 0));
 	}
 }

@@ -44,8 +44,8 @@ public class MyAttendanceTest extends ReportTestBase {
 		assertEquals(List.of("Name -Ravi Menon", "Name -Asha Rao", "Name -Kiran Das", "Name -Meera Nair", "Name -John Mathew"), names);
 
 		LocalDate from = today().minusDays(12), to = today().minusDays(9);
-		pick(a.findViewById(R.id.lblToDate), from);
-		pick(a.findViewById(R.id.lblFromDate), to);
+		pickDate(a.findViewById(R.id.lblToDate), from);
+		pickDate(a.findViewById(R.id.lblFromDate), to);
 		// Generate reloads the people and shows the first one's report for the range
 		generate(a, () -> shows(a, "M001", from, to));
 		act(a, () -> people.setSelection(2), () -> shows(a, "E003", from, to));
@@ -76,8 +76,8 @@ public class MyAttendanceTest extends ReportTestBase {
 		assertDays(data().yearlyAbsentDays("E004"), list, false);
 
 		LocalDate from = today().minusDays(14);
-		pick(a.findViewById(R.id.lblToDate), from);
-		pick(a.findViewById(R.id.lblFromDate), today());
+		pickDate(a.findViewById(R.id.lblToDate), from);
+		pickDate(a.findViewById(R.id.lblFromDate), today());
 		generate(a, gone(progress));
 		List<Data.Day> absent = data().absentDays("E004", from, today());
 		assertDays(absent, list, false);

@@ -2,16 +2,12 @@ package com.selsania.sams.elite.main.ap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -24,7 +20,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import attendance.Data;
 
@@ -39,16 +34,6 @@ public abstract class ReportTestBase extends AppTestBase {
 		return server.data().today;
 	}
 
-	/** Taps a date label and sets that date in the picker it opens. */
-	protected static void pick(TextView label, LocalDate date) {
-		label.performClick();
-		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> !picker.isShowing());
-	}
-
 	/**
 	 * Runs the main looper until the condition holds, letting the service answer (the answer waits on the
 	 * data's lock) only while the screen has no layout pending. The screens make their lists' fields anew on
@@ -57,21 +42,18 @@ public abstract class ReportTestBase extends AppTestBase {
 	 */
 	protected void await(Activity screen, BooleanSupplier condition) {
 		View decor = screen.getWindow().getDecorView();
-		long end = System.currentTimeMillis() + 15000;
 		synchronized (server.data()) {
-			while (true) {
-				shadowOf(Looper.getMainLooper()).idle();
+			waitUntil(() -> {
 				if (condition.getAsBoolean())
-					return;
-				if (System.currentTimeMillis() > end)
-					fail("timed out waiting");
+					return true;
 				if (!decor.isLayoutRequested())
 					try {
 						server.data().wait(20);
 					} catch (InterruptedException e) {
 						throw new RuntimeException(e);
 					}
-			}
+				return false;
+			});
 		}
 	}
 
@@ -140,14 +122,6 @@ public abstract class ReportTestBase extends AppTestBase {
 		assertTrue("a list dialog shows", dialog != null && dialog.isShowing());
 		shadowOf(dialog).clickOnItem(item);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Pulls the list down from its top, as a finger would. */
-	protected static void pull(ListView list) {
-		float distance = 100 * list.getResources().getDisplayMetrics().density;
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 1, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 1 + distance / 2, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 1 + distance, 0));
 	}
 
 	/** Asserts one row per punch, in order, each with the person's name, date and time, and IN or OUT. */

@@ -52,8 +52,8 @@ public class TeamTest extends ReportTestBase {
 		assertDays(team(today(), today(), this::absent), list, true);
 
 		LocalDate from = today().minusDays(6);
-		pick(a.findViewById(R.id.lblToDate), from);
-		pick(a.findViewById(R.id.lblFromDate), today());
+		pickDate(a.findViewById(R.id.lblToDate), from);
+		pickDate(a.findViewById(R.id.lblFromDate), today());
 		generate(a, gone(progress));
 		List<Data.Day> absent = team(from, today(), this::absent);
 		assertDays(absent, list, true);
@@ -74,7 +74,7 @@ public class TeamTest extends ReportTestBase {
 		ListView lateList = late.findViewById(R.id.mtlaLv);
 		await(late, gone(late.findViewById(R.id.mtlaPb)));
 		assertDays(team(today(), today(), d -> d.lateMinutes() > 0), lateList, true);
-		pick(late.findViewById(R.id.lblToDate), from);
+		pickDate(late.findViewById(R.id.lblToDate), from);
 		generate(late, gone(late.findViewById(R.id.mtlaPb)));
 		List<Data.Day> lateDays = team(from, today(), d -> d.lateMinutes() > 0);
 		assertDays(lateDays, lateList, true);
@@ -84,7 +84,7 @@ public class TeamTest extends ReportTestBase {
 		ListView earlyList = early.findViewById(R.id.mtlaLv);
 		await(early, gone(early.findViewById(R.id.mtlaPb)));
 		assertEquals("nobody has left yet today", List.of("No record has been found"), rows(earlyList));
-		pick(early.findViewById(R.id.lblToDate), from);
+		pickDate(early.findViewById(R.id.lblToDate), from);
 		generate(early, gone(early.findViewById(R.id.mtlaPb)));
 		List<Data.Day> earlyDays = team(from, today(), d -> d.earlyMinutes() > 0);
 		assertDays(earlyDays, earlyList, true);
@@ -204,8 +204,8 @@ public class TeamTest extends ReportTestBase {
 		await(a, gone(progress));
 		assertEquals(worked(today().minusDays(4), today()), rows(list));
 
-		pick(a.findViewById(R.id.lblToDate), today().minusDays(9));
-		pick(a.findViewById(R.id.lblFromDate), today().minusDays(8));
+		pickDate(a.findViewById(R.id.lblToDate), today().minusDays(9));
+		pickDate(a.findViewById(R.id.lblFromDate), today().minusDays(8));
 		generate(a, gone(progress));
 		assertEquals(worked(today().minusDays(9), today().minusDays(8)), rows(list));
 	}
