@@ -2,6 +2,7 @@ package com.selsania.sams.elite.main.ap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,17 @@ public abstract class AppTestBase {
 	/** Creates and resumes an activity as its caller would start it. */
 	public <T extends Activity> T open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get();
+	}
+
+	/** Clicks the view and checks the activity it started; gives the started intent. */
+	public Intent assertOpens(Activity a, int id, Class<? extends Activity> target) {
+		View v = a.findViewById(id);
+		assertNotNull(v);
+		assertTrue(a.getResources().getResourceEntryName(id) + " clickable", v.performClick());
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertNotNull(a.getResources().getResourceEntryName(id) + " started nothing", started);
+		assertEquals(target.getName(), started.getComponent().getClassName());
+		return started;
 	}
 
 	/** The text the view of that id shows. */

@@ -47,15 +47,6 @@ public class EmployeeHomeTest extends AppTestBase {
 		waitUntil(() -> a.findViewById(R.id.selfLL).getVisibility() == View.VISIBLE);
 	}
 
-	/** Taps the view and returns the intent it started, asserted to be for that screen. */
-	private Intent opens(View v, Class<?> screen) {
-		v.performClick();
-		Intent next = shadowOf(app).getNextStartedActivity();
-		assertNotNull("nothing started", next);
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
 	private static void showPage(EmpDashBoard h, int page) {
 		h.getSupportActionBar().getTabAt(page).select();
 		passTime(500);
@@ -74,9 +65,9 @@ public class EmployeeHomeTest extends AppTestBase {
 		assertEquals("No Leave applications has been Rejected", text(h, R.id.rejlev));
 		assertEquals(String.valueOf(d.yearlyAbsentDays("E004").size()), text(h, R.id.abcountbutton));
 		assertNull("no update offered for the app's own version", ShadowDialog.getLatestDialog());
-		opens(h.findViewById(R.id.penlevbutton), GetMyLeavePending.class);
-		opens(h.findViewById(R.id.abcountbutton), GetMyTotalAbsentDetails.class);
-		opens(h.findViewById(R.id.barbtn), AMyDetails.class);
+		assertOpens(h, R.id.penlevbutton, GetMyLeavePending.class);
+		assertOpens(h, R.id.abcountbutton, GetMyTotalAbsentDetails.class);
+		assertOpens(h, R.id.barbtn, AMyDetails.class);
 
 		synchronized (d) { // the manager rejects her pending leave; a pull shows it
 			d.leavesOf("E004", Data.PENDING).get(0).status = Data.REJECTED;
@@ -85,7 +76,7 @@ public class EmployeeHomeTest extends AppTestBase {
 		waitUntil(() -> h.findViewById(R.id.rejlbutton).getVisibility() == View.VISIBLE && h.findViewById(R.id.selfLL).getVisibility() == View.VISIBLE);
 		assertEquals("1", text(h, R.id.rejlbutton));
 		assertEquals("No Leave applications are yet to be approved", text(h, R.id.applev));
-		opens(h.findViewById(R.id.rejlbutton), GetMyLeaveRejected.class);
+		assertOpens(h, R.id.rejlbutton, GetMyLeaveRejected.class);
 	}
 
 	@Test
@@ -158,35 +149,35 @@ public class EmployeeHomeTest extends AppTestBase {
 		pull(h.findViewById(R.id.prsMain));
 		waitUntil(() -> text(h, R.id.lblPendingApplications).equals("2 Pending Application(s)"));
 
-		opens(h.findViewById(R.id.llMyAttendance), MainAttendenceReport.class);
-		opens(h.findViewById(R.id.llApplyLeave), GetMyAbsentDetails.class);
-		opens(h.findViewById(R.id.llCancelLeave), CancelLeaveTab.class);
-		opens(h.findViewById(R.id.lblOTApplication), ApplyExtraHours.class);
-		opens(h.findViewById(R.id.lblLeaveApplication), LeaveApplication.class);
+		assertOpens(h, R.id.llMyAttendance, MainAttendenceReport.class);
+		assertOpens(h, R.id.llApplyLeave, GetMyAbsentDetails.class);
+		assertOpens(h, R.id.llCancelLeave, CancelLeaveTab.class);
+		assertOpens(h, R.id.lblOTApplication, ApplyExtraHours.class);
+		assertOpens(h, R.id.lblLeaveApplication, LeaveApplication.class);
 	}
 
 	@Test
 	public void transactionsPageOpensItsScreens() {
 		EmpDashBoard h = home("E002");
 		showPage(h, 1);
-		opens(h.findViewById(R.id.trlap), LeaveApplication.class);
-		opens(h.findViewById(R.id.trlevbal), GetMyLeaveBalance.class);
-		opens(h.findViewById(R.id.trapplv), GetMyLeaveApproved.class);
+		assertOpens(h, R.id.trlap, LeaveApplication.class);
+		assertOpens(h, R.id.trlevbal, GetMyLeaveBalance.class);
+		assertOpens(h, R.id.trapplv, GetMyLeaveApproved.class);
 	}
 
 	@Test
 	public void reportsPageOpensEachReport() {
 		EmpDashBoard h = home("E002");
 		showPage(h, 2);
-		opens(h.findViewById(R.id.repattendance), MainAttendenceReport.class);
-		opens(h.findViewById(R.id.repmtlp), MyLastPunchDetails.class);
-		Intent late = opens(h.findViewById(R.id.repmled), GetMyLateEarlyAttendanceDetails.class);
+		assertOpens(h, R.id.repattendance, MainAttendenceReport.class);
+		assertOpens(h, R.id.repmtlp, MyLastPunchDetails.class);
+		Intent late = assertOpens(h, R.id.repmled, GetMyLateEarlyAttendanceDetails.class);
 		assertEquals("My Late Arival Details", late.getStringExtra("@LE"));
 		assertTrue(late.getBooleanExtra("@ISL", false));
-		Intent early = opens(h.findViewById(R.id.lblMyEarlyLeaving), GetMyLateEarlyAttendanceDetails.class);
+		Intent early = assertOpens(h, R.id.lblMyEarlyLeaving, GetMyLateEarlyAttendanceDetails.class);
 		assertEquals("My Early Leaving Details", early.getStringExtra("@LE"));
 		assertEquals(false, early.getBooleanExtra("@ISL", true));
-		opens(h.findViewById(R.id.repmabdd), GetMyAbsentDetails.class);
+		assertOpens(h, R.id.repmabdd, GetMyAbsentDetails.class);
 	}
 
 	@Test

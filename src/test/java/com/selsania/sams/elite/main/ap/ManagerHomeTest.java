@@ -225,16 +225,6 @@ public class ManagerHomeTest extends AppTestBase {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	/** Clicks the view and checks the activity it started; gives the started intent. */
-	private Intent assertOpens(Activity a, int id, Class<? extends Activity> target) {
-		View v = a.findViewById(id);
-		assertNotNull(v);
-		assertTrue(a.getResources().getResourceEntryName(id) + " clickable", v.performClick());
-		Intent started = shadowOf(app).getNextStartedActivity();
-		assertNotNull(a.getResources().getResourceEntryName(id) + " started nothing", started);
-		assertEquals(target.getName(), started.getComponent().getClassName());
-		return started;
-	}
 
 	/** Taps the dialog's button; its listener runs from the main looper. */
 	private static void press(AlertDialog dialog, int which) {
