@@ -37,7 +37,7 @@ public class MyAttendanceTest extends ReportTestBase {
 		signIn("M001");
 		MainAttendenceReport a = open(MainAttendenceReport.class, new Intent());
 		Spinner people = a.findViewById(R.id.Arspinner);
-		await(a, () -> shows(a, "M001", today().minusDays(7), today()));
+		await(() -> shows(a, "M001", today().minusDays(7), today()));
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < people.getAdapter().getCount(); i++)
 			names.add(((TextView) people.getAdapter().getView(i, null, people).findViewById(R.id.sub)).getText().toString());
@@ -48,7 +48,7 @@ public class MyAttendanceTest extends ReportTestBase {
 		pickDate(a.findViewById(R.id.lblFromDate), to);
 		// Generate reloads the people and shows the first one's report for the range
 		generate(a, () -> shows(a, "M001", from, to));
-		act(a, () -> people.setSelection(2), () -> shows(a, "E003", from, to));
+		act(() -> people.setSelection(2), () -> shows(a, "E003", from, to));
 	}
 
 	/** Nothing is loading and the report shows the person's days in order, each with its date, first-half status and in time. */
@@ -72,7 +72,7 @@ public class MyAttendanceTest extends ReportTestBase {
 		GetMyAbsentDetails a = open(GetMyAbsentDetails.class, new Intent());
 		ListView list = a.findViewById(R.id.MyabLv);
 		View progress = a.findViewById(R.id.progressBar1);
-		await(a, gone(progress));
+		await(gone(progress));
 		assertDays(data().yearlyAbsentDays("E004"), list, false);
 
 		LocalDate from = today().minusDays(14);
@@ -102,7 +102,7 @@ public class MyAttendanceTest extends ReportTestBase {
 		signIn("E004");
 		GetMyTotalAbsentDetails a = open(GetMyTotalAbsentDetails.class, new Intent());
 		ListView list = a.findViewById(R.id.mytabslv);
-		await(a, gone(a.findViewById(R.id.mytabspb)));
+		await(gone(a.findViewById(R.id.mytabspb)));
 		List<Data.Day> absent = data().yearlyAbsentDays("E004");
 		assertDays(absent, list, false);
 
@@ -119,20 +119,20 @@ public class MyAttendanceTest extends ReportTestBase {
 		signIn("E002");
 		EmpDashBoard emp = open(EmpDashBoard.class, new Intent());
 		((ViewPager) emp.findViewById(R.id.pager)).setCurrentItem(2);
-		await(emp, () -> emp.findViewById(R.id.repmled) != null);
+		await(() -> emp.findViewById(R.id.repmled) != null);
 		lateAndEarly(emp.findViewById(R.id.repmled), emp.findViewById(R.id.lblMyEarlyLeaving), "E002");
 
 		signIn("M001");
 		MgrDashBoard mgr = open(MgrDashBoard.class, new Intent());
 		((ViewPager) mgr.findViewById(R.id.pager)).setCurrentItem(2);
-		await(mgr, () -> mgr.findViewById(R.id.remled) != null);
+		await(() -> mgr.findViewById(R.id.remled) != null);
 		lateAndEarly(mgr.findViewById(R.id.remled), mgr.findViewById(R.id.remeld), "M001");
 	}
 
 	private void lateAndEarly(View lateEntry, View earlyEntry, String code) {
 		lateEntry.performClick();
 		GetMyLateEarlyAttendanceDetails late = follow(GetMyLateEarlyAttendanceDetails.class);
-		await(late, gone(late.findViewById(R.id.MyLaPb)));
+		await(gone(late.findViewById(R.id.MyLaPb)));
 		assertEquals("My Late Arival Details", ((TextView) late.findViewById(R.id.myletv)).getText().toString());
 		List<Data.Day> lateDays = data().lateDays(code, today().minusDays(15), today());
 		assertDays(lateDays, late.findViewById(R.id.MyLaLv), false);
@@ -140,7 +140,7 @@ public class MyAttendanceTest extends ReportTestBase {
 
 		earlyEntry.performClick();
 		GetMyLateEarlyAttendanceDetails early = follow(GetMyLateEarlyAttendanceDetails.class);
-		await(early, gone(early.findViewById(R.id.MyLaPb)));
+		await(gone(early.findViewById(R.id.MyLaPb)));
 		List<Data.Day> earlyDays = data().earlyDays(code, today().minusDays(15), today());
 		assertDays(earlyDays, early.findViewById(R.id.MyLaLv), false);
 		assertTrue(rows(early.findViewById(R.id.MyLaLv)).get(0).contains("Early Hrs    -  " + Data.hours(earlyDays.get(0).earlyMinutes())));
@@ -151,13 +151,13 @@ public class MyAttendanceTest extends ReportTestBase {
 		signIn("E002");
 		MyLastPunchDetails a = open(MyLastPunchDetails.class, new Intent());
 		PullToRefreshListView list = a.findViewById(R.id.selflistView1);
-		await(a, gone(a.findViewById(R.id.mpunchll)));
+		await(gone(a.findViewById(R.id.mpunchll)));
 		assertPunches(data().punches("E002").subList(0, 10), list);
 
 		Data.Day today = data().day("E002", today());
 		today.out = today.in.plusHours(1);
 		Object before = list.getAdapter();
-		act(a, () -> pull(list), () -> list.getAdapter() != before);
+		act(() -> pull(list), () -> list.getAdapter() != before);
 		assertPunches(data().punches("E002").subList(0, 10), list);
 		assertTrue(rows(list).get(0).contains("OUT"));
 	}
@@ -167,7 +167,7 @@ public class MyAttendanceTest extends ReportTestBase {
 		signIn("E002");
 		AMyDetails a = open(AMyDetails.class, new Intent());
 		LinearLayout chart = a.findViewById(R.id.tbarll);
-		await(a, () -> chart.getChildCount() > 0);
+		await(() -> chart.getChildCount() > 0);
 		assertTrue(chart.getChildAt(0) instanceof GraphicalView);
 		String[] dates = new String[7];
 		double[] hours = new double[21];
@@ -192,13 +192,13 @@ public class MyAttendanceTest extends ReportTestBase {
 
 		GetMyAbsentDetails a = open(GetMyAbsentDetails.class, new Intent());
 		ListView list = a.findViewById(R.id.MyabLv);
-		await(a, gone(a.findViewById(R.id.progressBar1)));
+		await(gone(a.findViewById(R.id.progressBar1)));
 		assertEquals(List.of("No Absent Details found"), rows(list));
 		longPress(list, 0);
 
 		GetMyTotalAbsentDetails t = open(GetMyTotalAbsentDetails.class, new Intent());
 		ListView total = t.findViewById(R.id.mytabslv);
-		await(t, gone(t.findViewById(R.id.mytabspb)));
+		await(gone(t.findViewById(R.id.mytabspb)));
 		assertEquals(List.of("No Leave Details found"), rows(total));
 		longPress(total, 0);
 
@@ -211,7 +211,7 @@ public class MyAttendanceTest extends ReportTestBase {
 		signIn("E002");
 		GV.SaveStringPreference(GV.ServiceURL, "http://127.0.0.1:1/Service.svc");
 		AMyDetails a = open(AMyDetails.class, new Intent());
-		await(a, gone(a.findViewById(R.id.mydepb)));
+		await(gone(a.findViewById(R.id.mydepb)));
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Connect"));
 		assertEquals(0, ((LinearLayout) a.findViewById(R.id.tbarll)).getChildCount());
 	}

@@ -17,9 +17,13 @@ import android.widget.TextView;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import attendance.Data;
 
@@ -34,40 +38,47 @@ public abstract class ReportTestBase extends AppTestBase {
 		return server.data().today;
 	}
 
+	/** The app's background tasks, each run when the test lets it. */
+	private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+
+	@Before
+	public void queueTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+	}
+
 	/**
-	 * Runs the main looper until the condition holds, letting the service answer (the answer waits on the
-	 * data's lock) only while the screen has no layout pending. The screens make their lists' fields anew on
-	 * the worker thread before they post the rows, so a layout between the two reads half-made lists; with a
-	 * real network the loading state's layout comes first, with the stand-in on this machine it may not.
+	 * Runs the main looper until the condition holds, running the app's background tasks one at a time,
+	 * each on its own thread and only once the main looper has run what the one before posted, as a slow
+	 * network would. The screens make their lists anew on the worker thread before they post the rows, so
+	 * two calls answered at once would mix their rows.
 	 */
-	protected void await(Activity screen, BooleanSupplier condition) {
-		View decor = screen.getWindow().getDecorView();
-		synchronized (server.data()) {
-			waitUntil(() -> {
-				if (condition.getAsBoolean())
-					return true;
-				if (!decor.isLayoutRequested())
-					try {
-						server.data().wait(20);
-					} catch (InterruptedException e) {
-						throw new RuntimeException(e);
-					}
-				return false;
-			});
-		}
+	protected void await(BooleanSupplier condition) {
+		waitUntil(() -> {
+			if (condition.getAsBoolean())
+				return true;
+			Runnable task = tasks.poll();
+			if (task != null) {
+				Thread worker = new Thread(task);
+				worker.start();
+				try {
+					worker.join();
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+			return false;
+		});
 	}
 
 	/** Does what starts a call (a button, a selection, a pull), then awaits the condition (see await). */
-	protected void act(Activity screen, Runnable action, BooleanSupplier until) {
-		synchronized (server.data()) {
-			action.run();
-			await(screen, until);
-		}
+	protected void act(Runnable action, BooleanSupplier until) {
+		action.run();
+		await(until);
 	}
 
 	/** Presses the screen's Generate button and awaits the condition. */
 	protected void generate(Activity screen, BooleanSupplier until) {
-		act(screen, () -> screen.findViewById(R.id.btnGenrate).performClick(), until);
+		act(() -> screen.findViewById(R.id.btnGenrate).performClick(), until);
 	}
 
 	/** The loading view is gone. */

@@ -48,7 +48,7 @@ public class TeamTest extends ReportTestBase {
 		GetMyTeamAbsentDetails a = open(GetMyTeamAbsentDetails.class, new Intent());
 		ListView list = a.findViewById(R.id.teamabsLv);
 		View progress = a.findViewById(R.id.teamabsPb);
-		await(a, gone(progress));
+		await(gone(progress));
 		assertDays(team(today(), today(), this::absent), list, true);
 
 		LocalDate from = today().minusDays(6);
@@ -72,7 +72,7 @@ public class TeamTest extends ReportTestBase {
 		LocalDate from = today().minusDays(10);
 		MyTeamLateAttendanceDetails late = open(MyTeamLateAttendanceDetails.class, new Intent());
 		ListView lateList = late.findViewById(R.id.mtlaLv);
-		await(late, gone(late.findViewById(R.id.mtlaPb)));
+		await(gone(late.findViewById(R.id.mtlaPb)));
 		assertDays(team(today(), today(), d -> d.lateMinutes() > 0), lateList, true);
 		pickDate(late.findViewById(R.id.lblToDate), from);
 		generate(late, gone(late.findViewById(R.id.mtlaPb)));
@@ -82,7 +82,7 @@ public class TeamTest extends ReportTestBase {
 
 		MyTeamEarlyAttendanceDetails early = open(MyTeamEarlyAttendanceDetails.class, new Intent());
 		ListView earlyList = early.findViewById(R.id.mtlaLv);
-		await(early, gone(early.findViewById(R.id.mtlaPb)));
+		await(gone(early.findViewById(R.id.mtlaPb)));
 		assertEquals("nobody has left yet today", List.of("No record has been found"), rows(earlyList));
 		pickDate(early.findViewById(R.id.lblToDate), from);
 		generate(early, gone(early.findViewById(R.id.mtlaPb)));
@@ -96,13 +96,13 @@ public class TeamTest extends ReportTestBase {
 		signIn("M001");
 		MyTeamLastPunchDetails a = open(MyTeamLastPunchDetails.class, new Intent());
 		PullToRefreshListView list = a.findViewById(R.id.pull_to_refresh_listview);
-		await(a, () -> list.getAdapter() != null);
+		await(() -> list.getAdapter() != null);
 		assertPunches(lastPunches(), list);
 
 		Data.Day today = data().day("E002", today());
 		today.out = today.in.plusHours(1);
 		Object before = list.getAdapter();
-		act(a, () -> pull(list), () -> list.getAdapter() != before);
+		act(() -> pull(list), () -> list.getAdapter() != before);
 		assertPunches(lastPunches(), list);
 		assertTrue(rows(list).get(0).contains(Data.time(today.out)));
 	}
@@ -118,7 +118,7 @@ public class TeamTest extends ReportTestBase {
 	public void teamLeaveListsTheLeaveOfToday() {
 		signIn("M001");
 		MyTeamLeaveDetails a = open(MyTeamLeaveDetails.class, new Intent());
-		await(a, gone(a.findViewById(R.id.teamldPB)));
+		await(gone(a.findViewById(R.id.teamldPB)));
 		List<String> rows = rows(a.findViewById(R.id.teamldLV));
 		List<String> want = new ArrayList<>();
 		for (Data.Person p : data().team("M001")) {
@@ -150,13 +150,13 @@ public class TeamTest extends ReportTestBase {
 		signIn("M001");
 		int[] c = counts(today());
 		GetMyTeamLeaveStrength s = open(GetMyTeamLeaveStrength.class, new Intent());
-		await(s, gone(s.findViewById(R.id.mtsPb)));
+		await(gone(s.findViewById(R.id.mtsPb)));
 		assertEquals(List.of("TotalStrength -" + c[5] + " | Leave -" + c[3] + " | Absent        -" + c[0] + " | EarlyGoing-" + c[1]
 				+ " | LateComing   " + c[2] + " | Strength  -" + c[4] + " | Date          -" + today().format(DAY_MONTH)), rows(s.findViewById(R.id.mtsLv)));
 
 		APieChart pie = open(APieChart.class, new Intent());
 		LinearLayout chart = pie.findViewById(R.id.chart);
-		await(pie, () -> chart.getChildCount() > 0);
+		await(() -> chart.getChildCount() > 0);
 		assertTrue(chart.getChildAt(0) instanceof GraphicalView);
 		List<String> slices = new ArrayList<>();
 		String[] names = { "Present", "Absent", "Leave", "LateComing", "EarlyGoing" };
@@ -178,7 +178,7 @@ public class TeamTest extends ReportTestBase {
 		signIn("M001");
 		MyTeamLineChart a = open(MyTeamLineChart.class, new Intent());
 		LinearLayout chart = a.findViewById(R.id.chart_container);
-		await(a, () -> chart.getChildCount() > 0);
+		await(() -> chart.getChildCount() > 0);
 		assertTrue(chart.getChildAt(0) instanceof GraphicalView);
 		String[] dates = new String[7];
 		int[] absent = new int[7], present = new int[7], expected = new int[7];
@@ -201,7 +201,7 @@ public class TeamTest extends ReportTestBase {
 		GetMyAttendanceDayWise a = open(GetMyAttendanceDayWise.class, new Intent());
 		ListView list = a.findViewById(R.id.listView1);
 		View progress = a.findViewById(R.id.progressBar1);
-		await(a, gone(progress));
+		await(gone(progress));
 		assertEquals(worked(today().minusDays(4), today()), rows(list));
 
 		pickDate(a.findViewById(R.id.lblToDate), today().minusDays(9));
@@ -221,19 +221,19 @@ public class TeamTest extends ReportTestBase {
 	public void employeeWithoutTeamSeesNoRecords() {
 		signIn("E002");
 		GetMyTeamAbsentDetails absent = open(GetMyTeamAbsentDetails.class, new Intent());
-		await(absent, gone(absent.findViewById(R.id.teamabsPb)));
+		await(gone(absent.findViewById(R.id.teamabsPb)));
 		assertEquals(List.of("No Absent Details found"), rows(absent.findViewById(R.id.teamabsLv)));
 
 		MyTeamLateAttendanceDetails late = open(MyTeamLateAttendanceDetails.class, new Intent());
-		await(late, gone(late.findViewById(R.id.mtlaPb)));
+		await(gone(late.findViewById(R.id.mtlaPb)));
 		assertEquals(List.of("No record has been found"), rows(late.findViewById(R.id.mtlaLv)));
 
 		MyTeamLeaveDetails leave = open(MyTeamLeaveDetails.class, new Intent());
-		await(leave, gone(leave.findViewById(R.id.teamldPB)));
+		await(gone(leave.findViewById(R.id.teamldPB)));
 		assertEquals(List.of("No Leave Details found"), rows(leave.findViewById(R.id.teamldLV)));
 
 		GetMyAttendanceDayWise dayWise = open(GetMyAttendanceDayWise.class, new Intent());
-		await(dayWise, gone(dayWise.findViewById(R.id.progressBar1)));
+		await(gone(dayWise.findViewById(R.id.progressBar1)));
 		assertEquals(List.of("No record has been found"), rows(dayWise.findViewById(R.id.listView1)));
 	}
 }
