@@ -48,7 +48,8 @@ public class MyAttendanceTest extends ReportTestBase {
 		pickDate(a.findViewById(R.id.lblFromDate), to);
 		// Generate reloads the people and shows the first one's report for the range
 		generate(a, () -> shows(a, "M001", from, to));
-		act(() -> people.setSelection(2), () -> shows(a, "E003", from, to));
+		people.setSelection(2);
+		await(() -> shows(a, "E003", from, to));
 	}
 
 	/** Nothing is loading and the report shows the person's days in order, each with its date, first-half status and in time. */
@@ -157,7 +158,8 @@ public class MyAttendanceTest extends ReportTestBase {
 		Data.Day today = data().day("E002", today());
 		today.out = today.in.plusHours(1);
 		Object before = list.getAdapter();
-		act(() -> pull(list), () -> list.getAdapter() != before);
+		pull(list);
+		await(() -> list.getAdapter() != before);
 		assertPunches(data().punches("E002").subList(0, 10), list);
 		assertTrue(rows(list).get(0).contains("OUT"));
 	}

@@ -70,15 +70,10 @@ public abstract class ReportTestBase extends AppTestBase {
 		});
 	}
 
-	/** Does what starts a call (a button, a selection, a pull), then awaits the condition (see await). */
-	protected void act(Runnable action, BooleanSupplier until) {
-		action.run();
-		await(until);
-	}
-
 	/** Presses the screen's Generate button and awaits the condition. */
 	protected void generate(Activity screen, BooleanSupplier until) {
-		act(() -> screen.findViewById(R.id.btnGenrate).performClick(), until);
+		screen.findViewById(R.id.btnGenrate).performClick();
+		await(until);
 	}
 
 	/** The loading view is gone. */

@@ -102,7 +102,8 @@ public class TeamTest extends ReportTestBase {
 		Data.Day today = data().day("E002", today());
 		today.out = today.in.plusHours(1);
 		Object before = list.getAdapter();
-		act(() -> pull(list), () -> list.getAdapter() != before);
+		pull(list);
+		await(() -> list.getAdapter() != before);
 		assertPunches(lastPunches(), list);
 		assertTrue(rows(list).get(0).contains(Data.time(today.out)));
 	}
