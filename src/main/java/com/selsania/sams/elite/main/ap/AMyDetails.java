@@ -264,7 +264,7 @@ public class AMyDetails extends Activity {
 		}
 	}
 
-	private void openChart() {
+	void openChart() {
 
 		final double[] x = { 0, 1, 2, 3, 4, 5, 6 };
 		double[] LateComing = { SI19, SI16, SI13, SI10, SI7, SI4, SI1 };

@@ -204,7 +204,7 @@ public class EmployeeDashBoard extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Vibrate();
-				startActivity(new Intent(getActivity(), AMyDetails.class));
+				startActivity(new Intent(getActivity(), MyWorkedHrs.class));
 
 			}
 		});

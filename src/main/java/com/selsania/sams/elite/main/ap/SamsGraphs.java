@@ -55,7 +55,7 @@ public class SamsGraphs extends Fragment{
  		@Override
  		public void onClick(View arg0) {
  			Vibrate();
- 			startActivity(new Intent(getActivity(),AMyDetails.class));
+ 			startActivity(new Intent(getActivity(),MyWorkedHrs.class));
  			
  		}
  	});

@@ -67,7 +67,7 @@ public class EmployeeHomeTest extends AppTestBase {
 		assertNull("no update offered for the app's own version", ShadowDialog.getLatestDialog());
 		assertOpens(h, R.id.penlevbutton, GetMyLeavePending.class);
 		assertOpens(h, R.id.abcountbutton, GetMyTotalAbsentDetails.class);
-		assertOpens(h, R.id.barbtn, AMyDetails.class);
+		assertOpens(h, R.id.barbtn, MyWorkedHrs.class);
 
 		synchronized (d) { // the manager rejects her pending leave; a pull shows it
 			d.leavesOf("E004", Data.PENDING).get(0).status = Data.REJECTED;

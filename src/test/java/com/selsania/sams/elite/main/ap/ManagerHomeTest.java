@@ -167,7 +167,7 @@ public class ManagerHomeTest extends AppTestBase {
 
 		tab(home, "Graphs");
 		assertOpens(home, R.id.myDetails, AMyDetails.class);
-		assertOpens(home, R.id.mywrkhrs, AMyDetails.class);
+		assertOpens(home, R.id.mywrkhrs, MyWorkedHrs.class);
 		assertOpens(home, R.id.myteamstr, APieChart.class);
 		assertOpens(home, R.id.myteamdetails, MyTeamLineChart.class);
 		assertOpens(home, R.id.myteamWh, GetMyAttendanceDayWise.class);

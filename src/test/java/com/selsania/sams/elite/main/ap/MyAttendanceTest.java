@@ -186,6 +186,19 @@ public class MyAttendanceTest extends ReportTestBase {
 	}
 
 	@Test
+	public void workedHoursChartTheLastSevenDays() {
+		signIn("E003");
+		MyWorkedHrs a = open(MyWorkedHrs.class, new Intent());
+		LinearLayout chart = a.findViewById(R.id.tbarll);
+		await(() -> chart.getChildCount() > 0);
+		assertTrue(chart.getChildAt(0) instanceof GraphicalView);
+		double[] hours = new double[7];
+		for (int k = 0; k < 7; k++)
+			hours[6 - k] = Math.round(data().day("E003", today().minusDays(k)).workedMinutes() / 0.6) / 100.0;
+		assertArrayEquals(hours, a.Hours, 0.001);
+	}
+
+	@Test
 	public void noAbsentDaysRowDoesNothingOnLongPress() {
 		signIn("E002");
 		LocalDate first = today().withDayOfYear(1);
