@@ -1,6 +1,7 @@
 package com.selsania.sams.elite.main.ap;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -9,6 +10,8 @@ import android.support.v4.view.ViewPager;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.selsania.sams.elite.main.ap.java.GetPreferenceValues;
 
 import java.util.ArrayList;
@@ -44,6 +47,32 @@ public class EmpDashBoard extends SherlockFragmentActivity {
 		mTabsAdapter.addTab(bar.newTab().setText("Dashboard"), GV.GetAppMode() ? EmployeeLight.class : EmployeeDashBoard.class, null);
 		mTabsAdapter.addTab(bar.newTab().setText("Transactions"), Transactions.class, null);
 		mTabsAdapter.addTab(bar.newTab().setText("Reports"), EmpReports.class, null);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getSupportMenuInflater().inflate(R.menu.home, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.reminders:
+			startActivity(new Intent(this, ViewRemainders.class));
+			return true;
+		case R.id.celebrations:
+			startActivity(new Intent(this, GetEmployeeCelebrationDay.class));
+			return true;
+		case R.id.settings:
+			startActivity(new Intent(this, UrlSettings.class));
+			return true;
+		case R.id.about:
+			startActivity(new Intent(this, AboutSolus.class));
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
 	}
 
 	/**

@@ -10,8 +10,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,6 +208,23 @@ public class ManagerHomeTest extends AppTestBase {
 	// ---- helpers ----
 
 	/** The home a stay-signed-in manager reaches from the launcher. */
+	@Test
+	public void optionsMenuItemsOpenTheirScreens() {
+		MgrDashBoard home = home();
+		loaded(home);
+		Menu menu = new RoboMenu(app); // the menu Android hands the home to fill
+		home.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		int[] items = { R.id.reminders, R.id.celebrations, R.id.settings, R.id.about, R.id.teamstrength };
+		Class<?>[] screens = { ViewRemainders.class, GetEmployeeCelebrationDay.class, UrlSettings.class, AboutSolus.class,
+				GetMyTeamLeaveStrength.class };
+		assertEquals(items.length, menu.size());
+		for (int i = 0; i < items.length; i++) {
+			assertEquals(items[i], menu.getItem(i).getItemId());
+			assertTrue(shadowOf(home).clickMenuItem(items[i]));
+			assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
 	private MgrDashBoard home() {
 		signIn("M001");
 		GV.SaveBooleanPreference(GV.IsStaySignedIN, true);
