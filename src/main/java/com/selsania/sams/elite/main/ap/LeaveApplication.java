@@ -634,6 +634,9 @@ public class LeaveApplication extends Activity {
 			e.printStackTrace();
 
 		}
+		if (d1 == null || d2 == null) {
+			return;
+		}
 
 		long diffInDays = TimeUnit.MILLISECONDS.toDays(d1.getTime()- d2.getTime()) +1;
 		diff_days = String.valueOf(diffInDays);

@@ -666,6 +666,9 @@ public class LeaveApplicationTeamFragment extends Fragment {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
+		if (d1 == null || d2 == null) {
+			return;
+		}
 		long diffDays = (d1.getTime() - d2.getTime()) / (24 * 60 * 60 * 1000) + 1;
 		diff_days = String.valueOf(diffDays);
 		lblNoOfDays.setText(diff_days + "  Day(s)");

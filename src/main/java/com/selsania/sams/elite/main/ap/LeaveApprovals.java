@@ -116,6 +116,12 @@ public class LeaveApprovals extends Activity{
 				new LaRefresh().execute();
 			}
 		});
+		mapprefresh.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new LaRefresh().execute();
+			}
+		});
 		
 	}
 

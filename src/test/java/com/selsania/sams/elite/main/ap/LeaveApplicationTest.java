@@ -97,8 +97,9 @@ public class LeaveApplicationTest extends AppTestBase {
 		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Leave already applied from " + Data.date(today.plusDays(5))));
 		assertEquals(before, server.data().leaves.size());
 
-		// the form is cleared after any answer: no start date is left
+		// the form is cleared after any answer: no start date is left, and an end date alone counts no days
 		waitUntil(() -> text(screen, R.id.leavedate).isEmpty());
+		pickDate(screen.findViewById(R.id.leaveenddate), today.plusDays(9));
 		type(screen, R.id.descriptiontext, "Again");
 		screen.findViewById(R.id.applybuttonlap).performClick();
 		assertEquals("Add Date", ShadowToast.getTextOfLatestToast());
@@ -166,6 +167,8 @@ public class LeaveApplicationTest extends AppTestBase {
 		assertEquals("M001", a.appliedBy);
 		assertEquals("103", a.typeId);
 		assertEquals(2, a.dayCodes.size());
+		waitUntil(() -> ((TextView) team.findViewById(R.id.leavedate)).getText().length() == 0);
+		pickDate(team.findViewById(R.id.leaveenddate), from.plusDays(5));
 		assertEquals(server.data().today.plusDays(40), Data.parseDate(((TextView) tab(tabs, 0).findViewById(R.id.leavedate)).getText().toString()));
 	}
 

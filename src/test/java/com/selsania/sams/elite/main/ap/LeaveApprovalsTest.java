@@ -166,6 +166,19 @@ public class LeaveApprovalsTest extends AppTestBase {
 		assertEquals(0, follow(MgrDashBoard.class).getIntent().getIntExtra("LeaveManualCount", -1));
 	}
 
+	@Test
+	public void refreshButtonReloadsTheList() {
+		signIn("M001");
+		LeaveApprovals screen = open(LeaveApprovals.class, new Intent());
+		list(screen, 2);
+		Data d = server.data();
+		synchronized (d) {
+			d.pendingApprovals("M001").get(0).status = Data.APPROVED;
+		}
+		screen.findViewById(R.id.button1).performClick();
+		list(screen, 1);
+	}
+
 	// ---- helpers ----
 
 	/** The approvals list once it shows that many rows. */
