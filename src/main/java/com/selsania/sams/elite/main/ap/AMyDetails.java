@@ -344,7 +344,12 @@ public class AMyDetails extends Activity {
 		multiRenderer.addSeriesRenderer(incomeRenderer);
 		multiRenderer.addSeriesRenderer(expenseRenderer);
 		multiRenderer.addSeriesRenderer(threeRenderer);
+		showChart(dataset, multiRenderer);
+	}
 
+	/** Adds the bar chart to the layout's chart area, on the UI thread. */
+	void showChart(final XYMultipleSeriesDataset dataset,
+			final XYMultipleSeriesRenderer multiRenderer) {
 		runOnUiThread(new Runnable() {
 
 			@Override

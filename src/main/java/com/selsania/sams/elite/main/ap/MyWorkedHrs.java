@@ -1,12 +1,7 @@
 package com.selsania.sams.elite.main.ap;
 
 import android.graphics.Color;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
-import org.achartengine.ChartFactory;
-import org.achartengine.GraphicalView;
-import org.achartengine.chart.BarChart;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
@@ -32,7 +27,7 @@ public class MyWorkedHrs extends AMyDetails {
 			Max = Math.max(Max, Math.ceil(Hours[i]));
 		}
 
-		final XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		dataset.addSeries(WorkedHrsSeries);
 
 		XYSeriesRenderer WorkedHrsRenderer = new XYSeriesRenderer();
@@ -40,7 +35,7 @@ public class MyWorkedHrs extends AMyDetails {
 		WorkedHrsRenderer.setDisplayChartValues(true);
 		WorkedHrsRenderer.setChartValuesTextSize(15);
 
-		final XYMultipleSeriesRenderer multiRenderer = new XYMultipleSeriesRenderer();
+		XYMultipleSeriesRenderer multiRenderer = new XYMultipleSeriesRenderer();
 		setChartSettings(multiRenderer, "My Worked Hours", "", "", -1, 7, 0,
 				Max, Color.WHITE, Color.WHITE);
 		multiRenderer.setXLabels(-1);
@@ -56,17 +51,6 @@ public class MyWorkedHrs extends AMyDetails {
 		}
 		multiRenderer.addSeriesRenderer(WorkedHrsRenderer);
 
-		runOnUiThread(new Runnable() {
-
-			@Override
-			public void run() {
-				GraphicalView mGraphicalView = ChartFactory.getBarChartView(
-						getApplicationContext(), dataset, multiRenderer,
-						BarChart.Type.DEFAULT);
-				LinearLayout Tbll = (LinearLayout) findViewById(R.id.tbarll);
-				Tbll.addView(mGraphicalView, new ViewGroup.LayoutParams(
-						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-			}
-		});
+		showChart(dataset, multiRenderer);
 	}
 }
