@@ -45,17 +45,17 @@ public class SendSMS extends Activity {
 			int textlen = smstext.getText().toString().length();
 			int nolen = smsno.getText().toString().length();
 
-			// Sends only when both the number and the text are non-empty.
+			// Sends only when both the number and the text are non-empty; else the screen stays.
 			if (textlen > 0 && nolen > 0) {
 				try {
 					String M_no = smsno.getText().toString();
 
 					// The signature is added after spaces and blank lines. Both the sent message
-					// and the stored copy include it.
+					// and the stored copy include it; a text longer than one SMS goes in parts.
 					String Mes_text = smstext.getText().toString()+ "        "+"\n\nSent from SAMS eLite";
 					
 					SmsManager smsManager1 = SmsManager.getDefault();
-					smsManager1.sendTextMessage(M_no, null, Mes_text, null, null);
+					smsManager1.sendMultipartTextMessage(M_no, null, smsManager1.divideMessage(Mes_text), null, null);
 					
 					// Store the message in the sent folder
 					ContentValues values = new ContentValues();
@@ -71,10 +71,9 @@ public class SendSMS extends Activity {
 					finish();
 					Toast.makeText(getApplicationContext(), "SMS sending failled", Toast.LENGTH_LONG).show();
 				}
+			} else {
+				Toast.makeText(getApplicationContext(), "All fields are required", Toast.LENGTH_LONG).show();
 			}
-			// Runs on every path, so the screen closes after any tap, including when a field was
-			// empty.
-			finish();
 		}
 	});
 }

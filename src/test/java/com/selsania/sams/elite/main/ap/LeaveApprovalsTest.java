@@ -5,6 +5,7 @@ import static com.selsania.sams.elite.main.ap.MyLeavesTest.rows;
 import static com.selsania.sams.elite.main.ap.MyLeavesTest.trimmed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,17 +16,23 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.IBinder;
+import android.os.ServiceManager;
 import android.telephony.SmsManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.internal.telephony.ISms;
+
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,16 +102,32 @@ public class LeaveApprovalsTest extends AppTestBase {
 		SendSMS sms = follow(SendSMS.class);
 		assertEquals("9000000004", text(sms, R.id.smno));
 		ShadowSmsManager smsManager = shadowOf(SmsManager.getDefault());
+		// Robolectric has no SMS service, which divideMessage asks for the subscription
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+			@Override
+			public IBinder asBinder() {
+				return ServiceManager.getService("isms");
+			}
+		});
 		sms.findViewById(R.id.smbtn).performClick();
-		assertNull(smsManager.getLastSentTextMessageParams());
+		assertNull(smsManager.getLastSentMultipartTextMessageParams());
+		assertEquals("All fields are required", ShadowToast.getTextOfLatestToast());
+		assertFalse("an empty text keeps the screen", sms.isFinishing());
+
+		((TextView) sms.findViewById(R.id.smtext)).setText("Please call me");
+		sms.findViewById(R.id.smbtn).performClick();
+		assertEquals("9000000004", smsManager.getLastSentMultipartTextMessageParams().getDestinationAddress());
+		assertTrue(smsManager.getLastSentMultipartTextMessageParams().getParts().get(0).startsWith("Please call me"));
+		assertEquals("SMS Sent!", ShadowToast.getTextOfLatestToast());
 		assertTrue(sms.isFinishing());
 
 		SendSMS again = open(SendSMS.class, new Intent(sms.getIntent()));
-		((TextView) again.findViewById(R.id.smtext)).setText("Please call me");
+		String longText = String.join("", Collections.nCopies(11, "Leave noted. "));
+		((TextView) again.findViewById(R.id.smtext)).setText(longText);
 		again.findViewById(R.id.smbtn).performClick();
-		assertEquals("9000000004", smsManager.getLastSentTextMessageParams().getDestinationAddress());
-		assertTrue(smsManager.getLastSentTextMessageParams().getText().startsWith("Please call me"));
-		assertEquals("SMS Sent!", ShadowToast.getTextOfLatestToast());
+		List<String> parts = smsManager.getLastSentMultipartTextMessageParams().getParts();
+		assertEquals(2, parts.size());
+		assertEquals(longText + "        \n\nSent from SAMS eLite", String.join("", parts));
 	}
 
 	@Test
