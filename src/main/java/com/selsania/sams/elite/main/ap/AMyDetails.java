@@ -89,7 +89,7 @@ public class AMyDetails extends Activity {
 		String LoginUrl = GV.GetServiceURL();
 		Log.v("Saved URL", LoginUrl);
 
-		SharedPreferences myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		String prefName = myPrefs.getString(GV.GetPersonCode(),"nothing");
 
 		try {

@@ -173,7 +173,8 @@ public class SAMSLogin extends Activity {
 						mLoginBtn.setEnabled(true);
 						GV.SaveBooleanPreference(IsStaySignedIN, true);
 						GV.SaveStringPreference(PersonCode, strPersonCode);
-						GV.SaveStringPreference(PassWord, strPassword);
+						// The password is not kept; one saved before is cleared.
+						GV.SaveStringPreference(PassWord, "");
 					} else {
 						GV.SaveBooleanPreference(IsStaySignedIN, false);
 					}

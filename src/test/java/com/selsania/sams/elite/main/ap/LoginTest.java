@@ -104,7 +104,8 @@ public class LoginTest extends AppTestBase {
 		follow(EmpDashBoard.class);
 		SAMSLogin again = open(SAMSLogin.class, new Intent());
 		assertEquals("E003", ((TextView) again.findViewById(R.id.slempid)).getText().toString());
-		assertEquals("emp123", ((TextView) again.findViewById(R.id.slpassword)).getText().toString());
+		assertEquals("the password is not kept", "", ((TextView) again.findViewById(R.id.slpassword)).getText().toString());
+		assertEquals("", GV.GetStringValue(GV.PassWord));
 		assertTrue(((CheckBox) again.findViewById(R.id.saveLoginCheckBox)).isChecked());
 	}
 
