@@ -227,7 +227,7 @@ public class AboutSolus extends Activity {
 
         String[] TO = {"android@support.example"};
         String[] CC = {"contact1@company.example"};
-        String[] BCC = {"sales@company.example, contact2@company.example"};
+        String[] BCC = {"sales@company.example", "contact2@company.example"};
         
         try{
         	// Any failure while reading the SIM country falls back to "N/A".

@@ -57,12 +57,12 @@ public class AppendLog {
 		SimpleDateFormat simpleDate; 
 		simpleDate =  new SimpleDateFormat("dd-MMM-yy HH:mm:ss:SSS"); 
 		String toyear =  Integer.toString(now.get(Calendar.YEAR));
-		String tomonth =  Integer.toString(now.get(Calendar.MONTH));
+		String tomonth =  Integer.toString(now.get(Calendar.MONTH) + 1);
 		String date1 = tomonth+"-"+toyear;
 		System.out.println(date1);
 
 		File turnOnFile = new File(Environment.getExternalStorageDirectory()+"/Acme Labs/eLitelogs/.eLiteErrorlog "+date1+".txt");
-		turnOnFile.setReadOnly();
+		turnOnFile.setWritable(true);
 		if (!turnOnFile.exists()) {
 			try {
 
