@@ -159,18 +159,18 @@ public class ApplyExtraHours extends FragmentActivity {
 	 * Puts today in the from label and 30 days earlier in the to label, then loads that range.
 	 */
 	private void GetDefaultList() {
+		// The dates are made here and not read back from the labels: called from the submission's
+		// worker thread, the posted label change has not run yet.
+		final String strDate = GetTodayDate();
+		final String endDate = GetDateMinusValue(30);
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				lblFromDate.setText(GetTodayDate());
-				lblToDate.setText(GetDateMinusValue(30));
+				lblFromDate.setText(strDate);
+				lblToDate.setText(endDate);
 			}
 		});
-		// When called from onCreate on the main thread, runOnUiThread runs the Runnable at once,
-		// so these reads see today (from label) and today minus 30 days (to label).
-		String strDate = lblFromDate.getText().toString().trim();
-		String endDate = lblToDate.getText().toString().trim();
 		// Same argument order as the Generate button: the earlier date, from lblToDate, goes first
 		// and is sent as FromDate.
 		new GetEHoursAsync().execute(endDate, strDate);
@@ -380,31 +380,33 @@ public class ApplyExtraHours extends FragmentActivity {
 		return String.valueOf(diffDays);
 	}
 
-	public class FromDateFragment extends DialogFragment implements
+	public static class FromDateFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			ApplyExtraHours host = (ApplyExtraHours) getActivity();
 			final Calendar calendar = Calendar.getInstance();
 			final int yy = calendar.get(Calendar.YEAR);
 			final int mm = calendar.get(Calendar.MONTH);
 			final int dd = calendar.get(Calendar.DAY_OF_MONTH);
 			// GetDatePlus30 moves the same calendar back 31 days, so yy, mm and dd must be read
 			// first for the picker to open on today.
-			GetMinDate = GetDatePlus30(calendar);
-			return new DatePickerDialog(ApplyExtraHours.this, this, yy, mm, dd);
+			host.GetMinDate = host.GetDatePlus30(calendar);
+			return new DatePickerDialog(host, this, yy, mm, dd);
 		}
 
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
+			ApplyExtraHours host = (ApplyExtraHours) getActivity();
 			// toYear, toMonth and toDay are shared with ToDateFragment. The display update has to
 			// follow in this same callback, before the other picker overwrites them.
-			toYear = year;
-			toMonth = monthOfYear;
-			toDay = dayOfMonth;
+			host.toYear = year;
+			host.toMonth = monthOfYear;
+			host.toDay = dayOfMonth;
 			Calendar c = Calendar.getInstance();
-			c.set(toYear, toMonth, toDay);
-			millisecs1 = c.getTimeInMillis();
-			updateStrDisplay();
+			c.set(host.toYear, host.toMonth, host.toDay);
+			host.millisecs1 = c.getTimeInMillis();
+			host.updateStrDisplay();
 		}
 	}
 
@@ -426,33 +428,35 @@ public class ApplyExtraHours extends FragmentActivity {
 				.append(monthName).append("-").append(toYear).append(" "));
 	}
 
-	public class ToDateFragment extends DialogFragment implements
+	public static class ToDateFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 		DatePickerDialog ToDatePicker;
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			ApplyExtraHours host = (ApplyExtraHours) getActivity();
 			final Calendar calendar = Calendar.getInstance();
 			final int yy = calendar.get(Calendar.YEAR);
 			final int mm = calendar.get(Calendar.MONTH);
 			final int dd = calendar.get(Calendar.DAY_OF_MONTH);
-			ToDatePicker = new DatePickerDialog(ApplyExtraHours.this, this, yy, mm,
+			ToDatePicker = new DatePickerDialog(host, this, yy, mm,
 					dd);
 			// GetMinDate is only set once the from-date picker has been opened; until then it is
 			// 0, the epoch.
-			ToDatePicker.getDatePicker().setMinDate(GetMinDate);
+			ToDatePicker.getDatePicker().setMinDate(host.GetMinDate);
 			return ToDatePicker;
 		}
 
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			toYear = year;
-			toMonth = monthOfYear;
-			toDay = dayOfMonth;
+			ApplyExtraHours host = (ApplyExtraHours) getActivity();
+			host.toYear = year;
+			host.toMonth = monthOfYear;
+			host.toDay = dayOfMonth;
 			Calendar c = Calendar.getInstance();
-			c.set(toYear, toMonth, toDay);
-			millisecs1 = c.getTimeInMillis();
-			updateEndDisplay();
+			c.set(host.toYear, host.toMonth, host.toDay);
+			host.millisecs1 = c.getTimeInMillis();
+			host.updateEndDisplay();
 		}
 
 		public void SetMinimumDate(long minDate) {
@@ -476,7 +480,7 @@ public class ApplyExtraHours extends FragmentActivity {
 
 	/**
 	 * Row views for the extra-hours list. Clicking a row or its button opens the CO/OT action
-	 * dialog for that row.
+	 * dialog for that row, if the row allows CO or OT.
 	 */
 	public class ListViewAdapter_ extends BaseAdapter {
 		Context context;
@@ -569,12 +573,12 @@ public class ApplyExtraHours extends FragmentActivity {
 						IsCO = true;
 					} else {
 						ShowMessage("Apply OT/CO not allowed");
+						return;
 					}
-					AlertDFragment ad = new AlertDFragment();
-					ad.show(fmManager, "ADF");
-					// The dialog is shown through a fragment transaction that runs later, so this
-					// assignment lands before any option can be picked.
 					CurentAppList = resultp;
+					AlertDFragment ad = new AlertDFragment();
+					ad.setArguments(Selection());
+					ad.show(fmManager, "ADF");
 				}
 			});
 
@@ -596,10 +600,12 @@ public class ApplyExtraHours extends FragmentActivity {
 						IsCO = true;
 					} else {
 						ShowMessage("Apply OT/CO not allowed");
+						return;
 					}
-					AlertDFragment ad = new AlertDFragment();
-					ad.show(fmManager, "ADF");
 					CurentAppList = resultp;
+					AlertDFragment ad = new AlertDFragment();
+					ad.setArguments(Selection());
+					ad.show(fmManager, "ADF");
 				}
 			});
 			return row;
@@ -607,31 +613,38 @@ public class ApplyExtraHours extends FragmentActivity {
 	}
 
 	/**
-	 * Lists the ITEMS chosen by the last row click. Picking one opens ApplyFragment.
+	 * Lists the ITEMS chosen by the row click, which come with the row in the arguments. Picking
+	 * one opens ApplyFragment.
 	 */
-	public class AlertDFragment extends DialogFragment {
+	public static class AlertDFragment extends DialogFragment {
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final ApplyExtraHours host = (ApplyExtraHours) getActivity();
+			final CharSequence[] ITEMS = getArguments().getCharSequenceArray("ITEMS");
 			AlertDialog ab = new AlertDialog.Builder(getActivity())
 					.setTitle("Action")
 					.setCancelable(false)
 					.setItems(ITEMS, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
+							host.SetSelection(getArguments());
 							if (ITEMS.length > 1) {
 								// Indexes follow the order of ApplyAll: 0 is "Apply CO" and 1 is
 								// "Apply OT". Reordering that array means changing this mapping
 								// too.
 								if (which == 0) {
-									IsCO = true;
-									aFragment = new ApplyFragment();
-									aFragment.show(fmManager, "APF");
+									host.IsCO = true;
+									host.aFragment = new ApplyFragment();
+									host.aFragment.setArguments(host.Selection());
+									host.aFragment.show(host.fmManager, "APF");
 								} else if (which == 1) {
-									IsCO = false;
-									aFragment = new ApplyFragment();
-									aFragment.show(fmManager, "APF");
+									host.IsCO = false;
+									host.aFragment = new ApplyFragment();
+									host.aFragment.setArguments(host.Selection());
+									host.aFragment.show(host.fmManager, "APF");
 								}
 							} else {
-								aFragment = new ApplyFragment();
-								aFragment.show(fmManager, "APF");
+								host.aFragment = new ApplyFragment();
+								host.aFragment.setArguments(host.Selection());
+								host.aFragment.show(host.fmManager, "APF");
 							}
 						}
 					}).create();
@@ -640,10 +653,14 @@ public class ApplyExtraHours extends FragmentActivity {
 	}
 
 	/**
-	 * Collects a reason and submits the CO or OT application for CurentAppList.
+	 * Collects a reason and submits the CO or OT application for the row and IsCO in its
+	 * arguments.
 	 */
-	public class ApplyFragment extends DialogFragment {
+	public static class ApplyFragment extends DialogFragment {
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final ApplyExtraHours host = (ApplyExtraHours) getActivity();
+			// The form that a successful submission dismisses, also once the system has re-created it.
+			host.aFragment = this;
 			LayoutInflater li = LayoutInflater.from(getActivity());
 			final View textEntryView = li.inflate(R.layout.applycoot, null);
 			final ProgressBar pbStatus = (ProgressBar) textEntryView
@@ -663,11 +680,13 @@ public class ApplyExtraHours extends FragmentActivity {
 					String str = txtComments.getText().toString().trim();
 					// A reason is required; blank or whitespace-only text is refused.
 					if (str.length() > 0) {
-						HideKeyBoard();
+						host.HideKeyBoard();
 						pbStatus.setVisibility(View.VISIBLE);
-						new ApplyCOOTAsync().execute(str);
+						// This form's row, which a reload of the list since it opened has dropped.
+						host.SetSelection(getArguments());
+						host.new ApplyCOOTAsync().execute(str);
 					} else {
-						ShowMessage("Add Reason");
+						host.ShowMessage("Add Reason");
 					}
 				}
 			});
@@ -695,8 +714,30 @@ public class ApplyExtraHours extends FragmentActivity {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// A failed submission leaves the form open; its progress bar goes for the next try.
+			if (aFragment.getDialog() != null)
+				aFragment.getDialog().findViewById(R.id.pbStatus).setVisibility(View.GONE);
 			super.onPostExecute(result);
 		}
+	}
+
+	/**
+	 * The row picked, the options offered for it and IsCO, handed to the action and apply dialogs so
+	 * that a dialog still has them when the system re-creates it with a new activity.
+	 */
+	private Bundle Selection() {
+		Bundle b = new Bundle();
+		b.putCharSequenceArray("ITEMS", ITEMS);
+		b.putBoolean("IsCO", IsCO);
+		b.putSerializable("CurentAppList", CurentAppList);
+		return b;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void SetSelection(Bundle b) {
+		ITEMS = b.getCharSequenceArray("ITEMS");
+		IsCO = b.getBoolean("IsCO");
+		CurentAppList = (HashMap<String, String>) b.getSerializable("CurentAppList");
 	}
 
 	private void UpdateOTCOValues(HashMap<String, String> resultp) {
@@ -752,6 +793,7 @@ public class ApplyExtraHours extends FragmentActivity {
 			// Reloads the default 30-day range after a submission.
 			GetDefaultList();
 		} catch (final IOException e) {
+			// The form stays open, and sends its own row again (see ApplyFragment).
 			ClearHashMap();
 			ShowMessage(e.getMessage());
 		} catch (final XmlPullParserException ex) {
@@ -768,7 +810,7 @@ public class ApplyExtraHours extends FragmentActivity {
 
 	// CLOSE DIALOG
 	private void CancelDialog() {
-		// aFragment is assigned each time an ApplyFragment is shown from the action dialog.
+		// aFragment is the ApplyFragment whose dialog was made last (see its onCreateDialog).
 		try {
 			if (aFragment.getDialog() != null)
 				aFragment.getDialog().dismiss();

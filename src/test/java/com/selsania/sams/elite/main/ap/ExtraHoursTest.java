@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,15 +17,19 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.HashMap;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import attendance.AttendanceServer;
 import attendance.Data;
 
 /** Comp-off and overtime: applying from the extra-hours list, approving in the manager's tabs, and both together. */
@@ -71,8 +77,11 @@ public class ExtraHoursTest extends AppTestBase {
 		waitUntil(() -> !rowData(list, date).get("PendingExtraHrs").equals("00:00"));
 		assertEquals(extra, rowData(list, date).get("AppliedExtraHours"));
 		assertEquals(extra, rowData(list, date).get("PendingExtraHrs"));
+		// the reload after a submission is of the default 30 days, not of the range picked
+		assertEquals(d.extraDays("E002", d.today.minusDays(30), d.today).size(), list.getAdapter().getCount());
 		row(list, date).performClick();
 		waitUntil(() -> "Apply OT/CO not allowed".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -171,25 +180,83 @@ public class ExtraHoursTest extends AppTestBase {
 	}
 
 	@Test
-	public void applyWithServerDownShowsTheErrorAndKeepsTheForm() {
+	public void applyWithServerDownShowsTheErrorAndKeepsTheForm() throws Exception {
 		signIn("E002");
 		ApplyExtraHours screen = open(ApplyExtraHours.class, new Intent());
 		ListView list = (ListView) screen.findViewById(R.id.lvOTHours);
 		waitUntil(() -> list.getAdapter() instanceof ApplyExtraHours.ListViewAdapter_);
 		list.getAdapter().getView(0, null, list).performClick();
+		HashMap<String, String> row = ((ApplyExtraHours.ListViewAdapter_) list.getAdapter()).data.get(0);
 		shadowOf(dialog("Action")).clickOnItem(0);
 		AlertDialog form = dialog("Apply CO/OT ");
 		((EditText) form.findViewById(R.id.comments_edit)).setText("Late deploy");
-		server.stop();
+		GV.SaveStringPreference(GV.ServiceURL, unreachable());
 		ShadowToast.reset();
 		form.findViewById(R.id.btnApply).performClick();
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("refused"));
 		assertTrue(form.isShowing());
 		assertTrue(server.data().extras.isEmpty());
+		waitUntil(() -> form.findViewById(R.id.pbStatus).getVisibility() == View.GONE);
+
+		// Apply again once the service is back: the same day is applied for
+		GV.SaveStringPreference(GV.ServiceURL, server.url());
+		form.findViewById(R.id.btnApply).performClick();
+		waitUntil(() -> ("Comp-off applied for " + row.get("AttendanceDate")).equals(ShadowToast.getTextOfLatestToast()));
+		Data.ExtraApp e = server.data().extras.get(0);
+		assertEquals("E002", e.person);
+		assertEquals(row.get("AttendanceDate"), Data.date(e.date));
+		assertEquals(row.get("ExtraHours"), Data.hours(e.minutes));
+		assertTrue(e.co);
+		assertEquals("Late deploy", e.reason);
+	}
+
+	@Test
+	public void applyDialogsOutliveTheScreenBeingRecreated() {
+		signIn("E002");
+		Data d = server.data();
+		ActivityController<ApplyExtraHours> c = Robolectric.buildActivity(ApplyExtraHours.class, new Intent(app, ApplyExtraHours.class)).setup();
+		c.get().findViewById(R.id.lblFromDate).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		Dialog before = ShadowDialog.getLatestDialog();
+		c.recreate();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		LocalDate yesterday = d.today.minusDays(1);
+		picker.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> !picker.isShowing());
+		assertEquals(yesterday.getDayOfMonth() + "-" + yesterday.getMonth().getDisplayName(TextStyle.SHORT, Locale.getDefault()) + "-" + yesterday.getYear() + " ",
+				text(c.get(), R.id.lblFromDate));
+
+		ListView list = (ListView) c.get().findViewById(R.id.lvOTHours);
+		waitUntil(() -> list.getAdapter() instanceof ApplyExtraHours.ListViewAdapter_);
+		HashMap<String, String> row = ((ApplyExtraHours.ListViewAdapter_) list.getAdapter()).data.get(0);
+		list.getAdapter().getView(0, null, list).performClick();
+		dialog("Action");
+		c.recreate();
+		shadowOf(dialog("Action")).clickOnItem(1);
+		dialog("Apply CO/OT ");
+		c.recreate();
+		AlertDialog form = dialog("Apply CO/OT ");
+		((EditText) form.findViewById(R.id.comments_edit)).setText("Cutover night");
+		form.findViewById(R.id.btnApply).performClick();
+		waitUntil(() -> ("Overtime applied for " + row.get("AttendanceDate")).equals(ShadowToast.getTextOfLatestToast()));
+		Data.ExtraApp e = d.extras.get(0);
+		assertFalse(e.co);
+		assertEquals(row.get("AttendanceDate"), Data.date(e.date));
+		assertEquals("Cutover night", e.reason);
+		waitUntil(() -> !form.isShowing());
 	}
 
 	// ---- helpers ----
+
+	/** The URL of a service that is not there: a stand-in started and stopped again. */
+	private static String unreachable() throws IOException {
+		AttendanceServer gone = AttendanceServer.start(0);
+		gone.stop();
+		return gone.url();
+	}
 
 	/** The person's extra-hours day in the last week (the seed makes one for everybody). */
 	private Data.Day extraDay(String code) {
