@@ -263,13 +263,17 @@ public class GetCOApproval extends Fragment{
 	}
 	
 	/**
-	 * Inner class so it can reach the fragment's selection and helpers. Both buttons require a
-	 * non-blank trimmed comment. The second button is relabelled Reject and submits a rejection
-	 * instead of closing the dialog.
+	 * Acts on the row in its arguments through the list fragment that is its target, so that the
+	 * system can re-create both. Both buttons require a non-blank trimmed comment. The second
+	 * button is relabelled Reject and submits a rejection instead of closing the dialog.
 	 */
-	public class AlertDFragment extends DialogFragment {
+	public static class AlertDFragment extends DialogFragment {
+		@SuppressWarnings("unchecked")
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final GetCOApproval host = (GetCOApproval) getTargetFragment();
+			host.alertdFragment = this;
+			final HashMap<String, String> row = (HashMap<String, String>) getArguments().getSerializable("Row");
 			LayoutInflater factory = LayoutInflater.from(getActivity());
 			final View textEntryView = factory.inflate(R.layout.applycoot, null);
 			final ProgressBar pbStatus = (ProgressBar) textEntryView.findViewById(R.id.pbStatus);
@@ -289,14 +293,16 @@ public class GetCOApproval extends Fragment{
 				public void onClick(View v) {
 					String sComments=txtComments.getText().toString().trim();
 					if(sComments.length()>0){
-						HideKeyBoard();
+						host.HideKeyBoard();
 						pbStatus.setVisibility(View.VISIBLE);
+						// Each try sends this dialog's row: a failed save has cleared the selection.
+						host.CurrentApplicationData = row;
 						// The literal "approve" or "reject" is sent as ApprovalStatus in the save
 						// request.
-						new CancelCOAsync().execute("approve", sComments);
+						host.new CancelCOAsync().execute("approve", sComments);
 					}
 					else{
-						ShowMessage("Enter Reason");
+						host.ShowMessage("Enter Reason");
 					}
 				}
 			});
@@ -306,12 +312,13 @@ public class GetCOApproval extends Fragment{
 				public void onClick(View v) {
 					String sComments=txtComments.getText().toString().trim();
 					if(sComments.length()>0){
-						HideKeyBoard();
+						host.HideKeyBoard();
 						pbStatus.setVisibility(View.VISIBLE);
-						new CancelCOAsync().execute("reject", sComments);
+						host.CurrentApplicationData = row;
+						host.new CancelCOAsync().execute("reject", sComments);
 					}
 					else{
-						ShowMessage("Enter Reason");
+						host.ShowMessage("Enter Reason");
 					}
 				}
 			});	
@@ -441,6 +448,9 @@ public class GetCOApproval extends Fragment{
 				public void onClick(View v) {
 					resultp = data.get(position);
 					alertdFragment = new AlertDFragment();
+					alertdFragment.setArguments(new Bundle());
+					alertdFragment.getArguments().putSerializable("Row", resultp);
+					alertdFragment.setTargetFragment(GetCOApproval.this, 0);
 					alertdFragment.show(fm, "ADF");
 					// Set right after show(); the dialog's buttons read it only when tapped, by
 					// which time it holds this row.
@@ -453,6 +463,9 @@ public class GetCOApproval extends Fragment{
 				public void onClick(View view) {
 					resultp = data.get(position);
 					alertdFragment = new AlertDFragment();
+					alertdFragment.setArguments(new Bundle());
+					alertdFragment.getArguments().putSerializable("Row", resultp);
+					alertdFragment.setTargetFragment(GetCOApproval.this, 0);
 					alertdFragment.show(fm, "ADF");
 					CurrentApplicationData=resultp;
 				}

@@ -310,6 +310,9 @@ public class ListViewAdapter_ extends BaseAdapter {
 				resultp = data.get(position);
 		    	
                 alertdFragment=new AlertDFragment();
+                alertdFragment.setArguments(new Bundle());
+                alertdFragment.getArguments().putSerializable("Row", resultp);
+                alertdFragment.setTargetFragment(GetOTApproval.this, 0);
             	alertdFragment.show(fm,"ADF");
             	CurrentApplicationData=resultp;
 				
@@ -324,6 +327,9 @@ public class ListViewAdapter_ extends BaseAdapter {
 				resultp = data.get(position);
 				CurrentApplicationData=resultp;
 				alertdFragment=new AlertDFragment();
+				alertdFragment.setArguments(new Bundle());
+				alertdFragment.getArguments().putSerializable("Row", resultp);
+				alertdFragment.setTargetFragment(GetOTApproval.this, 0);
 				alertdFragment.show(fm,"ADF");
 				
 			}
@@ -337,14 +343,18 @@ public class ListViewAdapter_ extends BaseAdapter {
 }
 
 /**
- * Inner class, so its buttons use the fragment's CurrentApplicationData and alertdFragment.
- * Approve and Reject both require a non-empty trimmed comment.
+ * Acts on the row in its arguments through the list fragment that is its target, so that the
+ * system can re-create both. Approve and Reject both require a non-empty trimmed comment.
  */
-public class AlertDFragment extends DialogFragment {
+public static class AlertDFragment extends DialogFragment {
     
 	
+	@SuppressWarnings("unchecked")
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+		final GetOTApproval host = (GetOTApproval) getTargetFragment();
+		host.alertdFragment = this;
+		final HashMap<String, String> row = (HashMap<String, String>) getArguments().getSerializable("Row");
 			
 		View textEntryView = LayoutInflater.from(getActivity()).inflate(R.layout.applycoot, null);
 		
@@ -368,12 +378,14 @@ public class AlertDFragment extends DialogFragment {
 				   if(comments.length()>0)
 				   {
 					   pbStatus.setVisibility(View.VISIBLE);
+					   // Each try sends this dialog's row: a failed save has cleared the selection.
+					   host.CurrentApplicationData=row;
 					   // The first argument is sent to the service as ApprovalStatus.
-					   new CancelCOAsync().execute("approve",comments);
+					   host.new CancelCOAsync().execute("approve",comments);
 				   }
 				   else
 				   {
-					   ShowMessage("Enter Reason");
+					   host.ShowMessage("Enter Reason");
 				   }
 				
 			}
@@ -386,13 +398,14 @@ public class AlertDFragment extends DialogFragment {
 				 String comments=txtComments.getText().toString().trim();
 				   if(comments.length()>0)
 				   {
-					   HideKeyBoard();
+					   host.HideKeyBoard();
 					   pbStatus.setVisibility(View.VISIBLE);
-					   new CancelCOAsync().execute("reject",comments);
+					   host.CurrentApplicationData=row;
+					   host.new CancelCOAsync().execute("reject",comments);
 				   }
 				   else
 				   {
-					   ShowMessage("Enter Reason");
+					   host.ShowMessage("Enter Reason");
 				   }
 				
 			}
@@ -412,8 +425,8 @@ private void SaveCOorOTApprovalStatus(final String sApprovalStatus,final String 
 
 	
 	
-    // The three values are read before ClearCurrentApplicationData. A second submit before another
-    // row is picked would read null for all of them.
+    // The three values are read before ClearCurrentApplicationData. A second submit sets the
+    // dialog's row again first.
     String sCOOTRecId=CurrentApplicationData.get("COOTRecId");
     String sADRecIR=CurrentApplicationData.get("AttendanceDataRecId");
     String sAPExHours=CurrentApplicationData.get("WorkedHours");

@@ -249,6 +249,70 @@ public class ExtraHoursTest extends AppTestBase {
 		waitUntil(() -> !form.isShowing());
 	}
 
+	@Test
+	public void approvalSentAgainAfterANetworkErrorActsOnTheSameApplication() throws Exception {
+		Data d = server.data();
+		Data.ExtraApp co = d.newExtra("E002", extraDay("E002").date, true, "Month end close");
+		Data.ExtraApp ot = d.newExtra("E003", extraDay("E003").date, false, "Server move");
+		signIn("M001");
+		GetCOorOTApplicationsForApproval screen = open(GetCOorOTApplicationsForApproval.class, new Intent());
+		ListView coList = (ListView) tab(screen, 0).findViewById(R.id.lvApplicationsList);
+		ListView otList = (ListView) tab(screen, 1).findViewById(R.id.lvApplicationsList);
+		waitUntil(() -> coList.getAdapter() instanceof GetCOApproval.ListViewAdapter_ && otList.getAdapter() instanceof GetOTApproval.ListViewAdapter_);
+
+		coList.getAdapter().getView(0, null, coList).performClick();
+		AlertDialog action = dialog("Action");
+		((EditText) action.findViewById(R.id.comments_edit)).setText("Take Friday off");
+		sentOnceUnreachable(action.findViewById(R.id.btnApply));
+		assertTrue(action.isShowing());
+		action.findViewById(R.id.btnApply).performClick();
+		waitUntil(() -> "Comp-off of Asha Rao approved".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Data.APPROVED, co.status);
+
+		screen.getSupportActionBar().getTabAt(1).select();
+		otList.getAdapter().getView(0, null, otList).performClick();
+		AlertDialog otAction = dialog("Action");
+		((EditText) otAction.findViewById(R.id.comments_edit)).setText("No budget");
+		sentOnceUnreachable(otAction.findViewById(R.id.btnCancel));
+		assertTrue(otAction.isShowing());
+		otAction.findViewById(R.id.btnCancel).performClick();
+		waitUntil(() -> "Overtime of Kiran Das rejected".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Data.REJECTED, ot.status);
+	}
+
+	@Test
+	public void approvalDialogOutlivesTheScreenBeingRecreated() {
+		Data d = server.data();
+		Data.ExtraApp co = d.newExtra("E002", extraDay("E002").date, true, "Month end close");
+		Data.ExtraApp ot = d.newExtra("E003", extraDay("E003").date, false, "Server move");
+		signIn("M001");
+		ActivityController<GetCOorOTApplicationsForApproval> c = Robolectric
+				.buildActivity(GetCOorOTApplicationsForApproval.class, new Intent(app, GetCOorOTApplicationsForApproval.class)).setup();
+		ListView coList = (ListView) tab(c.get(), 0).findViewById(R.id.lvApplicationsList);
+		waitUntil(() -> coList.getAdapter() instanceof GetCOApproval.ListViewAdapter_);
+		coList.getAdapter().getView(0, null, coList).performClick();
+		dialog("Action");
+		c.recreate();
+		AlertDialog action = dialog("Action");
+		((EditText) action.findViewById(R.id.comments_edit)).setText("Take Friday off");
+		action.findViewById(R.id.btnApply).performClick();
+		waitUntil(() -> "Comp-off of Asha Rao approved".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Data.APPROVED, co.status);
+		waitUntil(() -> !action.isShowing());
+
+		c.get().getSupportActionBar().getTabAt(1).select();
+		ListView otList = (ListView) tab(c.get(), 1).findViewById(R.id.lvApplicationsList);
+		waitUntil(() -> otList.getAdapter() instanceof GetOTApproval.ListViewAdapter_);
+		otList.getAdapter().getView(0, null, otList).performClick();
+		dialog("Action");
+		c.recreate();
+		AlertDialog otAction = dialog("Action");
+		((EditText) otAction.findViewById(R.id.comments_edit)).setText("No budget");
+		otAction.findViewById(R.id.btnCancel).performClick();
+		waitUntil(() -> "Overtime of Kiran Das rejected".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Data.REJECTED, ot.status);
+	}
+
 	// ---- helpers ----
 
 	/** The URL of a service that is not there: a stand-in started and stopped again. */
@@ -256,6 +320,15 @@ public class ExtraHoursTest extends AppTestBase {
 		AttendanceServer gone = AttendanceServer.start(0);
 		gone.stop();
 		return gone.url();
+	}
+
+	/** Clicks the button while the service is unreachable, awaits the error, and brings the service back. */
+	private void sentOnceUnreachable(View button) throws IOException {
+		GV.SaveStringPreference(GV.ServiceURL, unreachable());
+		ShadowToast.reset();
+		button.performClick();
+		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("refused"));
+		GV.SaveStringPreference(GV.ServiceURL, server.url());
 	}
 
 	/** The person's extra-hours day in the last week (the seed makes one for everybody). */
