@@ -207,8 +207,8 @@ public class GetCOApproval extends Fragment{
 	private void SaveCOorOTApprovalStatus(String sApprovalStatus,String sApprovalComments) {
 		final String sCOOTRecId = CurrentApplicationData.get("COOTRecId");
 		final String sADRecIR = CurrentApplicationData.get("AttendanceDataRecId");
-		// ApprovedExtraHours is filled from the row's WorkedHours, not its ExtraHours.
-		final String sAPExHours = CurrentApplicationData.get("WorkedHours");
+		// ApprovedExtraHours is filled from the row's ExtraHours, the hours applied for.
+		final String sAPExHours = CurrentApplicationData.get("ExtraHours");
 		ClearCurrentApplicationData();
 		try {
 		     SoapObject request = new SoapObject("http://tempuri.org/", "SaveCOorOTApprovalStatus");

@@ -426,10 +426,10 @@ private void SaveCOorOTApprovalStatus(final String sApprovalStatus,final String 
 	
 	
     // The three values are read before ClearCurrentApplicationData. A second submit sets the
-    // dialog's row again first.
+    // dialog's row again first. ApprovedExtraHours is the row's ExtraHours, the hours applied for.
     String sCOOTRecId=CurrentApplicationData.get("COOTRecId");
     String sADRecIR=CurrentApplicationData.get("AttendanceDataRecId");
-    String sAPExHours=CurrentApplicationData.get("WorkedHours");
+    String sAPExHours=CurrentApplicationData.get("ExtraHours");
     
      
 	ClearCurrentApplicationData();
