@@ -119,7 +119,7 @@ protected void onHandleIntent(Intent intent) {
 			Object result = (Object) envelope.getResponse();
 			
 			Log.v("Multi LService Req",request.toString());
-				String ResultData = result.toString();
+				String ResultData = String.valueOf(result);
 				apl.ErrorLog("LeaveAppService Res "+ResultData.toString());
 			// Strips the ksoap toString wrapper. Example: "anyType{ErrorMessage=A;B}" becomes
 			// "A;B", which splits into ["A","B"].
@@ -146,7 +146,8 @@ protected void onHandleIntent(Intent intent) {
 	               Log.v("Msg0",ARleave[0]);
 	            
 	               
-	               // Needs a ';' in the response; with no ';', index 1 throws.
+	               // A plain message has no ';' and so no second part.
+	               if (ARleave.length > 1)
 	               Log.v("Msg1",ARleave[1]);
 	            	   
 		 }

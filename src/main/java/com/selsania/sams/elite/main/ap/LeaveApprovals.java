@@ -315,6 +315,10 @@ public class LeaveApprovals extends Activity{
 		@Override
 		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
+			// The "no pending approvals" placeholder row has no application behind it
+			if (Application_No == null || arg2 >= Application_No.size() - 1) {
+				return false;
+			}
 			Mobi_No = Mobile_No.get(arg2);
 			Em_Id = Email_Id.get (arg2);
 			Log.v("M No", Mobi_No);

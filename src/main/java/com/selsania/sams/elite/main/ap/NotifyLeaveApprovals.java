@@ -57,9 +57,9 @@ public class NotifyLeaveApprovals extends Service{
 						LeaveApprovalType	=	intent.getExtras().getString("LeaveApprovalType");
 						nID					=	intent.getExtras().getInt("nID");
 						
-						// The task reads the fields set just above, so they must be assigned
-						// before execute.
-						new ApproveAsync().execute();
+						// The task gets this intent's values, which the next start command
+						// overwrites in the fields before the task may run.
+						new ApproveAsync().execute(ApplicationNo,Description,LeaveApprovalType);
 						
 						NotificationManager	nmaManager	=	getNotificationManager();
 						// Removes the notification that started this request as soon as the
@@ -97,7 +97,7 @@ public class NotifyLeaveApprovals extends Service{
 	    		Object result	=	envelope.getResponse();
 	    		Log.v("Multi LService Req",request.toString());
 	    		
-	    			String ResultData	=	result.toString(); 
+	    			String ResultData	=	String.valueOf(result); 
 	    			apl.ErrorLog("NotifyLeaveApprovals Res "+ResultData.toString());
 	    			
 	    			// Strips the wrapper. The first semicolon-separated token is the message shown
@@ -107,8 +107,8 @@ public class NotifyLeaveApprovals extends Service{
 	    			
 	    			Log.v("ErrorMsg",ApRe);
 	    			Log.v("Msg0",ARleave[0]);
-	    			// Needs at least two tokens. A response with no semicolon throws an unchecked
-	    			// exception that the catches below do not handle.
+	    			// A plain message has no semicolon and so no second token.
+	    			if (ARleave.length > 1)
 	    			Log.v("Msg1",ARleave[1]);
 	    			
 	    			ResultNotify(ARleave[0]);
@@ -155,7 +155,7 @@ public class NotifyLeaveApprovals extends Service{
 		    return notificationManager;
 		}
 		/**Approve Async**/
-		private class ApproveAsync extends AsyncTask<Void,Void,Void>
+		private class ApproveAsync extends AsyncTask<String,Void,Void>
 		{
 			@Override
 			protected void onPreExecute()
@@ -164,9 +164,9 @@ public class NotifyLeaveApprovals extends Service{
 			}
 
 			@Override
-			protected Void doInBackground(Void... params)
+			protected Void doInBackground(String... params)
 			{	
-				NotifyApprovals(ApplicationNo,Description,LeaveApprovalType);	
+				NotifyApprovals(params[0],params[1],params[2]);	
 				return null;
 			}
 

@@ -19,13 +19,22 @@ import android.telephony.SmsManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +80,12 @@ public class LeaveApprovalsTest extends AppTestBase {
 			assertEquals(Data.REJECTED, a.status);
 			assertEquals("Audit week(SAMS eLite)", a.comment);
 		}
-		assertEquals("    No Pending Approvals Found", rowTexts(list(follow(LeaveApprovals.class), 1)).get(0));
+		ListView none = list(follow(LeaveApprovals.class), 1);
+		assertEquals("    No Pending Approvals Found", rowTexts(none).get(0));
+		// a long press on that row has no application to act on
+		ShadowDialog.reset();
+		none.getOnItemLongClickListener().onItemLongClick(none, none.getChildAt(0), 0, 0);
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -124,6 +138,55 @@ public class LeaveApprovalsTest extends AppTestBase {
 		notificationAction(e4.no, "reject", 8);
 		waitUntil(() -> Data.REJECTED.equals(e4.status) && bigText(nm).endsWith("rejected"));
 		assertEquals("Leave application " + e4.no + " of Meera Nair rejected", bigText(nm));
+	}
+
+	@Test
+	public void twoNotificationButtonsTappedBeforeEitherIsSentActOnTheirOwnApplications() {
+		signIn("M001");
+		Data.LeaveApp cl = server.data().leavesOf("E002", Data.PENDING).get(0), e4 = server.data().leavesOf("E004", Data.PENDING).get(0);
+		Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		ServiceController<NotifyLeaveApprovals> service = Robolectric.buildService(NotifyLeaveApprovals.class,
+				new Intent().putExtra("ApplicationNo", cl.no).putExtra("LeaveApprovalType", "approve").putExtra("nID", 7)).create().startCommand(0, 1);
+		service.withIntent(new Intent().putExtra("ApplicationNo", e4.no).putExtra("LeaveApprovalType", "reject").putExtra("nID", 8)).startCommand(0, 2);
+		while (!tasks.isEmpty())
+			tasks.poll().run();
+		waitUntil(() -> Data.APPROVED.equals(cl.status) && Data.REJECTED.equals(e4.status));
+	}
+
+	@Test
+	public void approvalAnsweredWithAPlainMessageShowsIt() throws Exception {
+		AtomicInteger calls = new AtomicInteger();
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		plain.createContext("/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			calls.incrementAndGet();
+			byte[] body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+					+ "<ApproveRejectLeaves_SoapResponse xmlns=\"http://tempuri.org/\"><ApproveRejectLeaves_SoapResult>Leave approved</ApproveRejectLeaves_SoapResult>"
+					+ "</ApproveRejectLeaves_SoapResponse></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		plain.start();
+		try {
+			signIn("M001");
+			GV.SaveStringPreference(GV.ServiceURL, "http://127.0.0.1:" + plain.getAddress().getPort() + "/Service.svc");
+			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			notificationAction("LA1", "approve", 7);
+			waitUntil(() -> shadowOf(nm).getNotification(0) != null);
+			assertEquals("Leave approved", bigText(nm));
+
+			// the list's Approve on two applications: both are sent and the list opens again
+			Robolectric.buildService(LeaveAppService.class, new Intent().putExtra("Receive", "E002,LA1,E004,LA2,").putExtra("Type", "approve")
+					.putExtra("Comments", "Fine")).create().startCommand(0, 1);
+			waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+			assertEquals(LeaveApprovals.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(3, calls.get());
+			assertEquals("Leave approved", ShadowToast.getTextOfLatestToast());
+		} finally {
+			plain.stop(0);
+		}
 	}
 
 	@Test
