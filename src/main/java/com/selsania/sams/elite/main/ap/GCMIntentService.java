@@ -668,10 +668,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 		appIntent.putExtra("ApplicationNo", Appno);
 		appIntent.putExtra("LeaveApprovalType", "approve");
 		appIntent.putExtra("nID", appReq_Code);
+		appIntent.setAction("approve");
 
-		// The +10 and +20 offsets give Approve and Reject different request codes. Both target the
-		// same service and their Intents differ only in extras, so with one shared code
-		// FLAG_CANCEL_CURRENT on the second would cancel the first.
+		// The +10 and +20 offsets give Approve and Reject different request codes, and their actions
+		// tell them apart when another push's codes meet them (a push 10 s later has this Reject's
+		// code for its Approve), so FLAG_CANCEL_CURRENT cancels neither.
 		int app_Code = (int) ((appcalendar.getTimeInMillis() / 1000) + 10);
 
 		// Each button starts whichclass as a service with the application number and the decision.
@@ -686,6 +687,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		rejIntent.putExtra("ApplicationNo", Appno);
 		rejIntent.putExtra("LeaveApprovalType", "reject");
 		rejIntent.putExtra("nID", appReq_Code);
+		rejIntent.setAction("reject");
 
 		int app_Code2 = (int) ((appcalendar.getTimeInMillis() / 1000) + 20);
 
