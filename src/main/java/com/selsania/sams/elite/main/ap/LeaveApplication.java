@@ -135,6 +135,8 @@ public class LeaveApplication extends Activity {
 		diff_days = String.valueOf(diffInDays);
 
 		noofDaystv.setText(diff_days + "  Day(s)");
+		// The end picker may not go before the start date shown, today until one is picked.
+		sellongDate = d1.getTime();
 
 		String Fd = "Full Day";
 		String Fh = "First Half";
@@ -262,7 +264,7 @@ public class LeaveApplication extends Activity {
 			formatter = new SimpleDateFormat("dd-MMM-yy");
 			date = formatter.parse(selDate);
 			// sellongDate becomes the minimum selectable date of the STR_DATE_DIALOG_ID picker.
-			// Until a start date is picked it is 0.
+			// Until a start date is picked it is today, the start date shown on open.
 			sellongDate = date.getTime();
 			eDatePicker.setText(selDate);
 		} catch (Exception e) {
@@ -496,10 +498,10 @@ public class LeaveApplication extends Activity {
 			String One3 = Six.replace("}", "");
 
 			Main = One3.split("\\;");
-			strArray1 = new ArrayList<String>();
-			strArray2 = new ArrayList<String>();
+			final ArrayList<String> ids = new ArrayList<String>();
+			final ArrayList<String> names = new ArrayList<String>();
 
-			// The lists are filled on the UI thread. This runnable is posted before the one that
+			// New lists are filled on the UI thread. This runnable is posted before the one that
 			// sets the adapter, so the lists are filled before the spinner reads them.
 			runOnUiThread(new Runnable() {
 
@@ -507,13 +509,13 @@ public class LeaveApplication extends Activity {
 				public void run() {
 					// entries alternate between leave id and leave name
 					for (int i = 0; i < Main.length; i++) {
-						// Even indexes (0, 2, ...) are leave ids and go to strArray1. Odd indexes
-						// are names and go to strArray2.
+						// Even indexes (0, 2, ...) are leave ids and go to ids. Odd indexes are
+						// names and go to names.
 						if ((i + 1) % 2 == 0) {
-							strArray2.add(Main[i].replace("PersonName=", "")
+							names.add(Main[i].replace("PersonName=", "")
 									.trim());
 						} else {
-							strArray1.add(Main[i].replace("PersonCode=", "")
+							ids.add(Main[i].replace("PersonCode=", "")
 									.replaceAll("\\s", ""));
 						}
 
@@ -521,15 +523,16 @@ public class LeaveApplication extends Activity {
 				}
 			});
 
-			// The adapter shares the strArray2 reference, so entries added by the runnable above
-			// are what it shows.
-			ArrayAdapter<String> spinnerArrayAdapter = new MyAdapter(
-					LeaveApplication.this, R.id.company, strArray2);
-
 			runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
+					// The spinner's rows read strArray1 and strArray2, so they change together
+					// with its adapter, never while an older adapter still shows them.
+					strArray1 = ids;
+					strArray2 = names;
+					ArrayAdapter<String> spinnerArrayAdapter = new MyAdapter(
+							LeaveApplication.this, R.id.company, strArray2);
 					LeaveDays.setAdapter(spinnerArrayAdapter);
 					LeaveDays
 							.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -621,7 +624,7 @@ public class LeaveApplication extends Activity {
 
 	/**
 	 * Recomputes the inclusive day count from the two fields. Both must parse as dd-MMM-yyyy. A
-	 * failed parse leaves a date null, and the subtraction then throws.
+	 * failed parse leaves a date null, and the count is then left as it was.
 	 */
 	private void Diff_Days() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
@@ -638,7 +641,9 @@ public class LeaveApplication extends Activity {
 			return;
 		}
 
-		long diffInDays = TimeUnit.MILLISECONDS.toDays(d1.getTime()- d2.getTime()) +1;
+		// Rounded to whole days, as a span across a daylight saving change is an hour short or
+		// long.
+		long diffInDays = Math.round((d1.getTime() - d2.getTime()) / (double) TimeUnit.DAYS.toMillis(1)) + 1;
 		diff_days = String.valueOf(diffInDays);
 		noofDaystv.setText(diff_days + "  Day(s)");
 

@@ -137,6 +137,8 @@ public class LeaveApplicationFragment extends Fragment{
 				long diff_days_mistake = (diff / (1000 * 60 * 60 * 24)) + 1;
 				diff_days = String.valueOf(diff_days_mistake);
 				lblNoOfDays.setText(diff_days + "  Day(s)");
+				// The end picker may not go before the start date shown, today until one is picked.
+				sellongDate = d1.getTime();
 		        
 		    //Day Status Spinner
 				String Fd  = "Full Day";
@@ -535,10 +537,10 @@ public class LeaveApplicationFragment extends Fragment{
 			   				// splits into "5" and " CL".
 			   				ArrMainResult = seven.split("\\;");
 		
-			   				strArray1 = new ArrayList<String>();
-			   				strArray2 = new ArrayList<String>();
+			   				final ArrayList<String> ids = new ArrayList<String>();
+			   				final ArrayList<String> names = new ArrayList<String>();
 			        		
-			   				// Both posts go to the same view's queue, so the lists are filled
+			   				// Both posts go to the same view's queue, so the new lists are filled
 			   				// before the adapter is attached.
 			   				spLeaveDays.post(new Runnable() {
 							    public void run() {
@@ -548,7 +550,7 @@ public class LeaveApplicationFragment extends Fragment{
 									        if((i+1)%2 == 0) // every second entry is the leave name
 									        {
 											
-												strArray2.add(ArrMainResult[i].replace("PersonName=", "").trim()); 
+												names.add(ArrMainResult[i].replace("PersonName=", "").trim()); 
 									        }
 											
 									        else // the other entries are the leave record ids
@@ -556,20 +558,20 @@ public class LeaveApplicationFragment extends Fragment{
 												
 												// Ids have all whitespace removed, while names are
 												// only trimmed at the ends.
-												strArray1.add(ArrMainResult[i].replace("PersonCode=", "").replaceAll("\\s",""));
+												ids.add(ArrMainResult[i].replace("PersonCode=", "").replaceAll("\\s",""));
 									        }
 								        }
 							    }                                               
 							});
 
-	    			        // The adapter is built here while strArray2 is still empty. It keeps
-	    			        // the list it was given, so the names added by the earlier post are
-	    			        // what it shows.
-	    			        ArrayAdapter<String> spinnerArrayAdapter = new MyAdapter(getActivity(), R.id.company, strArray2);
-			           		
 			   				spLeaveDays.post(new Runnable() {
 							    public void run() {
-							    	
+							    	// The rows read strArray1 and strArray2, so they change together
+							    	// with the adapter, never while an older adapter still shows them.
+							    	// The view's context stays when the user has left the screen.
+							    	strArray1 = ids;
+							    	strArray2 = names;
+							    	ArrayAdapter<String> spinnerArrayAdapter = new MyAdapter(spLeaveDays.getContext(), R.id.company, strArray2);
 				           		spLeaveDays.setAdapter(spinnerArrayAdapter);
 				           		              
 				           		spLeaveDays.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -638,12 +640,13 @@ public class LeaveApplicationFragment extends Fragment{
 			      }
 				
 				/**
-				 * Posts the toast to the UI thread, because the callers run on a worker thread.
+				 * Posts the toast to the UI thread, because the callers run on a worker thread. It
+				 * takes the view's context, which stays when the user has left the screen.
 				 */
 				private void ShowMessage(String message) {
 					txtReason.post(new Runnable() {
 	                	   public void run() {
-	                		   Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+	                		   Toast.makeText(txtReason.getContext(), message, Toast.LENGTH_SHORT).show();
 	                	   }
 					});
 				}
@@ -668,9 +671,10 @@ public class LeaveApplicationFragment extends Fragment{
 			        if (d1 == null || d2 == null) {
 			            return;
 			        }
-			        // A partial day is dropped by integer division before the 1 is added.
+			        // Rounded to whole days before the 1 is added, as a span across a daylight
+			        // saving change is an hour short or long.
 			        long diff = d1.getTime() - d2.getTime();
-					long diff_days_mistake = (diff / (1000 * 60 * 60 * 24)) + 1;
+					long diff_days_mistake = Math.round(diff / (1000.0 * 60 * 60 * 24)) + 1;
 					
 						diff_days = String.valueOf(diff_days_mistake);
 						lblNoOfDays.setText(diff_days + "  Day(s)");

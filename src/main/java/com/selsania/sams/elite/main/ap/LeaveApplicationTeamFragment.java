@@ -113,6 +113,8 @@ public class LeaveApplicationTeamFragment extends Fragment {
 		long diffDays = (d1.getTime() - d2.getTime()) / (24 * 60 * 60 * 1000) + 1;
 		diff_days = String.valueOf(diffDays);
 		lblNoOfDays.setText(diff_days + "  Day(s)");
+		// The end picker may not go before the start date shown, today until one is picked.
+		sellongDate = d1.getTime();
 
 		// Spinner Drop down elements
 		final String Fd = "Full Day";
@@ -222,14 +224,14 @@ public class LeaveApplicationTeamFragment extends Fragment {
 			// an extra empty token that shifts the code/name pairing below.
 			String St3 = St2.replace("};", "");
 			String St4 = St3.replace("}", "");
-			AL_PersonName = new ArrayList<String>();
-			AL_PersonCode = new ArrayList<String>();
 			final String[] ArrResult = St4.split("\\;");
 			// The lists and the adapter are touched on the UI thread because this method runs in
-			// the background.
+			// the background, so the adapter shown never reads lists emptied by a reload.
 			spReportingEmp.post(new Runnable() {
 				@Override
 				public void run() {
+					AL_PersonName = new ArrayList<String>();
+					AL_PersonCode = new ArrayList<String>();
 					for (int i = 0; i < ArrResult.length; i++) {
 						// Tokens alternate code then name. Indexes 0, 2, 4 are codes and 1, 3, 5
 						// are names. Blank tokens are dropped, and the two lists stay aligned only
@@ -248,8 +250,9 @@ public class LeaveApplicationTeamFragment extends Fragment {
 							}
 						}
 					}
+					// The view's context stays when the user has left the screen.
 					ArrayAdapter<String> spinnerArrayAdapter = new TeamListAdapter(
-							getActivity(), R.id.company, AL_PersonCode);
+							spReportingEmp.getContext(), R.id.company, AL_PersonCode);
 					spReportingEmp.setAdapter(spinnerArrayAdapter);
 				}
 			});
@@ -548,10 +551,10 @@ public class LeaveApplicationTeamFragment extends Fragment {
 					.replace("}", "");
 			// After stripping, tokens alternate LeaveRecId then LeaveShortName.
 			ArrMainResult = one.split("\\;");
-			AL_LeaveName = new ArrayList<String>();
-			AL_LeaveBalance = new ArrayList<String>();
-			// Both posts run in order on the UI queue. The lists are filled here before the second
-			// post attaches the adapter built over those same list objects.
+			final ArrayList<String> names = new ArrayList<String>();
+			final ArrayList<String> ids = new ArrayList<String>();
+			// Both posts run in order on the UI queue. The new lists are filled here before the
+			// second post attaches the adapter built over those same list objects.
 			spLeaveDays.post(new Runnable() {
 				@Override
 				public void run() {
@@ -559,22 +562,27 @@ public class LeaveApplicationTeamFragment extends Fragment {
 						if ((i + 1) % 2 == 0) { // even
 							String str = ArrMainResult[i].trim();
 							if (!str.isEmpty()) {
-								AL_LeaveName.add(str);
+								names.add(str);
 							}
 						} else { // odd
 							String str = ArrMainResult[i].trim();
 							if (!str.isEmpty()) {
-								AL_LeaveBalance.add(str);
+								ids.add(str);
 							}
 						}
 					}
 				}
 			});
-			final ArrayAdapter<String> spinnerArrayAdapter = new LeaveBalanceAdapter(
-					getActivity(), R.id.company, AL_LeaveBalance);
 			spLeaveDays.post(new Runnable() {
 				@Override
 				public void run() {
+					// The rows read AL_LeaveName and AL_LeaveBalance, so they change together with
+					// the adapter, never while an older adapter still shows them. The view's
+					// context stays when the user has left the screen.
+					AL_LeaveName = names;
+					AL_LeaveBalance = ids;
+					final ArrayAdapter<String> spinnerArrayAdapter = new LeaveBalanceAdapter(
+							spLeaveDays.getContext(), R.id.company, AL_LeaveBalance);
 					spLeaveDays.setAdapter(spinnerArrayAdapter);
 					spLeaveDays
 							.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -641,12 +649,13 @@ public class LeaveApplicationTeamFragment extends Fragment {
 
 	/**
 	 * Background methods report through this, since a Toast has to be shown from the UI thread.
+	 * It takes the view's context, which stays when the user has left the screen.
 	 */
 	private void ShowMessage(final String str) {
 		txtReason.post(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+				Toast.makeText(txtReason.getContext(), str, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -654,7 +663,7 @@ public class LeaveApplicationTeamFragment extends Fragment {
 	/**
 	 * Inclusive day count from the start field to the end field. For example, start 01-Mar and end
 	 * 03-Mar differ by 2 × 86,400,000 ms, which gives 2, plus 1 for 3 days. Text that does not
-	 * match dd-MMM-yyyy leaves its Date null, and the subtraction then throws.
+	 * match dd-MMM-yyyy leaves its Date null, and the count is then left as it was.
 	 */
 	private void Diff_Days() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
@@ -669,7 +678,9 @@ public class LeaveApplicationTeamFragment extends Fragment {
 		if (d1 == null || d2 == null) {
 			return;
 		}
-		long diffDays = (d1.getTime() - d2.getTime()) / (24 * 60 * 60 * 1000) + 1;
+		// Rounded to whole days, as a span across a daylight saving change is an hour short or
+		// long.
+		long diffDays = Math.round((d1.getTime() - d2.getTime()) / (24.0 * 60 * 60 * 1000)) + 1;
 		diff_days = String.valueOf(diffDays);
 		lblNoOfDays.setText(diff_days + "  Day(s)");
 	}

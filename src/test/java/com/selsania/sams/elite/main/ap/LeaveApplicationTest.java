@@ -13,11 +13,20 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Queue;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import attendance.Data;
@@ -173,6 +182,104 @@ public class LeaveApplicationTest extends AppTestBase {
 	}
 
 	@Test
+	public void tabApplySelfCountsWholeDaysFromTheStartShown() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			signIn("M001");
+			LeaveApplicationTab tabs = open(LeaveApplicationTab.class, new Intent());
+			View self = tab(tabs, 0);
+			Spinner types = (Spinner) self.findViewById(R.id.Leavespinner);
+			waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+			TextView days = (TextView) self.findViewById(R.id.noofDaysTV);
+			// before a start date is picked, the end picker goes no earlier than the start shown, today
+			LocalDate today = LocalDate.now();
+			pickDate(self.findViewById(R.id.leaveenddate), today.minusDays(3));
+			assertEquals(today, Data.parseDate(((TextView) self.findViewById(R.id.leaveenddate)).getText().toString()));
+			assertEquals("1  Day(s)", days.getText().toString());
+
+			// next year's spring change to daylight saving time; a new start date counts that one day again
+			LocalDate change = LocalDate.of(today.getYear() + 1, 3, 1).with(TemporalAdjusters.dayOfWeekInMonth(2, DayOfWeek.SUNDAY));
+			pickDate(self.findViewById(R.id.leavedate), change.minusDays(3));
+			pickDate(self.findViewById(R.id.leaveenddate), change.minusDays(2));
+			assertEquals("2  Day(s)", days.getText().toString());
+			pickDate(self.findViewById(R.id.leavedate), change.minusDays(1));
+			assertEquals("1  Day(s)", days.getText().toString());
+			// the days around the change are whole days
+			pickDate(self.findViewById(R.id.leaveenddate), change.plusDays(1));
+			assertEquals("3  Day(s)", days.getText().toString());
+			((TextView) self.findViewById(R.id.descriptiontext)).setText("Trip");
+			self.findViewById(R.id.applybuttonlap).performClick();
+			waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Leave applied successfully"));
+			assertEquals(3, only(server.data().leavesOf("M001", Data.PENDING), change.minusDays(1)).dayCodes.size());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void shownSpinnersStayReadableWhileTheirListsReload() {
+		Queue<Runnable> tasks = queueTasks();
+		signIn("M001");
+		// LeaveApplication reloads its leave types after applying
+		LeaveApplication screen = open(LeaveApplication.class, new Intent());
+		Spinner types = (Spinner) screen.findViewById(R.id.Leavespinner);
+		awaitTasks(tasks, () -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+		LocalDate from = server.data().today.plusDays(20);
+		pickDate(screen.findViewById(R.id.leavedate), from);
+		type(screen, R.id.descriptiontext, "Visit");
+		screen.findViewById(R.id.applybuttonlap).performClick();
+		runTasks(tasks);
+		types.getAdapter().getView(0, null, types);
+		awaitTasks(tasks, () -> text(screen, R.id.leavedate).isEmpty());
+
+		LeaveApplicationTab tabs = open(LeaveApplicationTab.class, new Intent());
+		// the Apply Self tab reloads its leave types after applying
+		View self = tab(tabs, 0);
+		Spinner selfTypes = (Spinner) self.findViewById(R.id.Leavespinner);
+		awaitTasks(tasks, () -> selfTypes.getAdapter() != null && selfTypes.getAdapter().getCount() == 3);
+		pickDate(self.findViewById(R.id.leavedate), from.plusDays(2));
+		((TextView) self.findViewById(R.id.descriptiontext)).setText("Visit");
+		self.findViewById(R.id.applybuttonlap).performClick();
+		runTasks(tasks);
+		selfTypes.getAdapter().getView(0, null, selfTypes);
+		awaitTasks(tasks, () -> ((TextView) self.findViewById(R.id.leavedate)).getText().length() == 0);
+
+		// the Apply Team tab reloads the leave types when another member is picked
+		tabs.getSupportActionBar().setSelectedNavigationItem(1);
+		View team = tab(tabs, 1);
+		Spinner members = (Spinner) team.findViewById(R.id.spReportingEmp);
+		Spinner teamTypes = (Spinner) team.findViewById(R.id.Leavespinner);
+		awaitTasks(tasks, () -> teamTypes.getAdapter() != null && teamTypes.getAdapter().getCount() == 3);
+		SpinnerAdapter first = teamTypes.getAdapter();
+		select(members, 3);
+		runTasks(tasks);
+		first.getView(0, null, teamTypes);
+		awaitTasks(tasks, () -> teamTypes.getAdapter() != first);
+		// and the members after applying
+		pickDate(team.findViewById(R.id.leavedate), from.plusDays(4));
+		((TextView) team.findViewById(R.id.descriptiontext)).setText("Visit");
+		team.findViewById(R.id.applybuttonlap).performClick();
+		runTasks(tasks);
+		members.getAdapter().getView(3, null, members);
+		awaitTasks(tasks, () -> ((TextView) team.findViewById(R.id.leavedate)).getText().length() == 0);
+		only(server.data().leavesOf("E004", Data.PENDING), from.plusDays(4));
+	}
+
+	@Test
+	public void leavingTheTabsWhileTheyLoad() {
+		Queue<Runnable> tasks = queueTasks();
+		signIn("M001");
+		ActivityController<LeaveApplicationTab> c = Robolectric.buildActivity(LeaveApplicationTab.class, new Intent(app, LeaveApplicationTab.class)).setup();
+		waitUntil(() -> tasks.size() == 2);
+		c.pause().stop().destroy();
+		// the answers come after the user has left: each task runs here, so what it throws fails the test
+		for (Runnable t; (t = tasks.poll()) != null;)
+			t.run();
+		waitUntil(() -> true);
+	}
+
+	@Test
 	public void applyFromAnAbsenceRecordForThatDayAndPerson() {
 		signIn("M001");
 		LocalDate absent = server.data().absentDays("E003", server.data().today.minusDays(14), server.data().today.minusDays(1)).get(0).date;
@@ -192,6 +299,34 @@ public class LeaveApplicationTest extends AppTestBase {
 	}
 
 	// ---- helpers ----
+
+	/** Queues the app's background tasks until runTasks runs them. */
+	static Queue<Runnable> queueTasks() {
+		Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		return tasks;
+	}
+
+	/** Runs the queued tasks one at a time on a worker thread, leaving what they post to the main looper. */
+	static void runTasks(Queue<Runnable> tasks) {
+		for (Runnable t; (t = tasks.poll()) != null;) {
+			Thread worker = new Thread(t);
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Runs the main looper and the queued tasks until the condition holds. */
+	static void awaitTasks(Queue<Runnable> tasks, BooleanSupplier condition) {
+		waitUntil(() -> {
+			runTasks(tasks);
+			return condition.getAsBoolean();
+		});
+	}
 
 	/** Applies on the LeaveApplication screen for two days from the given day, as a user does. */
 	static void applyTwoDays(LeaveApplication apply, LocalDate from, String reason) {
