@@ -119,12 +119,10 @@ public class LeaveMethods {
         for (Data.LeaveApp a : d.leavesOf(u.code, statuses)) {
             if (max-- <= 0) break;
             Data.LeaveType t = d.leaveTypes.get(a.typeId);
-            // A pending application has no approval date: ApprovalOn, which the pending screens show as
-            // "Applied On", carries the date it was applied on.
-            LocalDate approvalOn = a.actionOn != null ? a.actionOn : a.appliedOn;
+            // A pending application has no approval date yet: its ApprovalOn is empty.
             b.append(record(recordName, "ApplicationDate", a.appliedOn.format(LIST_DATE), "ApplicationNo", a.no, "AppliedBy", a.appliedBy,
                     "AppliedOn", a.appliedOn.format(LIST_DATE), "ApprovalBy", a.actionBy, "ApprovalComments", text(a.comment),
-                    "ApprovalOn", approvalOn.format(LIST_DATE), "EmployeeCode", u.code, "EmployeeName", u.name,
+                    "ApprovalOn", a.actionOn == null ? "" : a.actionOn.format(LIST_DATE), "EmployeeCode", u.code, "EmployeeName", u.name,
                     "FromDate", a.from.format(LIST_DATE), "LeaveDescription", text(a.reason), "LeaveName", t.name,
                     "LeaveShortName", t.shortName, "NoOfDays", Data.number(a.days()), "Status", a.status, "ToDate", a.to.format(LIST_DATE)));
         }

@@ -125,28 +125,28 @@ public class CancelApprovedLeaveTab extends Fragment {
 				final int len = Main.length;
 				System.out.println("Arr Len App" + len);
 
-				// New lists on every fetch, so a reload after a cancellation does not append to
-				// the old rows.
-				ApplicationDate=new ArrayList<String>();
-				ApplicationNo=new ArrayList<String>();
-				AppliedBy=new ArrayList<String>();
-				AppliedOn=new ArrayList<String>();
-				ApprovalBy=new ArrayList<String>();
-				ApprovalComments=new ArrayList<String>();
-				ApprovalOn=new ArrayList<String>();
-				FromDate=new ArrayList<String>();
-				LeaveDescription=new ArrayList<String>();
-				LeaveName=new ArrayList<String>();
-				LeaveShortName=new ArrayList<String>();
-				NoOfDays=new ArrayList<String>();
-				EmployeeCode=new ArrayList<String>();
-				EmployeeName=new ArrayList<String>();
-				Status=new ArrayList<String>();
-				ToDate=new ArrayList<String>();
-				
 				lvApprovedList.post(new Runnable() {
 					@Override
 					public void run() {
+						// New lists on every fetch, so a reload after a cancellation does not append
+						// to the old rows. They are made here on the UI thread, so the adapter still
+						// shown never reads lists emptied by a reload.
+						ApplicationDate=new ArrayList<String>();
+						ApplicationNo=new ArrayList<String>();
+						AppliedBy=new ArrayList<String>();
+						AppliedOn=new ArrayList<String>();
+						ApprovalBy=new ArrayList<String>();
+						ApprovalComments=new ArrayList<String>();
+						ApprovalOn=new ArrayList<String>();
+						FromDate=new ArrayList<String>();
+						LeaveDescription=new ArrayList<String>();
+						LeaveName=new ArrayList<String>();
+						LeaveShortName=new ArrayList<String>();
+						NoOfDays=new ArrayList<String>();
+						EmployeeCode=new ArrayList<String>();
+						EmployeeName=new ArrayList<String>();
+						Status=new ArrayList<String>();
+						ToDate=new ArrayList<String>();
 						// each record is 16 consecutive fields
 						int j = 0;
 						int MainLen = Main.length;
@@ -258,11 +258,15 @@ public class CancelApprovedLeaveTab extends Fragment {
 		lvApprovedList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+				// The "no record" placeholder row has no application behind it
+				if (parent.getAdapter() instanceof MyNewAdapter)
+					return false;
 				lvApprovedList.post(new Runnable() {
 					public void run() {
 						// All whitespace is removed from the number before it is sent.
 						strApplicationNumber = ApplicationNo.get(position).trim().replaceAll("\\s", "");
 						alertdFragment = new AlertDFragment();
+						alertdFragment.setTargetFragment(CancelApprovedLeaveTab.this, 0);
 						alertdFragment.show(fm, "ADF");
 
 					}
@@ -306,6 +310,7 @@ public class CancelApprovedLeaveTab extends Fragment {
 					// cancel dialog.
 					strApplicationNumber = ApplicationNo.get(position).trim().replaceAll("\\s", "");
 					alertdFragment = new AlertDFragment();
+					alertdFragment.setTargetFragment(CancelApprovedLeaveTab.this, 0);
 					alertdFragment.show(fm, "ADF");
 				}
 			});
@@ -314,11 +319,14 @@ public class CancelApprovedLeaveTab extends Fragment {
 	}
 
 	/**
-	 * The cancel dialog is sent only when the trimmed reason is non-empty.
+	 * The cancel dialog is sent only when the trimmed reason is non-empty. Static, so the system
+	 * can re-create it; it reaches the tab that showed it as its target fragment.
 	 */
-	public class AlertDFragment extends DialogFragment {
+	public static class AlertDFragment extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final CancelApprovedLeaveTab tab = (CancelApprovedLeaveTab) getTargetFragment();
+			tab.alertdFragment = this;
 			LayoutInflater factory = LayoutInflater.from(getActivity());
 			final View textEntryView = factory.inflate(R.layout.textdi, null);
 			final ProgressBar pbStatus = (ProgressBar) textEntryView.findViewById(R.id.pbStatus);
@@ -334,10 +342,10 @@ public class CancelApprovedLeaveTab extends Fragment {
 					// A blank or whitespace-only reason is rejected with a toast.
 					if (reason.length() > 0) {
 						pbStatus.setVisibility(View.VISIBLE);
-						HideKeyBoard();
-						new CancelLeaveAsync().execute(strApplicationNumber, reason);
+						tab.HideKeyBoard();
+						tab.new CancelLeaveAsync().execute(strApplicationNumber, reason);
 					} else {
-						ShowMessage("Add Reason");
+						tab.ShowMessage("Add Reason");
 					}
 				}
 			});

@@ -149,27 +149,29 @@ public class CancelPendingLeavesTab extends Fragment {
 				// Tokens keep the spaces from toString, e.g. " ApplicationNo=123", which is why
 				// the application number is later stripped of whitespace.
 				String[] Main = MainRe.split("\\;");
-				ApplicationDate = new ArrayList<String>();
-				ApplicationNo = new ArrayList<String>();
-				AppliedBy = new ArrayList<String>();
-				AppliedOn = new ArrayList<String>();
-				ApprovalBy = new ArrayList<String>();
-				ApprovalComments = new ArrayList<String>();
-				ApprovalOn = new ArrayList<String>();
-				FromDate = new ArrayList<String>();
-				LeaveDescription = new ArrayList<String>();
-				LeaveName = new ArrayList<String>();
-				LeaveShortName = new ArrayList<String>();
-				NoOfDays = new ArrayList<String>();
-				EmployeeCode = new ArrayList<String>();
-				EmployeeName = new ArrayList<String>();
-				Status = new ArrayList<String>();
-				ToDate = new ArrayList<String>();
 
 				lvPendingList.post(new Runnable() {
 
 					@Override
 					public void run() {
+						// Made here on the UI thread, so the adapter still shown never reads lists
+						// emptied by a reload.
+						ApplicationDate = new ArrayList<String>();
+						ApplicationNo = new ArrayList<String>();
+						AppliedBy = new ArrayList<String>();
+						AppliedOn = new ArrayList<String>();
+						ApprovalBy = new ArrayList<String>();
+						ApprovalComments = new ArrayList<String>();
+						ApprovalOn = new ArrayList<String>();
+						FromDate = new ArrayList<String>();
+						LeaveDescription = new ArrayList<String>();
+						LeaveName = new ArrayList<String>();
+						LeaveShortName = new ArrayList<String>();
+						NoOfDays = new ArrayList<String>();
+						EmployeeCode = new ArrayList<String>();
+						EmployeeName = new ArrayList<String>();
+						Status = new ArrayList<String>();
+						ToDate = new ArrayList<String>();
 						// Fields are assigned by position. Every record must be exactly 16 tokens
 						// in this order, or every later value lands in the wrong list. The loop
 						// stops before the last element, which holds what follows the final ';'.
@@ -189,7 +191,10 @@ public class CancelPendingLeavesTab extends Fragment {
 								AppliedBy.add(Main[i].replace("AppliedBy=", ""));
 								break;
 							case 4:
-								AppliedOn.add(Main[i].replace("AppliedOn=", ""));
+								// Keeps the first six characters, the day and month shown as
+								// "Applied On".
+								AppliedOn.add(Main[i].replace("AppliedOn=", "")
+										.substring(0, 6));
 								break;
 							case 5:
 								ApprovalBy.add(Main[i].replace("ApprovalBy=",
@@ -200,11 +205,9 @@ public class CancelPendingLeavesTab extends Fragment {
 										"ApprovalComments=", ""));
 								break;
 							case 7:
-								// Keeps the first six characters. A value shorter than six
-								// characters, such as the "NA" placeholder, makes substring throw.
+								// Empty ("NA") until the application is approved.
 								ApprovalOn.add(Main[i]
-										.replace("ApprovalOn=", "").substring(
-												0, 6));
+										.replace("ApprovalOn=", ""));
 								break;
 							case 8:
 								EmployeeCode.add(Main[i].replace(
@@ -277,7 +280,7 @@ public class CancelPendingLeavesTab extends Fragment {
 			});
 		}
 		// This is registered whatever the request outcome, so the handler must cope with the
-		// placeholder adapter or null lists.
+		// placeholder adapter, whose lists may be null or left from an earlier load.
 		lvPendingList
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
@@ -285,7 +288,7 @@ public class CancelPendingLeavesTab extends Fragment {
 					public boolean onItemLongClick(AdapterView<?> arg0,
 							View arg1, final int position, long arg3) {
 						// The "no record" placeholder row has no application behind it
-						if (ApplicationNo == null || position >= ApplicationNo.size()) {
+						if (arg0.getAdapter() instanceof MyNewAdapter) {
 							return false;
 						}
 						// Static, so the dialog reads the number chosen by the last long-click or
@@ -293,6 +296,7 @@ public class CancelPendingLeavesTab extends Fragment {
 						strApplicationNumber = ApplicationNo.get(position)
 								.toString().trim().replaceAll("\\s", "");
 						alertdFragment = new AlertDFragment();
+						alertdFragment.setTargetFragment(CancelPendingLeavesTab.this, 0);
 						alertdFragment.show(fm, "ADF");
 						return false;
 					}
@@ -331,7 +335,7 @@ public class CancelPendingLeavesTab extends Fragment {
 			ReOutim.setText("Date             - " + FromDate.get(position)
 					+ "  to " + ToDate.get(position));
 			TextView ReShN = (TextView) row.findViewById(R.id.crmla_appdate);
-			ReShN.setText("Applied On  - " + ApprovalOn.get(position) + "  ("
+			ReShN.setText("Applied On  - " + AppliedOn.get(position) + "  ("
 					+ NoOfDays.get(position) + "  day(s) )");
 			TextView ReWhrTe = (TextView) row.findViewById(R.id.crmla_appcom);
 			ReWhrTe.setText("Comments    - "
@@ -345,6 +349,7 @@ public class CancelPendingLeavesTab extends Fragment {
 					strApplicationNumber = ApplicationNo.get(position)
 							.toString().trim().replaceAll("\\s", "");
 					alertdFragment = new AlertDFragment();
+					alertdFragment.setTargetFragment(CancelPendingLeavesTab.this, 0);
 					alertdFragment.show(fm, "ADF");
 				}
 			});
@@ -354,10 +359,14 @@ public class CancelPendingLeavesTab extends Fragment {
 
 	/**
 	 * Collects a cancellation reason for strApplicationNumber and starts the cancel request.
+	 * Static, so the system can re-create it; it reaches the tab that showed it as its target
+	 * fragment.
 	 */
-	public class AlertDFragment extends DialogFragment {
+	public static class AlertDFragment extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final CancelPendingLeavesTab tab = (CancelPendingLeavesTab) getTargetFragment();
+			tab.alertdFragment = this;
 			LayoutInflater factory = LayoutInflater.from(getActivity());
 			final View textEntryView = factory.inflate(R.layout.textdi, null);
 			final ProgressBar pbStatus = (ProgressBar) textEntryView
@@ -378,12 +387,12 @@ public class CancelPendingLeavesTab extends Fragment {
 					String str = txtComments.getText().toString().trim();
 					// A blank or whitespace-only reason is rejected and no request is sent.
 					if (str.length() > 0) {
-						HideKeyBoard();
+						tab.HideKeyBoard();
 						pbStatus.setVisibility(View.VISIBLE);
-						new CancelLeaveAsync().execute(strApplicationNumber,
+						tab.new CancelLeaveAsync().execute(strApplicationNumber,
 								str);
 					} else {
-						ShowMessage("Add Reason");
+						tab.ShowMessage("Add Reason");
 					}
 				}
 
@@ -492,7 +501,7 @@ public class CancelPendingLeavesTab extends Fragment {
 
 	/**
 	 * Adapter for the single "no record" message. getItem and getItemId carry no data, so the
-	 * long-click handler checks ApplicationNo instead.
+	 * long-click handler checks for this adapter instead.
 	 */
 	private class MyNewAdapter extends BaseAdapter {
 		String[] items;

@@ -207,27 +207,27 @@ public class GetMyLeaveApproved extends Activity {
                 int len = Main4.length;
                 System.out.println("Arr Len App" + len);
 
-                // The lists are replaced rather than cleared, so a reload never appends to the
-                // previous results.
-                ApplicationDate = new ArrayList<String>();
-                ApplicationNo = new ArrayList<String>();
-                AppliedBy = new ArrayList<String>();
-                AppliedOn = new ArrayList<String>();
-                ApprovalBy = new ArrayList<String>();
-                ApprovalComments = new ArrayList<String>();
-                ApprovalOn = new ArrayList<String>();
-                FromDate = new ArrayList<String>();
-                LeaveDescription = new ArrayList<String>();
-                LeaveName = new ArrayList<String>();
-                LeaveShortName = new ArrayList<String>();
-                NoOfDays = new ArrayList<String>();
-                EmployeeCode = new ArrayList<String>();
-                EmployeeName = new ArrayList<String>();
-                Status = new ArrayList<String>();
-                ToDate = new ArrayList<String>();
-
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        // The lists are replaced rather than cleared, so a reload never appends to
+                        // the previous results. They are replaced here on the UI thread, so the
+                        // adapter still shown never reads lists emptied by a reload.
+                        ApplicationDate = new ArrayList<String>();
+                        ApplicationNo = new ArrayList<String>();
+                        AppliedBy = new ArrayList<String>();
+                        AppliedOn = new ArrayList<String>();
+                        ApprovalBy = new ArrayList<String>();
+                        ApprovalComments = new ArrayList<String>();
+                        ApprovalOn = new ArrayList<String>();
+                        FromDate = new ArrayList<String>();
+                        LeaveDescription = new ArrayList<String>();
+                        LeaveName = new ArrayList<String>();
+                        LeaveShortName = new ArrayList<String>();
+                        NoOfDays = new ArrayList<String>();
+                        EmployeeCode = new ArrayList<String>();
+                        EmployeeName = new ArrayList<String>();
+                        Status = new ArrayList<String>();
+                        ToDate = new ArrayList<String>();
                         // Stops before the last token, which holds only what follows the final
                         // ";". Tokens are assigned by their position in the 16-field cycle, not by
                         // key, so the service's field order must match the cases below.

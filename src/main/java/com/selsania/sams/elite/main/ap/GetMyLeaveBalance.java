@@ -112,7 +112,9 @@ public class GetMyLeaveBalance extends Activity {
                 });
 
             } else {
-                String Main1 = resultData.replace("anyType{", "");
+                // An empty value prints as "anyType{}" and becomes "NA" first, so it keeps its
+                // ";" and its slot.
+                String Main1 = resultData.replace("anyType{}", "NA").replace("anyType{", "");
                 String Main2 = Main1.replace("EmployeeLeaveBalance=", "");
                 // "};" is removed before the lone "}" so record ends leave no extra ";" token that
                 // would shift later fields into the wrong list.

@@ -200,7 +200,8 @@ public void MyLeavePending()
 						   			AppliedBy.add(Main[i].replace("AppliedBy=", ""));
 					                break;
 				           case 4:
-						   			AppliedOn.add(Main[i].replace("AppliedOn=", ""));
+						   			// Keeps only the first six characters, the day and month shown as "Applied On".
+						   			AppliedOn.add(Main[i].replace("AppliedOn=", "").substring(0,6));
 						   			break;
 				           case 5:
 						   			ApprovalBy.add(Main[i].replace("ApprovalBy=", ""));
@@ -209,10 +210,8 @@ public void MyLeavePending()
 				   		  			ApprovalComments.add(Main[i].replace("ApprovalComments=", ""));
 				   		  			break;
 				    	   case 7:
-				   		  			// Keeps only the first six characters. A value shorter than
-				   		  			// six characters after the prefix is removed throws
-				   		  			// StringIndexOutOfBoundsException.
-				   		  			String ra=Main[i].replace("ApprovalOn=", "").substring(0,6);
+				   		  			// Empty ("NA") until the application is approved.
+				   		  			String ra=Main[i].replace("ApprovalOn=", "");
 				   		  			ApprovalOn.add(ra);
 				   		  			break;
 				    	   case 8:
@@ -424,7 +423,7 @@ public class MyReportAdapter extends ArrayAdapter<String> {
 		ReOutim.setText("Date             - "+FromDate.get(position)+"  to "+ToDate.get(position));
 		
 		TextView ReShN=(TextView)row.findViewById(R.id.crmla_appdate);
-		ReShN.setText("Applied On  - "+ApprovalOn.get(position)+"  ("+NoOfDays.get(position)+"  day(s) )");
+		ReShN.setText("Applied On  - "+AppliedOn.get(position)+"  ("+NoOfDays.get(position)+"  day(s) )");
 		
 		TextView ReWhrTe=(TextView)row.findViewById(R.id.crmla_appcom);
 		ReWhrTe.setText("Comments    - "+ApprovalComments.get(position));

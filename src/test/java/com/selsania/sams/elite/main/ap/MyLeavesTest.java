@@ -1,6 +1,9 @@
 package com.selsania.sams.elite.main.ap;
 
+import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.awaitTasks;
 import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.ddMM;
+import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.queueTasks;
+import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.runTasks;
 import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.rowTexts;
 import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.tab;
 import static org.junit.Assert.assertEquals;
@@ -18,9 +21,11 @@ import android.widget.TextView;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Queue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +69,11 @@ public class MyLeavesTest extends AppTestBase {
 		signIn("E002");
 		assertEquals(Arrays.asList("Casual Leave", "CL", "10", "Sick Leave", "SL", "8", "Earned Leave", "EL", "15"),
 				trimmed(rows(open(GetMyLeaveBalance.class, new Intent()), R.id.mylblv)));
+
+		// a type sent with an empty name keeps its row, and the rows after it keep theirs
+		server.data().leaveTypes.get("102").name = "";
+		assertEquals(Arrays.asList("Casual Leave", "CL", "10", "NA", "SL", "8", "Earned Leave", "EL", "15"),
+				trimmed(rows(open(GetMyLeaveBalance.class, new Intent()), R.id.mylblv)));
 	}
 
 	@Test
@@ -91,6 +101,74 @@ public class MyLeavesTest extends AppTestBase {
 		assertEquals(Data.CANCELLED, sl.status);
 		assertEquals("Plans changed", sl.comment);
 		assertEquals(10, server.data().balance("E002", "102"), 0);
+	}
+
+	@Test
+	public void cancelDialogsOutliveRecreationAndNoRecordRowsOpenNone() {
+		signIn("E002");
+		LocalDate today = server.data().today;
+		Data.LeaveApp cl = server.data().leavesOf("E002", Data.PENDING).get(0), sl = server.data().leavesOf("E002", Data.APPROVED).get(0);
+		ActivityController<CancelLeaveTab> c = Robolectric.buildActivity(CancelLeaveTab.class, new Intent(app, CancelLeaveTab.class)).setup();
+		Dialog reason = tapCancel((ListView) tab(c.get(), 0).findViewById(R.id.lpLv));
+		assertTrue(rowTexts((ListView) tab(c.get(), 0).findViewById(R.id.lpLv)).contains("Applied On  -  " + ddMM(today.minusDays(1)) + "  ( 2  day(s) )"));
+		// the screen is re-created while the reason dialog shows, and the dialog with it
+		Dialog again = recreated(c, reason);
+		((TextView) again.findViewById(R.id.comments_edit)).setText("Not needed");
+		again.findViewById(R.id.btnCancel).performClick();
+		waitUntil(() -> ("Leave application " + cl.no + " withdrawn").equals(ShadowToast.getTextOfLatestToast()));
+		ListView pending = (ListView) tab(c.get(), 0).findViewById(R.id.lpLv);
+		waitUntil(() -> !again.isShowing() && rowTexts(pending).equals(Arrays.asList("  No record has been found")));
+		assertNoDialogOnLongPress(pending);
+
+		c.get().getSupportActionBar().setSelectedNavigationItem(1);
+		Dialog reason2 = tapCancel((ListView) tab(c.get(), 1).findViewById(R.id.mlalv));
+		Dialog again2 = recreated(c, reason2);
+		((TextView) again2.findViewById(R.id.comments_edit)).setText("Plans changed");
+		again2.findViewById(R.id.btnCancel).performClick();
+		waitUntil(() -> ("Leave application " + sl.no + " cancelled, 2 day(s) back to the SL balance").equals(ShadowToast.getTextOfLatestToast()));
+		ListView approved = (ListView) tab(c.get(), 1).findViewById(R.id.mlalv);
+		waitUntil(() -> !again2.isShowing() && rowTexts(approved).equals(Arrays.asList("  No record has been found")));
+		assertNoDialogOnLongPress(approved);
+		assertEquals("Plans changed", sl.comment);
+	}
+
+	@Test
+	public void shownListsStayReadableWhileTheyReload() {
+		Queue<Runnable> tasks = queueTasks();
+		signIn("E005");
+		GetMyLeaveApproved screen = open(GetMyLeaveApproved.class, new Intent());
+		ListView list = (ListView) screen.findViewById(R.id.mlalv);
+		awaitTasks(tasks, () -> list.getAdapter() != null);
+		// two reloads answered before the screen shows either
+		screen.findViewById(R.id.myablthdays).performClick();
+		screen.findViewById(R.id.myabltd).performClick();
+		runTasks(tasks);
+		list.getAdapter().getView(0, null, list);
+		waitUntil(() -> true);
+		assertEquals(1, list.getAdapter().getCount());
+
+		// the cancel tabs reload after a cancellation, with a row still to show
+		signIn("E002");
+		Data d = server.data();
+		d.newLeave("E002", "E002", "103", d.today.plusDays(30), d.today.plusDays(30), Arrays.asList("91001"), "Trip");
+		Data.LeaveApp el = d.newLeave("E002", "E002", "103", d.today.plusDays(40), d.today.plusDays(40), Arrays.asList("91001"), "Visit");
+		el.status = Data.APPROVED;
+		el.actionOn = d.today;
+		CancelLeaveTab tabs = open(CancelLeaveTab.class, new Intent());
+		for (int i = 0; i < 2; i++) {
+			tabs.getSupportActionBar().setSelectedNavigationItem(i);
+			ListView rows = (ListView) tab(tabs, i).findViewById(i == 0 ? R.id.lpLv : R.id.mlalv);
+			awaitTasks(tasks, () -> rows.getChildCount() == 2);
+			ShadowDialog.reset();
+			rows.getChildAt(0).findViewById(R.id.btnApplyLeave).performClick();
+			waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+			Dialog reason = ShadowDialog.getLatestDialog();
+			((TextView) reason.findViewById(R.id.comments_edit)).setText("Not needed");
+			reason.findViewById(R.id.btnCancel).performClick();
+			runTasks(tasks);
+			rows.getAdapter().getView(1, null, rows);
+			awaitTasks(tasks, () -> rows.getAdapter().getCount() == 1);
+		}
 	}
 
 	@Test
@@ -136,6 +214,21 @@ public class MyLeavesTest extends AppTestBase {
 	}
 
 	// ---- helpers ----
+
+	/** Re-creates the screen while the dialog shows; gives the dialog the system restores with it. */
+	static Dialog recreated(ActivityController<CancelLeaveTab> c, Dialog shown) {
+		c.recreate();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Long-presses the list's only row and checks that no dialog opens. */
+	static void assertNoDialogOnLongPress(ListView list) {
+		ShadowDialog.reset();
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		waitUntil(() -> true);
+		assertNull(ShadowDialog.getLatestDialog());
+	}
 
 	/** The texts of the list's rows once it is filled. */
 	static List<String> rows(android.app.Activity screen, int listId) {
