@@ -88,7 +88,9 @@ public class CancelApprovedLeaveTab extends Fragment {
 	}
 
 	/**
-	 * Runs on the AsyncTask background thread, so every view change is posted to the list.
+	 * Runs on the AsyncTask background thread, so every view change is posted to the list. What
+	 * is posted takes the list's context, which stays when the tab has gone (the screen is
+	 * re-created or left) before it runs.
 	 */
 	public void MyLeaveApproved() {
 		String LoginUrl = GV.GetServiceURL();
@@ -230,7 +232,7 @@ public class CancelApprovedLeaveTab extends Fragment {
 							}
 							// Row count follows ApplicationDate; each row reads the other lists at
 							// the same index.
-							lvApprovedList.setAdapter(new MyReportAdapter(getActivity(), R.id.crmla_appdate, ApplicationDate));
+							lvApprovedList.setAdapter(new MyReportAdapter(lvApprovedList.getContext(), R.id.crmla_appdate, ApplicationDate));
 						}
 					}});
 
@@ -240,7 +242,7 @@ public class CancelApprovedLeaveTab extends Fragment {
 			lvApprovedList.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(getActivity(), "" + String.valueOf(ex), Toast.LENGTH_SHORT).show();
+					Toast.makeText(lvApprovedList.getContext(), "" + String.valueOf(ex), Toast.LENGTH_SHORT).show();
 					apl.ErrorLog("GetMyLeaveApproved IOex " + ex.toString());
 				}
 			});
@@ -248,7 +250,7 @@ public class CancelApprovedLeaveTab extends Fragment {
 			lvApprovedList.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(getActivity(), "" + String.valueOf(ex), Toast.LENGTH_SHORT).show();
+					Toast.makeText(lvApprovedList.getContext(), "" + String.valueOf(ex), Toast.LENGTH_SHORT).show();
 					apl.ErrorLog("GetMyLeaveApproved Xmlex " + ex.toString());
 				}
 			});
@@ -394,7 +396,7 @@ public class CancelApprovedLeaveTab extends Fragment {
 	private void ShowMessage(final String message) {
 		lvApprovedList.post(new Runnable() {
 			public void run() {
-				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(lvApprovedList.getContext(), message, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -425,14 +427,14 @@ public class CancelApprovedLeaveTab extends Fragment {
 			lvApprovedList.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(getActivity(), "" + String.valueOf(ex), Toast.LENGTH_SHORT).show();
+					Toast.makeText(lvApprovedList.getContext(), "" + String.valueOf(ex), Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (XmlPullParserException ex) {
 			lvApprovedList.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(getActivity(), "" + String.valueOf(ex), Toast.LENGTH_SHORT).show();
+					Toast.makeText(lvApprovedList.getContext(), "" + String.valueOf(ex), Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

@@ -100,7 +100,8 @@ public class CancelPendingLeavesTab extends Fragment {
 
 	/**
 	 * Runs on the AsyncTask worker thread, so every view change here goes through
-	 * lvPendingList.post.
+	 * lvPendingList.post. What is posted takes the list's context, which stays when the tab has
+	 * gone (the screen is re-created or left) before it runs.
 	 */
 	public void MyLeavePending() {
 		String LoginUrl = GV.GetServiceURL();
@@ -250,7 +251,7 @@ public class CancelPendingLeavesTab extends Fragment {
 							// The list shows one row per entry in ApplicationDate.
 							lvPendingList
 									.setAdapter(new MyReportAdapter(
-											getActivity(),
+											lvPendingList.getContext(),
 											R.id.crmla_appdate, ApplicationDate));
 						}
 
@@ -262,7 +263,7 @@ public class CancelPendingLeavesTab extends Fragment {
 
 				@Override
 				public void run() {
-					Toast.makeText(getActivity(), "" + String.valueOf(e),
+					Toast.makeText(lvPendingList.getContext(), "" + String.valueOf(e),
 							Toast.LENGTH_SHORT).show();
 					aLog.ErrorLog("GetMyLeavePending IOex " + e.toString());
 				}
@@ -273,7 +274,7 @@ public class CancelPendingLeavesTab extends Fragment {
 
 				@Override
 				public void run() {
-					Toast.makeText(getActivity(), "" + String.valueOf(ex),
+					Toast.makeText(lvPendingList.getContext(), "" + String.valueOf(ex),
 							Toast.LENGTH_SHORT).show();
 					aLog.ErrorLog("GetMyLeavePending Xmlex " + ex.toString());
 				}
@@ -478,7 +479,7 @@ public class CancelPendingLeavesTab extends Fragment {
 
 			@Override
 			public void run() {
-				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT)
+				Toast.makeText(lvPendingList.getContext(), message, Toast.LENGTH_SHORT)
 						.show();
 			}
 		});

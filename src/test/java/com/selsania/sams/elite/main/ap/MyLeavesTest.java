@@ -133,7 +133,7 @@ public class MyLeavesTest extends AppTestBase {
 	}
 
 	@Test
-	public void shownListsStayReadableWhileTheyReload() {
+	public void shownListsStayReadableWhileTheyReloadOrTheScreenIsRecreated() {
 		Queue<Runnable> tasks = queueTasks();
 		signIn("E005");
 		GetMyLeaveApproved screen = open(GetMyLeaveApproved.class, new Intent());
@@ -154,7 +154,12 @@ public class MyLeavesTest extends AppTestBase {
 		Data.LeaveApp el = d.newLeave("E002", "E002", "103", d.today.plusDays(40), d.today.plusDays(40), Arrays.asList("91001"), "Visit");
 		el.status = Data.APPROVED;
 		el.actionOn = d.today;
-		CancelLeaveTab tabs = open(CancelLeaveTab.class, new Intent());
+		ActivityController<CancelLeaveTab> c = Robolectric.buildActivity(CancelLeaveTab.class, new Intent(app, CancelLeaveTab.class)).setup();
+		// the answers arrive just before the screen is re-created
+		waitUntil(() -> tasks.size() == 2);
+		runTasks(tasks);
+		c.recreate();
+		CancelLeaveTab tabs = c.get();
 		for (int i = 0; i < 2; i++) {
 			tabs.getSupportActionBar().setSelectedNavigationItem(i);
 			ListView rows = (ListView) tab(tabs, i).findViewById(i == 0 ? R.id.lpLv : R.id.mlalv);
