@@ -100,7 +100,8 @@ public class CancelPendingLeavesTab extends Fragment {
 
 	/**
 	 * Runs on the AsyncTask worker thread, so every view change here goes through
-	 * lvPendingList.post.
+	 * lvPendingList.post. What is posted takes the list's context, which stays when the tab has
+	 * gone (the screen is re-created or left) before it runs.
 	 */
 	public void MyLeavePending() {
 		String LoginUrl = GV.GetServiceURL();
@@ -149,27 +150,29 @@ public class CancelPendingLeavesTab extends Fragment {
 				// Tokens keep the spaces from toString, e.g. " ApplicationNo=123", which is why
 				// the application number is later stripped of whitespace.
 				String[] Main = MainRe.split("\\;");
-				ApplicationDate = new ArrayList<String>();
-				ApplicationNo = new ArrayList<String>();
-				AppliedBy = new ArrayList<String>();
-				AppliedOn = new ArrayList<String>();
-				ApprovalBy = new ArrayList<String>();
-				ApprovalComments = new ArrayList<String>();
-				ApprovalOn = new ArrayList<String>();
-				FromDate = new ArrayList<String>();
-				LeaveDescription = new ArrayList<String>();
-				LeaveName = new ArrayList<String>();
-				LeaveShortName = new ArrayList<String>();
-				NoOfDays = new ArrayList<String>();
-				EmployeeCode = new ArrayList<String>();
-				EmployeeName = new ArrayList<String>();
-				Status = new ArrayList<String>();
-				ToDate = new ArrayList<String>();
 
 				lvPendingList.post(new Runnable() {
 
 					@Override
 					public void run() {
+						// Made here on the UI thread, so the adapter still shown never reads lists
+						// emptied by a reload.
+						ApplicationDate = new ArrayList<String>();
+						ApplicationNo = new ArrayList<String>();
+						AppliedBy = new ArrayList<String>();
+						AppliedOn = new ArrayList<String>();
+						ApprovalBy = new ArrayList<String>();
+						ApprovalComments = new ArrayList<String>();
+						ApprovalOn = new ArrayList<String>();
+						FromDate = new ArrayList<String>();
+						LeaveDescription = new ArrayList<String>();
+						LeaveName = new ArrayList<String>();
+						LeaveShortName = new ArrayList<String>();
+						NoOfDays = new ArrayList<String>();
+						EmployeeCode = new ArrayList<String>();
+						EmployeeName = new ArrayList<String>();
+						Status = new ArrayList<String>();
+						ToDate = new ArrayList<String>();
 						// Fields are assigned by position. Every record must be exactly 16 tokens
 						// in this order, or every later value lands in the wrong list. The loop
 						// stops before the last element, which holds what follows the final ';'.
@@ -189,7 +192,10 @@ public class CancelPendingLeavesTab extends Fragment {
 								AppliedBy.add(Main[i].replace("AppliedBy=", ""));
 								break;
 							case 4:
-								AppliedOn.add(Main[i].replace("AppliedOn=", ""));
+								// Keeps the first six characters, the day and month shown as
+								// "Applied On".
+								AppliedOn.add(Main[i].replace("AppliedOn=", "")
+										.substring(0, 6));
 								break;
 							case 5:
 								ApprovalBy.add(Main[i].replace("ApprovalBy=",
@@ -200,11 +206,9 @@ public class CancelPendingLeavesTab extends Fragment {
 										"ApprovalComments=", ""));
 								break;
 							case 7:
-								// Keeps the first six characters. A value shorter than six
-								// characters, such as the "NA" placeholder, makes substring throw.
+								// Empty ("NA") until the application is approved.
 								ApprovalOn.add(Main[i]
-										.replace("ApprovalOn=", "").substring(
-												0, 6));
+										.replace("ApprovalOn=", ""));
 								break;
 							case 8:
 								EmployeeCode.add(Main[i].replace(
@@ -247,7 +251,7 @@ public class CancelPendingLeavesTab extends Fragment {
 							// The list shows one row per entry in ApplicationDate.
 							lvPendingList
 									.setAdapter(new MyReportAdapter(
-											getActivity(),
+											lvPendingList.getContext(),
 											R.id.crmla_appdate, ApplicationDate));
 						}
 
@@ -259,7 +263,7 @@ public class CancelPendingLeavesTab extends Fragment {
 
 				@Override
 				public void run() {
-					Toast.makeText(getActivity(), "" + String.valueOf(e),
+					Toast.makeText(lvPendingList.getContext(), "" + String.valueOf(e),
 							Toast.LENGTH_SHORT).show();
 					aLog.ErrorLog("GetMyLeavePending IOex " + e.toString());
 				}
@@ -270,14 +274,14 @@ public class CancelPendingLeavesTab extends Fragment {
 
 				@Override
 				public void run() {
-					Toast.makeText(getActivity(), "" + String.valueOf(ex),
+					Toast.makeText(lvPendingList.getContext(), "" + String.valueOf(ex),
 							Toast.LENGTH_SHORT).show();
 					aLog.ErrorLog("GetMyLeavePending Xmlex " + ex.toString());
 				}
 			});
 		}
 		// This is registered whatever the request outcome, so the handler must cope with the
-		// placeholder adapter or null lists.
+		// placeholder adapter, whose lists may be null or left from an earlier load.
 		lvPendingList
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
@@ -285,7 +289,7 @@ public class CancelPendingLeavesTab extends Fragment {
 					public boolean onItemLongClick(AdapterView<?> arg0,
 							View arg1, final int position, long arg3) {
 						// The "no record" placeholder row has no application behind it
-						if (ApplicationNo == null || position >= ApplicationNo.size()) {
+						if (arg0.getAdapter() instanceof MyNewAdapter) {
 							return false;
 						}
 						// Static, so the dialog reads the number chosen by the last long-click or
@@ -293,6 +297,7 @@ public class CancelPendingLeavesTab extends Fragment {
 						strApplicationNumber = ApplicationNo.get(position)
 								.toString().trim().replaceAll("\\s", "");
 						alertdFragment = new AlertDFragment();
+						alertdFragment.setTargetFragment(CancelPendingLeavesTab.this, 0);
 						alertdFragment.show(fm, "ADF");
 						return false;
 					}
@@ -331,7 +336,7 @@ public class CancelPendingLeavesTab extends Fragment {
 			ReOutim.setText("Date             - " + FromDate.get(position)
 					+ "  to " + ToDate.get(position));
 			TextView ReShN = (TextView) row.findViewById(R.id.crmla_appdate);
-			ReShN.setText("Applied On  - " + ApprovalOn.get(position) + "  ("
+			ReShN.setText("Applied On  - " + AppliedOn.get(position) + "  ("
 					+ NoOfDays.get(position) + "  day(s) )");
 			TextView ReWhrTe = (TextView) row.findViewById(R.id.crmla_appcom);
 			ReWhrTe.setText("Comments    - "
@@ -345,6 +350,7 @@ public class CancelPendingLeavesTab extends Fragment {
 					strApplicationNumber = ApplicationNo.get(position)
 							.toString().trim().replaceAll("\\s", "");
 					alertdFragment = new AlertDFragment();
+					alertdFragment.setTargetFragment(CancelPendingLeavesTab.this, 0);
 					alertdFragment.show(fm, "ADF");
 				}
 			});
@@ -354,10 +360,14 @@ public class CancelPendingLeavesTab extends Fragment {
 
 	/**
 	 * Collects a cancellation reason for strApplicationNumber and starts the cancel request.
+	 * Static, so the system can re-create it; it reaches the tab that showed it as its target
+	 * fragment.
 	 */
-	public class AlertDFragment extends DialogFragment {
+	public static class AlertDFragment extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final CancelPendingLeavesTab tab = (CancelPendingLeavesTab) getTargetFragment();
+			tab.alertdFragment = this;
 			LayoutInflater factory = LayoutInflater.from(getActivity());
 			final View textEntryView = factory.inflate(R.layout.textdi, null);
 			final ProgressBar pbStatus = (ProgressBar) textEntryView
@@ -378,12 +388,12 @@ public class CancelPendingLeavesTab extends Fragment {
 					String str = txtComments.getText().toString().trim();
 					// A blank or whitespace-only reason is rejected and no request is sent.
 					if (str.length() > 0) {
-						HideKeyBoard();
+						tab.HideKeyBoard();
 						pbStatus.setVisibility(View.VISIBLE);
-						new CancelLeaveAsync().execute(strApplicationNumber,
+						tab.new CancelLeaveAsync().execute(strApplicationNumber,
 								str);
 					} else {
-						ShowMessage("Add Reason");
+						tab.ShowMessage("Add Reason");
 					}
 				}
 
@@ -469,7 +479,7 @@ public class CancelPendingLeavesTab extends Fragment {
 
 			@Override
 			public void run() {
-				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT)
+				Toast.makeText(lvPendingList.getContext(), message, Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
@@ -492,7 +502,7 @@ public class CancelPendingLeavesTab extends Fragment {
 
 	/**
 	 * Adapter for the single "no record" message. getItem and getItemId carry no data, so the
-	 * long-click handler checks ApplicationNo instead.
+	 * long-click handler checks for this adapter instead.
 	 */
 	private class MyNewAdapter extends BaseAdapter {
 		String[] items;
