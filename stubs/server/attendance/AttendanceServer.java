@@ -88,6 +88,10 @@ public class AttendanceServer {
             }
             Method m = methods.get(method);
             if (m == null) throw new Fault("soap:Client", "Unknown method " + method);
+            // the service dispatches on the SOAPAction, so an action that names no operation exactly is refused
+            String action = ex.getRequestHeaders().getFirst("SOAPAction");
+            if (action != null && !action.replace("\"", "").equals("http://tempuri.org/ISolusAttendanceService/" + method))
+                throw new Fault("soap:Client", "The message with Action '" + action + "' cannot be processed at the receiver");
             String result;
             synchronized (data) {
                 result = m.answer(props);

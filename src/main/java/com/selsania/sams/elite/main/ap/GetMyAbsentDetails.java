@@ -139,7 +139,7 @@ public class GetMyAbsentDetails extends FragmentActivity {
 			// The yearly request replaces the daily one and carries only EmpCode. nDaysData is
 			// computed either way.
 			if (isStart_) {
-				SOAP_ACTION = "http://tempuri.org/ISolusAttendanceService/GetMyYearlyAbsentDetails_SOAP ";
+				SOAP_ACTION = "http://tempuri.org/ISolusAttendanceService/GetMyYearlyAbsentDetails_SOAP";
 				request = new SoapObject(NAMESPACE,
 						"GetMyYearlyAbsentDetails_SOAP");
 				request.addProperty("EmpCode", strPersonCode);

@@ -77,7 +77,7 @@ public class GetMyTotalAbsentDetails extends Activity {
 		String LoginUrl = GV.GetServiceURL();
 		String NAMESPACE = "http://tempuri.org/";
 		String METHOD_NAME = "GetMyYearlyAbsentDetails_SOAP";
-		String SOAP_ACTION = "http://tempuri.org/ISolusAttendanceService/GetMyYearlyAbsentDetails_SOAP ";
+		String SOAP_ACTION = "http://tempuri.org/ISolusAttendanceService/GetMyYearlyAbsentDetails_SOAP";
 		try {
 			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			request.addProperty("EmpCode", GV.GetPersonCode());
