@@ -110,14 +110,6 @@ public class GetLastPunchDetails extends Fragment
 		resultdata1=resultdata1.replace("};", "");
 		resultdata1=resultdata1.replace("}", "");
 		final String[] teamStrings = resultdata1.split("\\;");
-		// New lists are created on every call, including refreshes. The adapter's getCustomView
-		// reads these fields, not the list it was built with.
-		dateTimeArrayList=new ArrayList<String>(); 
-		inoutArrayList=new ArrayList<String>();
-		locationArrayList=new ArrayList<String>();
-		personcodeArrayList=new ArrayList<String>();
-		personnameArrayList=new ArrayList<String>();
-		readerArrayList=new ArrayList<String>();	
 		// Posted to the list's UI thread because this method runs inside doInBackground.
 		selfListView.post(new Runnable()
 		{
@@ -125,6 +117,15 @@ public class GetLastPunchDetails extends Fragment
 			public void run()
 			{
 				// Fields arrive in groups of six: DateTime, INOUT, Location, PersonCode, PersonName, ReaderName
+				// New lists are created on every call, including refreshes, here on the UI thread and
+				// the adapter is set after the loop, so the shown adapter never reads emptied lists.
+				// The adapter's getCustomView reads these fields, not the list it was built with.
+				dateTimeArrayList=new ArrayList<String>();
+				inoutArrayList=new ArrayList<String>();
+				locationArrayList=new ArrayList<String>();
+				personcodeArrayList=new ArrayList<String>();
+				personnameArrayList=new ArrayList<String>();
+				readerArrayList=new ArrayList<String>();
 				int count=0;
 				// Skips the remnant after the final ';'. Fields are positional, so a missing field
 				// misaligns all six lists.
@@ -157,10 +158,11 @@ public class GetLastPunchDetails extends Fragment
 					{
 						count=0;
 					}
-					// The row count follows dateTimeArrayList, while each row reads all six lists
-					// at that position.
-					selfListView.setAdapter(new TeamPunchAdpter(getActivity(), R.id.teamreadername, dateTimeArrayList));
 				}
+				// The row count follows dateTimeArrayList, while each row reads all six lists
+				// at that position. The list's own context stays set once the user has left the
+				// screen and getActivity() gives null.
+				selfListView.setAdapter(new TeamPunchAdpter(selfListView.getContext(), R.id.teamreadername, dateTimeArrayList));
 			}
 		});
 		
@@ -174,7 +176,7 @@ public class GetLastPunchDetails extends Fragment
             @Override
             public void run() 
             {
-            	Toast.makeText(getActivity(), "Failled To Connect", Toast.LENGTH_SHORT).show();
+            	Toast.makeText(selfListView.getContext(), "Failled To Connect", Toast.LENGTH_SHORT).show();
             	apl.ErrorLog("GetLastPunchDetails IOex "+e.toString());
             }
         });
@@ -186,7 +188,7 @@ public class GetLastPunchDetails extends Fragment
              @Override
              public void run() 
              {
-               Toast.makeText(getActivity(), ""+String.valueOf(ex), Toast.LENGTH_SHORT).show();
+               Toast.makeText(selfListView.getContext(), ""+String.valueOf(ex), Toast.LENGTH_SHORT).show();
                apl.ErrorLog("GetLastPunchDetails Xmlex "+ex.toString());
              }
         });

@@ -172,23 +172,6 @@ public class GetMyAbsentDetails extends FragmentActivity {
 					}
 				});
 			} else {
-				AbsentStatus = new ArrayList<String>();
-				ActualINTime = new ArrayList<String>();
-				ActualOUTTime = new ArrayList<String>();
-				ApplyLeave = new ArrayList<String>();
-				AttendanceDate = new ArrayList<String>();
-				EarlyBy = new ArrayList<String>();
-				EmployeeCode = new ArrayList<String>();
-				EmployeeName = new ArrayList<String>();
-				EmployeeRecId = new ArrayList<String>();
-				ExpectedINTime = new ArrayList<String>();
-				ExpectedOUTTime = new ArrayList<String>();
-				ExtraHours = new ArrayList<String>();
-				FHStatus = new ArrayList<String>();
-				LateBy = new ArrayList<String>();
-				SHStatus = new ArrayList<String>();
-				ShiftShortName = new ArrayList<String>();
-				WorkedHours = new ArrayList<String>();
 				// The order of these replaces matters. Empty values become "NA" before "anyType{"
 				// is stripped; otherwise they would collapse to a bare "}" and then vanish. The
 				// record wrappers and braces are then dropped, leaving one ";"-separated run of
@@ -203,6 +186,25 @@ public class GetMyAbsentDetails extends FragmentActivity {
 				final String[] Main = MainResult.split("\\;");
 				runOnUiThread(new Runnable() {
 					public void run() {
+						// The lists are made anew here on the UI thread, so the shown adapter never reads
+						// emptied lists.
+						AbsentStatus = new ArrayList<String>();
+						ActualINTime = new ArrayList<String>();
+						ActualOUTTime = new ArrayList<String>();
+						ApplyLeave = new ArrayList<String>();
+						AttendanceDate = new ArrayList<String>();
+						EarlyBy = new ArrayList<String>();
+						EmployeeCode = new ArrayList<String>();
+						EmployeeName = new ArrayList<String>();
+						EmployeeRecId = new ArrayList<String>();
+						ExpectedINTime = new ArrayList<String>();
+						ExpectedOUTTime = new ArrayList<String>();
+						ExtraHours = new ArrayList<String>();
+						FHStatus = new ArrayList<String>();
+						LateBy = new ArrayList<String>();
+						SHStatus = new ArrayList<String>();
+						ShiftShortName = new ArrayList<String>();
+						WorkedHours = new ArrayList<String>();
 						int MainLen = Main.length;
 						int columns = 0;
 						// The last piece is whatever follows the final ";" and holds no field, so

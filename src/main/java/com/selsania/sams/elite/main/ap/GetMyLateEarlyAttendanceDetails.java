@@ -238,30 +238,30 @@ public class GetMyLateEarlyAttendanceDetails extends FragmentActivity
 				    // semicolons leaves a flat run of Name=value tokens.
 				    String 	MainRe = result.toString().replace("anyType{}","NA").replace("anyType{","").replace("EmployeeAttendanceDetails=","").replace("};","").replace("}","");
 					String [] Main=MainRe.split("\\;");
-					 AbsentStatus = new ArrayList<String>(); 
-					 ActualINTime = new ArrayList<String>(); 
-					 ActualOUTTime = new ArrayList<String>(); 
-					 ApplyLeave = new ArrayList<String>();
-					 AttendanceDate = new ArrayList<String>(); 
-					 EarlyBy = new ArrayList<String>(); 
-					 EmployeeCode = new ArrayList<String>(); 
-				     EmployeeName = new ArrayList<String>(); 
-					 EmployeeRecId = new ArrayList<String>(); 
-					 ExpectedINTime = new ArrayList<String>(); 
-					 ExpectedOUTTime = new ArrayList<String>(); 
-					 ExtraHours = new ArrayList<String>(); 
-					 FHStatus = new ArrayList<String>(); 
-					 LateBy = new ArrayList<String>();
-					 SHStatus = new ArrayList<String>();
-					 ShiftShortName = new ArrayList<String>();
-					 WorkedHours = new ArrayList<String>();
-					 // The lists are recreated on the worker thread before this runnable fills
-					 // them on the UI thread. Each request therefore starts from empty lists.
 					 runOnUiThread(new Runnable()
 					 {													
 
 	                  public void run() 
 	                  {
+									// The lists are made anew here on the UI thread, so a shown adapter never reads
+									// emptied lists and each request starts from empty lists.
+									AbsentStatus = new ArrayList<String>();
+									ActualINTime = new ArrayList<String>();
+									ActualOUTTime = new ArrayList<String>();
+									ApplyLeave = new ArrayList<String>();
+									AttendanceDate = new ArrayList<String>();
+									EarlyBy = new ArrayList<String>();
+									EmployeeCode = new ArrayList<String>();
+									EmployeeName = new ArrayList<String>();
+									EmployeeRecId = new ArrayList<String>();
+									ExpectedINTime = new ArrayList<String>();
+									ExpectedOUTTime = new ArrayList<String>();
+									ExtraHours = new ArrayList<String>();
+									FHStatus = new ArrayList<String>();
+									LateBy = new ArrayList<String>();
+									SHStatus = new ArrayList<String>();
+									ShiftShortName = new ArrayList<String>();
+									WorkedHours = new ArrayList<String>();
 									int MainLength=Main.length;
 									int columns=0;
 									// The last token is skipped because it is whatever follows the

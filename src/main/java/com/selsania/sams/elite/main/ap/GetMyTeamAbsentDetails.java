@@ -215,30 +215,30 @@ public class GetMyTeamAbsentDetails extends FragmentActivity {
 				// order.
 				final String[] Main1=totaldet2.split("\\;");
 
-				// New lists are created on every call. An adapter from an earlier call keeps the
-				// old lists.
-				AbsentStatus=new ArrayList<String>();
-				ActualINTime=new ArrayList<String>();
-				ActualOUTTime=new ArrayList<String>();
-				ApplyLeave=new ArrayList<String>();
-				AttendanceDate=new ArrayList<String>();
-				EarlyBy=new ArrayList<String>();
-				EmployeeCode=new ArrayList<String>();
-				EmployeeName=new ArrayList<String>();
-				EmployeeRecId=new ArrayList<String>();
-				ExpectedINTime=new ArrayList<String>();
-				ExpectedOUTTime=new ArrayList<String>();
-				ExtraHours=new ArrayList<String>();
-				FHStatus=new ArrayList<String>();
-				LateBy=new ArrayList<String>();
-                SHStatus=new ArrayList<String>();
-                ShiftShortName=new ArrayList<String>();
-                WorkedHours=new ArrayList<String>();
 				// Parsing runs on the UI thread because the adapter reads these lists while
 				// drawing.
 				runOnUiThread(new Runnable() {
 					
 					public void run() {
+						// New lists are created on every call, here on the UI thread, so the shown adapter
+						// never reads emptied lists.
+						AbsentStatus=new ArrayList<String>();
+						ActualINTime=new ArrayList<String>();
+						ActualOUTTime=new ArrayList<String>();
+						ApplyLeave=new ArrayList<String>();
+						AttendanceDate=new ArrayList<String>();
+						EarlyBy=new ArrayList<String>();
+						EmployeeCode=new ArrayList<String>();
+						EmployeeName=new ArrayList<String>();
+						EmployeeRecId=new ArrayList<String>();
+						ExpectedINTime=new ArrayList<String>();
+						ExpectedOUTTime=new ArrayList<String>();
+						ExtraHours=new ArrayList<String>();
+						FHStatus=new ArrayList<String>();
+						LateBy=new ArrayList<String>();
+						SHStatus=new ArrayList<String>();
+						ShiftShortName=new ArrayList<String>();
+						WorkedHours=new ArrayList<String>();
 						int MainLen=Main1.length;
 						int count1=0;
 						// Each record spans 17 consecutive fields in the split response

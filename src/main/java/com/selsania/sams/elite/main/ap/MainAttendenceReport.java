@@ -323,21 +323,22 @@ public class MainAttendenceReport extends FragmentActivity  {
 				  // field would shrink to "" once the "}" are removed, instead of showing "NA".
 				  String ResParse =	Ws.replace("anyType{}", "NA").replace("anyType{", "").replace("AttendanceReportData=", "").replace("};", "").replace("EmployeeAttendanceDetails=", "").replace("}", "");
 
-				  AbsentStatus = new ArrayList<String>();
-				  OnDate = new ArrayList<String>();
-				  ExtraHours = new ArrayList<String>();
-				  FHStatus = new ArrayList<String>();
-				  INTime = new ArrayList<String>();
-				  OUTTime = new ArrayList<String>();
-				  SHStatus = new ArrayList<String>();
-				  WorkedHours = new ArrayList<String>();
-				  
 				  // Fields are positional. The keys are stripped but never checked, so a record
 				  // with more or fewer than 17 fields shifts every later record's columns.
 				  String[] ReportArray = ResParse.split("\\;");
 				   
 				  MarListview.post(new Runnable() {
 					public void run() {
+						  // The lists are made anew here on the UI thread, so a shown row or a long press
+						  // never reads emptied lists.
+						  AbsentStatus = new ArrayList<String>();
+						  OnDate = new ArrayList<String>();
+						  ExtraHours = new ArrayList<String>();
+						  FHStatus = new ArrayList<String>();
+						  INTime = new ArrayList<String>();
+						  OUTTime = new ArrayList<String>();
+						  SHStatus = new ArrayList<String>();
+						  WorkedHours = new ArrayList<String>();
 						  int col = 0;
 					      int ReportLen = ReportArray.length;
 					    						        

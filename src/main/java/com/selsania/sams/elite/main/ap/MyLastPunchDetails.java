@@ -124,16 +124,16 @@ public class MyLastPunchDetails extends Activity {
 			// The last piece is what follows the final ';' (the leftover after the braces are
 			// removed), which is why the loop stops one short.
 			final String[] teamStrings = resultData.split("\\;");
-			dateTimeArrayList = new ArrayList<String>();
-			inoutArrayList = new ArrayList<String>();
-			locationArrayList = new ArrayList<String>();
-			personcodeArrayList = new ArrayList<String>();
-			personnameArrayList = new ArrayList<String>();
-			readerArrayList = new ArrayList<String>();
-			// The lists are recreated before posting. The adapter reads these fields directly, so
-			// they must stay in step.
 			selfListView.post(new Runnable() {
 				public void run() {
+					// The lists are made anew here on the UI thread and the adapter is set after the
+					// loop, so the shown adapter never reads emptied lists, even with no records.
+					dateTimeArrayList = new ArrayList<String>();
+					inoutArrayList = new ArrayList<String>();
+					locationArrayList = new ArrayList<String>();
+					personcodeArrayList = new ArrayList<String>();
+					personnameArrayList = new ArrayList<String>();
+					readerArrayList = new ArrayList<String>();
 					int column = 0;
 					// column cycles 1 to 6 and is reset after ReaderName. A record with a missing
 					// field shifts every later value into the wrong list.
@@ -172,13 +172,13 @@ public class MyLastPunchDetails extends Activity {
 						}
 						if (column == 6)
 							column = 0;
-						// The row count comes from dateTimeArrayList alone. getCustomView indexes
-						// the other five lists by the same position, so every record must be
-						// complete.
-						selfListView.setAdapter(new TeamPunchAdpter(
-								getApplicationContext(), R.id.teamreadername,
-								dateTimeArrayList));
 					}
+					// The row count comes from dateTimeArrayList alone. getCustomView indexes
+					// the other five lists by the same position, so every record must be
+					// complete.
+					selfListView.setAdapter(new TeamPunchAdpter(
+							getApplicationContext(), R.id.teamreadername,
+							dateTimeArrayList));
 				}
 			});
 

@@ -189,27 +189,27 @@ String nDaysData=GetDateDifference(strDate,endDate);
                 MainRe = MainRe.replace("}", "");
                 // Java's split drops trailing empty strings but keeps any whitespace-only tail.
                 final String[] Main = MainRe.split("\\;");
-                // The lists are replaced on this worker thread and filled later on the UI thread;
-                // the adapter reads them by position.
-                AbsentStatus=new ArrayList<>();
-                ActualINTime=new ArrayList<>();
-                ActualOUTTime=new ArrayList<>();
-                ApplyLeave=new ArrayList<>();
-                AttendanceDate=new ArrayList<>();
-                EarlyBy=new ArrayList<>();
-                EmployeeCode=new ArrayList<>();
-                EmployeeName=new ArrayList<>();
-                EmployeeRecId=new ArrayList<>();
-                ExpectedINTime=new ArrayList<>();
-                ExpectedOUTTime=new ArrayList<>();
-                ExtraHours=new ArrayList<>();
-                FHStatus=new ArrayList<>();
-                LateBy=new ArrayList<>();
-                SHStatus=new ArrayList<>();
-                ShiftShortName=new ArrayList<>();
-                WorkedHours=new ArrayList<>();
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        // The lists are replaced and filled here on the UI thread, so the shown adapter
+                        // never reads emptied lists; the adapter reads them by position.
+                        AbsentStatus=new ArrayList<>();
+                        ActualINTime=new ArrayList<>();
+                        ActualOUTTime=new ArrayList<>();
+                        ApplyLeave=new ArrayList<>();
+                        AttendanceDate=new ArrayList<>();
+                        EarlyBy=new ArrayList<>();
+                        EmployeeCode=new ArrayList<>();
+                        EmployeeName=new ArrayList<>();
+                        EmployeeRecId=new ArrayList<>();
+                        ExpectedINTime=new ArrayList<>();
+                        ExpectedOUTTime=new ArrayList<>();
+                        ExtraHours=new ArrayList<>();
+                        FHStatus=new ArrayList<>();
+                        LateBy=new ArrayList<>();
+                        SHStatus=new ArrayList<>();
+                        ShiftShortName=new ArrayList<>();
+                        WorkedHours=new ArrayList<>();
                         int MainLength = Main.length;
                         int columns=0;
                         // Each record is a run of 17 fields in this fixed order

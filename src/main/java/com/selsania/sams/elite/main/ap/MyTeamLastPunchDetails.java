@@ -108,7 +108,7 @@ public class MyTeamLastPunchDetails extends Activity {
            	   runOnUiThread(new Runnable() {
    				
    				public void run() {
-   					String[] listContent = {"  No Records has been found"};
+    					String[] listContent = {"  No Records has been found"};
    				    MyNewAdapter ItemsAdapter = new MyNewAdapter(MyTeamLastPunchDetails.this, R.layout.list, listContent);
    				    listView.setAdapter(ItemsAdapter);  
    				}
@@ -127,17 +127,17 @@ public class MyTeamLastPunchDetails extends Activity {
          	    final String[] teamStrings = resultdata1.split("\\;");
          	    
          	 
-         	     // Fresh lists on every call, so a refresh replaces the rows rather than appending
-         	     // to them.
-         	     dateTimeArrayList=new ArrayList<String>();
-         	     inoutArrayList=new ArrayList<String>();
-         	    locationArrayList=new ArrayList<String>();
-         	    personcodeArrayList=new ArrayList<String>();
-         	    personnameArrayList=new ArrayList<String>();
-         	    readerArrayList=new ArrayList<String>();
          	    runOnUiThread(new Runnable() {
     				
     				public void run() {
+    					// Fresh lists on every call, made here on the UI thread, so a refresh replaces the
+    					// rows rather than appending to them and the shown adapter never reads emptied lists.
+    					dateTimeArrayList=new ArrayList<String>();
+    					inoutArrayList=new ArrayList<String>();
+    					locationArrayList=new ArrayList<String>();
+    					personcodeArrayList=new ArrayList<String>();
+    					personnameArrayList=new ArrayList<String>();
+    					readerArrayList=new ArrayList<String>();
     					int readerArrayListIndex = 0;
     	         	   
     	         	   // Stops one short of the last split piece, so whatever follows the final

@@ -164,29 +164,29 @@ public class MyTeamLateAttendanceDetails extends FragmentActivity{
 				// splitting on ';' yields one "Name=value" piece per field.
 				String MainRe=result.toString().replace("anyType{}","NA").replace("anyType{", "").replace("EmployeeAttendanceDetails=", "").replace("};", "").replace("}", "");
 				final String[] Main=MainRe.split("\\;");
-				AbsentStatus=new ArrayList<String>();
-				ActualINTime=new ArrayList<String>();
-				ActualOUTTime=new ArrayList<String>();
-				ApplyLeave=new ArrayList<String>();
-				AttendanceDate=new ArrayList<String>();
-				EarlyBy=new ArrayList<String>();
-				EmployeeCode=new ArrayList<String>();
-				EmployeeName=new ArrayList<String>();
-				EmployeeRecId=new ArrayList<String>();
-				ExpectedINTime=new ArrayList<String>();
-				ExpectedOUTTime=new ArrayList<String>();
-				ExtraHours=new ArrayList<String>();
-				FHStatus=new ArrayList<String>();
-				LateBy=new ArrayList<String>();
-				SHStatus=new ArrayList<String>();
-				ShiftShortName=new ArrayList<String>();
-				WorkedHours=new ArrayList<String>();
-				// The lists are created here but filled on the UI thread, which also owns the
-				// ListView they back.
 				runOnUiThread(new Runnable() {
 					
 					public void run() {
 
+						// The lists are created and filled here on the UI thread, which also owns the
+						// ListView they back, so the shown adapter never reads emptied lists.
+						AbsentStatus=new ArrayList<String>();
+						ActualINTime=new ArrayList<String>();
+						ActualOUTTime=new ArrayList<String>();
+						ApplyLeave=new ArrayList<String>();
+						AttendanceDate=new ArrayList<String>();
+						EarlyBy=new ArrayList<String>();
+						EmployeeCode=new ArrayList<String>();
+						EmployeeName=new ArrayList<String>();
+						EmployeeRecId=new ArrayList<String>();
+						ExpectedINTime=new ArrayList<String>();
+						ExpectedOUTTime=new ArrayList<String>();
+						ExtraHours=new ArrayList<String>();
+						FHStatus=new ArrayList<String>();
+						LateBy=new ArrayList<String>();
+						SHStatus=new ArrayList<String>();
+						ShiftShortName=new ArrayList<String>();
+						WorkedHours=new ArrayList<String>();
 						int MainLength=Main.length;
 						int columns=0;
 						// Each record is a run of 17 consecutive fields

@@ -50,6 +50,12 @@ public class MyAttendanceTest extends ReportTestBase {
 		generate(a, () -> shows(a, "M001", from, to));
 		people.setSelection(2);
 		await(() -> shows(a, "E003", from, to));
+
+		// a long press while the next person's report is answered but not yet shown reads the rows shown
+		runTasksAtOnce();
+		people.getOnItemSelectedListener().onItemSelected(people, null, 3, 3);
+		((ListView) a.findViewById(R.id.MainArlistView1)).getChildAt(0).performLongClick();
+		await(() -> shows(a, "E004", from, to));
 	}
 
 	/** Nothing is loading and the report shows the person's days in order, each with its date, first-half status and in time. */
@@ -153,15 +159,44 @@ public class MyAttendanceTest extends ReportTestBase {
 		MyLastPunchDetails a = open(MyLastPunchDetails.class, new Intent());
 		PullToRefreshListView list = a.findViewById(R.id.selflistView1);
 		await(gone(a.findViewById(R.id.mpunchll)));
-		assertPunches(data().punches("E002").subList(0, 10), list);
+		List<Data.Punch> shown = data().punches("E002").subList(0, 10);
+		assertPunches(shown, list);
 
 		Data.Day today = data().day("E002", today());
 		today.out = today.in.plusHours(1);
 		Object before = list.getAdapter();
+		runTasksAtOnce();
 		pull(list);
+		// the answer is in, and the list is redrawn before the UI thread takes it
+		assertPunches(shown, list);
 		await(() -> list.getAdapter() != before);
 		assertPunches(data().punches("E002").subList(0, 10), list);
 		assertTrue(rows(list).get(0).contains("OUT"));
+
+		// the service has no punches for the user
+		for (Data.Day d : data().days("E002", today().minusDays(Data.DAYS), today()))
+			d.in = d.out = null;
+		Object shownAdapter = list.getAdapter();
+		pull(list);
+		await(() -> list.getAdapter() != shownAdapter);
+		assertEquals(List.of(), rows(list));
+	}
+
+	@Test
+	public void lateEarlyRowsStayWholeUntilGeneratesAnswerIsShown() {
+		signIn("E002");
+		GetMyLateEarlyAttendanceDetails a = open(GetMyLateEarlyAttendanceDetails.class, new Intent());
+		ListView list = a.findViewById(R.id.MyLaLv);
+		await(gone(a.findViewById(R.id.MyLaPb)));
+		List<Data.Day> early = data().earlyDays("E002", today().minusDays(15), today());
+		assertDays(early, list, false);
+
+		runTasksAtOnce();
+		a.findViewById(R.id.btnGenrate).performClick();
+		// the answer is in, and the list is redrawn before the UI thread takes it
+		assertDays(early, list, false);
+		await(gone(a.findViewById(R.id.MyLaPb)));
+		assertDays(early, list, false);
 	}
 
 	@Test

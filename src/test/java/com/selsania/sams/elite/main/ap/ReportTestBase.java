@@ -146,4 +146,17 @@ public abstract class ReportTestBase extends AppTestBase {
 	protected Intent started() {
 		return shadowOf(app).getNextStartedActivity();
 	}
+
+	/** From here on runs each background task at once on its own thread, so the test sees the screen before the UI thread takes the answer. */
+	protected static void runTasksAtOnce() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			Thread worker = new Thread(task);
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
 }

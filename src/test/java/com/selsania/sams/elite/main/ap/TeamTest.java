@@ -58,6 +58,12 @@ public class TeamTest extends ReportTestBase {
 		List<Data.Day> absent = team(from, today(), this::absent);
 		assertDays(absent, list, true);
 
+		runTasksAtOnce();
+		a.findViewById(R.id.btnGenrate).performClick();
+		// the answer is in, and the list is redrawn before the UI thread takes it
+		assertDays(absent, list, true);
+		await(gone(progress));
+
 		longPress(list, 0);
 		chooseAction(0);
 		Intent leave = started();
@@ -79,6 +85,11 @@ public class TeamTest extends ReportTestBase {
 		List<Data.Day> lateDays = team(from, today(), d -> d.lateMinutes() > 0);
 		assertDays(lateDays, lateList, true);
 		assertTrue(rows(lateList).get(0).contains("Late By    - " + Data.hours(lateDays.get(0).lateMinutes())));
+		runTasksAtOnce();
+		late.findViewById(R.id.btnGenrate).performClick();
+		// the answer is in, and the list is redrawn before the UI thread takes it
+		assertDays(lateDays, lateList, true);
+		await(gone(late.findViewById(R.id.mtlaPb)));
 
 		MyTeamEarlyAttendanceDetails early = open(MyTeamEarlyAttendanceDetails.class, new Intent());
 		ListView earlyList = early.findViewById(R.id.mtlaLv);
@@ -89,6 +100,9 @@ public class TeamTest extends ReportTestBase {
 		List<Data.Day> earlyDays = team(from, today(), d -> d.earlyMinutes() > 0);
 		assertDays(earlyDays, earlyList, true);
 		assertTrue(rows(earlyList).get(0).contains("Early Hrs      - " + Data.hours(earlyDays.get(0).earlyMinutes())));
+		early.findViewById(R.id.btnGenrate).performClick();
+		assertDays(earlyDays, earlyList, true);
+		await(gone(early.findViewById(R.id.mtlaPb)));
 	}
 
 	@Test
@@ -97,12 +111,16 @@ public class TeamTest extends ReportTestBase {
 		MyTeamLastPunchDetails a = open(MyTeamLastPunchDetails.class, new Intent());
 		PullToRefreshListView list = a.findViewById(R.id.pull_to_refresh_listview);
 		await(() -> list.getAdapter() != null);
-		assertPunches(lastPunches(), list);
+		List<Data.Punch> shown = lastPunches();
+		assertPunches(shown, list);
 
 		Data.Day today = data().day("E002", today());
 		today.out = today.in.plusHours(1);
 		Object before = list.getAdapter();
+		runTasksAtOnce();
 		pull(list);
+		// the answer is in, and the list is redrawn before the UI thread takes it
+		assertPunches(shown, list);
 		await(() -> list.getAdapter() != before);
 		assertPunches(lastPunches(), list);
 		assertTrue(rows(list).get(0).contains(Data.time(today.out)));
