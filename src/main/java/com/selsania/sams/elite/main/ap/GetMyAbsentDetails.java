@@ -501,23 +501,24 @@ public class GetMyAbsentDetails extends FragmentActivity {
 	}
 
 	/* Date code */
-	public class FromDateFragment extends DialogFragment implements
+	public static class FromDateFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 		DatePickerDialog FromDatePicker;
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			GetMyAbsentDetails host = (GetMyAbsentDetails) getActivity();
 			Calendar calendar = Calendar.getInstance();
 			int yy = calendar.get(Calendar.YEAR);
 			int mm = calendar.get(Calendar.MONTH);
 			int dd = calendar.get(Calendar.DAY_OF_MONTH);
 			// Stores now minus 31 days for the To picker. Until this picker has been opened,
 			// GetMinDate stays 0, because onCreate discards the result of its own call.
-			GetMinDate = GetDatePlus30(calendar);
-			FromDatePicker = new DatePickerDialog(GetMyAbsentDetails.this,
+			host.GetMinDate = host.GetDatePlus30(calendar);
+			FromDatePicker = new DatePickerDialog(host,
 					this, yy, mm, dd);
 			FromDatePicker.getDatePicker().setMaxDate(
-					GetTodayDateLong(calendar));
+					host.GetTodayDateLong(calendar));
 			return FromDatePicker;
 		}
 
@@ -526,46 +527,49 @@ public class GetMyAbsentDetails extends FragmentActivity {
 				int dayOfMonth) {
 			// Both pickers write the same toYear/toMonth/toDay fields. The label update must run
 			// right after, before the other picker overwrites them.
-			toYear = year;
-			toMonth = monthOfYear;
-			toDay = dayOfMonth;
+			GetMyAbsentDetails host = (GetMyAbsentDetails) getActivity();
+			host.toYear = year;
+			host.toMonth = monthOfYear;
+			host.toDay = dayOfMonth;
 			Calendar c = Calendar.getInstance();
 			// set() keeps the current time of day. Only the date fields change.
-			c.set(toYear, toMonth, toDay);
-			millisecs1 = c.getTimeInMillis();
-			updateStrDisplay();
+			c.set(host.toYear, host.toMonth, host.toDay);
+			host.millisecs1 = c.getTimeInMillis();
+			host.updateStrDisplay();
 		}
 
 	}
 
-	public class ToDateFragment extends DialogFragment implements
+	public static class ToDateFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 		DatePickerDialog ToDatePicker;
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			GetMyAbsentDetails host = (GetMyAbsentDetails) getActivity();
 			Calendar calendar = Calendar.getInstance();
 			int yy = calendar.get(Calendar.YEAR);
 			int mm = calendar.get(Calendar.MONTH);
 			int dd = calendar.get(Calendar.DAY_OF_MONTH);
-			ToDatePicker = new DatePickerDialog(GetMyAbsentDetails.this, this,
+			ToDatePicker = new DatePickerDialog(host, this,
 					yy, mm, dd);
-			ToDatePicker.getDatePicker().setMinDate(GetMinDate);
+			ToDatePicker.getDatePicker().setMinDate(host.GetMinDate);
 			ToDatePicker.getDatePicker().setMaxDate(
-					GetTodayDateLong(calendar));
+					host.GetTodayDateLong(calendar));
 			return ToDatePicker;
 		}
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			toYear = year;
-			toMonth = monthOfYear;
-			toDay = dayOfMonth;
+			GetMyAbsentDetails host = (GetMyAbsentDetails) getActivity();
+			host.toYear = year;
+			host.toMonth = monthOfYear;
+			host.toDay = dayOfMonth;
 			Calendar c = Calendar.getInstance();
-			c.set(toYear, toMonth, toDay);
-			millisecs1 = c.getTimeInMillis();
-			updateEndDisplay();
+			c.set(host.toYear, host.toMonth, host.toDay);
+			host.millisecs1 = c.getTimeInMillis();
+			host.updateEndDisplay();
 		}
 
 		public void SetMinimumDate(long minDate) {

@@ -1,6 +1,5 @@
 package com.selsania.sams.elite.main.ap;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.AsyncTask;
@@ -75,7 +74,7 @@ public class GetMyAttendanceDayWise extends FragmentActivity{
         toYear = cal.get(Calendar.YEAR);
         toMonth = cal.get(Calendar.MONTH);
         toDay = cal.get(Calendar.DAY_OF_MONTH);
-        // The fields above are read first because this call moves cal to tomorrow; its returned
+        // The fields above are read first because this call moves cal back 31 days; its returned
         // millis are not kept here.
         GetDatePlus30(cal);
         
@@ -203,71 +202,73 @@ public class GetMyAttendanceDayWise extends FragmentActivity{
 				.append(toYear).append(" "));
 		
 	}
-	// Sets cal to tomorrow and returns that time in milliseconds.
+	// Sets cal to 31 days before now and returns that time in milliseconds.
 	private long GetDatePlus30(Calendar cal){
 		 Date today = new Date();
 	        cal.setTime(today);
-	        cal.add(Calendar.DAY_OF_MONTH, 1);
+	        cal.add(Calendar.DAY_OF_MONTH, -31);
 	        
 	        long minDate = cal.getTime().getTime();
 	        return minDate;
 	}
 	
 	/**
-	 * Non-static so it can write the activity's fields and call its methods. The ValidFragment
-	 * lint check is suppressed for that.
+	 * Static, so the system can make it anew when it restores the activity; it writes the fields of
+	 * the activity it is attached to.
 	 */
-	@SuppressLint("ValidFragment")
-	public class FromDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	public static class FromDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 		
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			GetMyAttendanceDayWise host = (GetMyAttendanceDayWise) getActivity();
 			final Calendar calendar = Calendar.getInstance();
 			int yy = calendar.get(Calendar.YEAR);
-	        // Day, month and year are read before GetDatePlus30 moves the calendar a day ahead, so
+	        // Day, month and year are read before GetDatePlus30 moves the calendar 31 days back, so
 	        // the dialog opens on today.
 	        int mm = calendar.get(Calendar.MONTH);
 	        int dd = calendar.get(Calendar.DAY_OF_MONTH);
-	        // Only opening the From picker sets GetMinDate, to tomorrow. Until then the To picker
+	        // Only opening the From picker sets GetMinDate, to 31 days back. Until then the To picker
 	        // gets the field's default of 0 as its minimum.
-	        GetMinDate = GetDatePlus30(calendar);
-		return new DatePickerDialog(GetMyAttendanceDayWise.this, this, yy, mm, dd);
+	        host.GetMinDate = host.GetDatePlus30(calendar);
+		return new DatePickerDialog(host, this, yy, mm, dd);
 		}
 		public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) {
+			GetMyAttendanceDayWise host = (GetMyAttendanceDayWise) getActivity();
 			// Both pickers write the same toYear, toMonth, toDay and millisecs1 fields, so the
 			// date picked last wins.
-			toYear = year;
-			toMonth = monthOfYear;
-			toDay = dayOfMonth;
+			host.toYear = year;
+			host.toMonth = monthOfYear;
+			host.toDay = dayOfMonth;
 			final Calendar c = Calendar.getInstance();
 			// set(y, m, d) keeps the current time of day, so millisecs1 carries the present hour
 			// and minute.
-			c.set(toYear, toMonth, toDay);
-			millisecs1 = c.getTimeInMillis();
-			updateStrDisplay();
+			c.set(host.toYear, host.toMonth, host.toDay);
+			host.millisecs1 = c.getTimeInMillis();
+			host.updateStrDisplay();
 		}
 	}
-	@SuppressLint("ValidFragment")
-	public class ToDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	public static class ToDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 		DatePickerDialog ToDatePicker;
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			GetMyAttendanceDayWise host = (GetMyAttendanceDayWise) getActivity();
 			final Calendar calendar = Calendar.getInstance();
 			int yy = calendar.get(Calendar.YEAR);
 	        int mm = calendar.get(Calendar.MONTH);
 	        int dd = calendar.get(Calendar.DAY_OF_MONTH);
-	        ToDatePicker = new DatePickerDialog(GetMyAttendanceDayWise.this, this, yy, mm, dd);
-	        ToDatePicker.getDatePicker().setMinDate(GetMinDate);
+	        ToDatePicker = new DatePickerDialog(host, this, yy, mm, dd);
+	        ToDatePicker.getDatePicker().setMinDate(host.GetMinDate);
 			return ToDatePicker;
 		}
 		public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) {
-			toYear = year;
-			toMonth = monthOfYear;
-			toDay = dayOfMonth;
+			GetMyAttendanceDayWise host = (GetMyAttendanceDayWise) getActivity();
+			host.toYear = year;
+			host.toMonth = monthOfYear;
+			host.toDay = dayOfMonth;
 			final Calendar c = Calendar.getInstance();
-			c.set(toYear, toMonth, toDay);
-			millisecs1 = c.getTimeInMillis();
-			updateEndDisplay();
+			c.set(host.toYear, host.toMonth, host.toDay);
+			host.millisecs1 = c.getTimeInMillis();
+			host.updateEndDisplay();
 		}
 		/**
 		 * Call only after onCreateDialog has run, since ToDatePicker is null until then.

@@ -409,13 +409,14 @@ public class GetMyLateEarlyAttendanceDetails extends FragmentActivity
 	}
 	
 	
-	public class FromDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
+	public static class FromDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
 	{
 		DatePickerDialog FromDatePicker;
 		
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) 
 		{
+			GetMyLateEarlyAttendanceDetails host = (GetMyLateEarlyAttendanceDetails) getActivity();
 			Calendar calendar = Calendar.getInstance();
 			int yy = calendar.get(Calendar.YEAR);
 			int mm = calendar.get(Calendar.MONTH);
@@ -423,10 +424,10 @@ public class GetMyLateEarlyAttendanceDetails extends FragmentActivity
 			
 			 // The to-date picker's minimum becomes 31 days before now. The from-date picker
 			 // itself gets no minimum.
-			 GetMinDate=GetDatePlus30(calendar);
+			 host.GetMinDate=host.GetDatePlus30(calendar);
 			
-			FromDatePicker = new DatePickerDialog(GetMyLateEarlyAttendanceDetails.this, this, yy, mm, dd);
-			FromDatePicker.getDatePicker().setMaxDate(GetTodayDateLong(calendar));
+			FromDatePicker = new DatePickerDialog(host, this, yy, mm, dd);
+			FromDatePicker.getDatePicker().setMaxDate(host.GetTodayDateLong(calendar));
 			
 			return FromDatePicker;
 
@@ -437,14 +438,15 @@ public class GetMyLateEarlyAttendanceDetails extends FragmentActivity
 		{ 
 			// Both date dialogs write these same three fields and then redraw their own label at
 			// once, so the value shown is always the one just picked.
-			toYear = year;
-			toMonth = monthOfYear;
-			toDay = dayOfMonth;
+			GetMyLateEarlyAttendanceDetails host = (GetMyLateEarlyAttendanceDetails) getActivity();
+			host.toYear = year;
+			host.toMonth = monthOfYear;
+			host.toDay = dayOfMonth;
 
 			Calendar c  = Calendar.getInstance();
-			c.set(toYear, toMonth, toDay);
-			millisecs1 = c.getTimeInMillis();
-			updateStrDisplay();
+			c.set(host.toYear, host.toMonth, host.toDay);
+			host.millisecs1 = c.getTimeInMillis();
+			host.updateStrDisplay();
 		}
 
 	}
@@ -529,21 +531,22 @@ public class GetMyLateEarlyAttendanceDetails extends FragmentActivity
 
     	  }
 	
-	public class ToDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
+	public static class ToDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
 	{
 		
 		DatePickerDialog ToDatePicker;
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) 
 		{
+			GetMyLateEarlyAttendanceDetails host = (GetMyLateEarlyAttendanceDetails) getActivity();
 			Calendar calendar = Calendar.getInstance();
 			int yy = calendar.get(Calendar.YEAR);
 			int mm = calendar.get(Calendar.MONTH);
 			int dd = calendar.get(Calendar.DAY_OF_MONTH);
 
-			ToDatePicker = new DatePickerDialog(GetMyLateEarlyAttendanceDetails.this, this, yy,mm, dd);
-			ToDatePicker.getDatePicker().setMaxDate(GetTodayDateLong(calendar));
-			ToDatePicker.getDatePicker().setMinDate(GetMinDate);
+			ToDatePicker = new DatePickerDialog(host, this, yy,mm, dd);
+			ToDatePicker.getDatePicker().setMaxDate(host.GetTodayDateLong(calendar));
+			ToDatePicker.getDatePicker().setMinDate(host.GetMinDate);
 			
 			
 			return ToDatePicker;
@@ -551,15 +554,15 @@ public class GetMyLateEarlyAttendanceDetails extends FragmentActivity
 		}
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
 		{
-
-			toYear = year;
-			toMonth = monthOfYear;
-			toDay = dayOfMonth;
+			GetMyLateEarlyAttendanceDetails host = (GetMyLateEarlyAttendanceDetails) getActivity();
+			host.toYear = year;
+			host.toMonth = monthOfYear;
+			host.toDay = dayOfMonth;
 
 			Calendar c  = Calendar.getInstance();
-			c.set(toYear, toMonth, toDay);
-			millisecs1 = c.getTimeInMillis();
-			updateEndDisplay();
+			c.set(host.toYear, host.toMonth, host.toDay);
+			host.millisecs1 = c.getTimeInMillis();
+			host.updateEndDisplay();
 			
 		}
 		public void SetMinimumDate(long minDate){

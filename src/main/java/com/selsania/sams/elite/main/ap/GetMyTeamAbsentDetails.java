@@ -488,10 +488,11 @@ return dialog;
 		long minDate=cal.getTime().getTime();
 		return minDate;
 	}
-public class FromDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+public static class FromDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 	DatePickerDialog FromDatePicker;
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        GetMyTeamAbsentDetails host = (GetMyTeamAbsentDetails) getActivity();
         // Use the current date as the default date in the picker
         final Calendar calendar = Calendar.getInstance();
         int yy = calendar.get(Calendar.YEAR);
@@ -499,34 +500,36 @@ public class FromDateFragment extends DialogFragment implements DatePickerDialog
         int dd = calendar.get(Calendar.DAY_OF_MONTH);
         // Runs after yy/mm/dd are read, because it moves the calendar back 31 days.
         // GetTodayDateLong then resets it to now for the maximum.
-        GetMinDate=GetDatePlus30(calendar);
+        host.GetMinDate=host.GetDatePlus30(calendar);
         
         // Create a new instance of DatePickerDialog and return it
-        FromDatePicker= new DatePickerDialog(GetMyTeamAbsentDetails.this, this, yy, mm, dd);
-        FromDatePicker.getDatePicker().setMaxDate(GetTodayDateLong(calendar));
+        FromDatePicker= new DatePickerDialog(host, this, yy, mm, dd);
+        FromDatePicker.getDatePicker().setMaxDate(host.GetTodayDateLong(calendar));
         return FromDatePicker;
     }
 
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         // Both fragments write the same toYear/toMonth/toDay fields. Only the label display uses
         // them.
-        toYear = year;
-    	toMonth = monthOfYear;
-		toDay = dayOfMonth;
+        GetMyTeamAbsentDetails host = (GetMyTeamAbsentDetails) getActivity();
+        host.toYear = year;
+    	host.toMonth = monthOfYear;
+		host.toDay = dayOfMonth;
 		Calendar c = Calendar.getInstance();
-		c.set(toYear,toMonth,toDay);
-		millisecs1=c.getTimeInMillis();
+		c.set(host.toYear,host.toMonth,host.toDay);
+		host.millisecs1=c.getTimeInMillis();
 		
 	
-		updateStrDisplay();
+		host.updateStrDisplay();
     	
     }
     
 }
-public class ToDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+public static class ToDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 	DatePickerDialog ToDatePicker;
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        GetMyTeamAbsentDetails host = (GetMyTeamAbsentDetails) getActivity();
         // Use the current date as the default date in the picker
         final Calendar calendar = Calendar.getInstance();
         int yy = calendar.get(Calendar.YEAR);
@@ -534,22 +537,23 @@ public class ToDateFragment extends DialogFragment implements DatePickerDialog.O
         int dd = calendar.get(Calendar.DAY_OF_MONTH);
         
         // Create a new instance of DatePickerDialog and return it
-        ToDatePicker= new DatePickerDialog(GetMyTeamAbsentDetails.this, this, yy, mm, dd);
+        ToDatePicker= new DatePickerDialog(host, this, yy, mm, dd);
         // GetMinDate is 31 days before the moment the from-date dialog was last opened, not the
         // chosen from-date. Until that dialog has opened once, it is 0.
-        ToDatePicker.getDatePicker().setMinDate(GetMinDate);
-        ToDatePicker.getDatePicker().setMaxDate(GetTodayDateLong(calendar));
+        ToDatePicker.getDatePicker().setMinDate(host.GetMinDate);
+        ToDatePicker.getDatePicker().setMaxDate(host.GetTodayDateLong(calendar));
         return ToDatePicker;
     }
 
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-    	toYear = year;
-    	toMonth = monthOfYear;
-		toDay = dayOfMonth;
+    	GetMyTeamAbsentDetails host = (GetMyTeamAbsentDetails) getActivity();
+    	host.toYear = year;
+    	host.toMonth = monthOfYear;
+		host.toDay = dayOfMonth;
 		Calendar c = Calendar.getInstance();
-		c.set(toYear,toMonth,toDay);
-		millisecs1=c.getTimeInMillis();
-		updateEndDisplay();
+		c.set(host.toYear,host.toMonth,host.toDay);
+		host.millisecs1=c.getTimeInMillis();
+		host.updateEndDisplay();
     }
     /**
      * ToDatePicker is only set once onCreateDialog has run.

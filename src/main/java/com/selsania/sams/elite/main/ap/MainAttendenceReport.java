@@ -582,10 +582,11 @@ public class MainAttendenceReport extends FragmentActivity  {
 
 		
 		
-		public class FromDateFragment extends DialogFragment implements
+		public static class FromDateFragment extends DialogFragment implements
 		DatePickerDialog.OnDateSetListener {
 			DatePickerDialog FromDatePicker;
 			public Dialog onCreateDialog(Bundle savedInstanceState) {
+				MainAttendenceReport host = (MainAttendenceReport) getActivity();
 		
 				// Use the current date as the default date in the picker
 				final Calendar calendar = Calendar.getInstance();
@@ -595,31 +596,33 @@ public class MainAttendenceReport extends FragmentActivity  {
 				
 				// yy/mm/dd must be read before this call, because it moves calendar back 30 days;
 				// GetTodayDateLong then puts it back to now.
-				GetMinDate = GetDatePlus30(calendar);
+				host.GetMinDate = host.GetDatePlus30(calendar);
 		
 				// Create a new instance of DatePickerDialog and return it
-				FromDatePicker = new DatePickerDialog(MainAttendenceReport.this, this, yy, mm, dd);
+				FromDatePicker = new DatePickerDialog(host, this, yy, mm, dd);
 				// From dates are capped at today and have no lower bound.
-				FromDatePicker.getDatePicker().setMaxDate(GetTodayDateLong(calendar));
+				FromDatePicker.getDatePicker().setMaxDate(host.GetTodayDateLong(calendar));
 				return FromDatePicker;
 			}
 		
 			public void onDateSet(DatePicker view, int year, int monthOfYear,
 					int dayOfMonth) {
-				toYear = year;
-				toMonth = monthOfYear;
-				toDay = dayOfMonth;
+				MainAttendenceReport host = (MainAttendenceReport) getActivity();
+				host.toYear = year;
+				host.toMonth = monthOfYear;
+				host.toDay = dayOfMonth;
 				Calendar c = Calendar.getInstance();
-				c.set(toYear,toMonth,toDay);
-				millisecs1 = c.getTimeInMillis();
+				c.set(host.toYear,host.toMonth,host.toDay);
+				host.millisecs1 = c.getTimeInMillis();
 				
-				updateStrDisplay();
+				host.updateStrDisplay();
 			}
 		}
-		public class ToDateFragment extends DialogFragment 
+		public static class ToDateFragment extends DialogFragment 
 		implements DatePickerDialog.OnDateSetListener {
 			DatePickerDialog ToDatePicker;
 			public Dialog onCreateDialog(Bundle savedInstanceState) {
+				MainAttendenceReport host = (MainAttendenceReport) getActivity();
 				// Use the current date as the default date in the picker
 				final Calendar calendar = Calendar.getInstance();
 				int yy = calendar.get(Calendar.YEAR);
@@ -627,23 +630,24 @@ public class MainAttendenceReport extends FragmentActivity  {
 				int dd = calendar.get(Calendar.DAY_OF_MONTH);
 		
 				// Create a new instance of DatePickerDialog and return it
-				ToDatePicker = new DatePickerDialog(MainAttendenceReport.this, this, yy, mm, dd);
+				ToDatePicker = new DatePickerDialog(host, this, yy, mm, dd);
 				// GetMinDate stays 0 until the From picker has been opened once. Until then the To
 				// picker's lower bound is the epoch.
-				ToDatePicker.getDatePicker().setMinDate(GetMinDate);
-				ToDatePicker.getDatePicker().setMaxDate(GetTodayDateLong(calendar));
+				ToDatePicker.getDatePicker().setMinDate(host.GetMinDate);
+				ToDatePicker.getDatePicker().setMaxDate(host.GetTodayDateLong(calendar));
 				return ToDatePicker;
 			}
 		
 			public void onDateSet(DatePicker view, int year, int monthOfYear,
 					int dayOfMonth) {
-				toYear = year;
-				toMonth = monthOfYear;
-				toDay = dayOfMonth;
+				MainAttendenceReport host = (MainAttendenceReport) getActivity();
+				host.toYear = year;
+				host.toMonth = monthOfYear;
+				host.toDay = dayOfMonth;
 				Calendar c = Calendar.getInstance();
-				c.set(toYear,toMonth,toDay);
-				millisecs1 = c.getTimeInMillis();
-				updateEndDisplay();
+				c.set(host.toYear,host.toMonth,host.toDay);
+				host.millisecs1 = c.getTimeInMillis();
+				host.updateEndDisplay();
 		
 				}
 			

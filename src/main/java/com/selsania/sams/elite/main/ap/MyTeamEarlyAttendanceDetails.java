@@ -306,22 +306,23 @@ String nDaysData=GetDateDifference(strDate,endDate);
     }
 
 
-    public class FromDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class FromDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         DatePickerDialog FromDatePicker;
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            MyTeamEarlyAttendanceDetails host = (MyTeamEarlyAttendanceDetails) getActivity();
             Calendar calendar = Calendar.getInstance();
             int yy = calendar.get(Calendar.YEAR);
             int mm = calendar.get(Calendar.MONTH);
             int dd = calendar.get(Calendar.DAY_OF_MONTH);
             // Sets GetMinDate to 31 days before now, the lower bound ToDateFragment applies. Until
             // a From dialog has been created, GetMinDate keeps its default of 0.
-            GetMinDate = GetDatePlus30(calendar);
-            FromDatePicker = new DatePickerDialog(MyTeamEarlyAttendanceDetails.this, this, yy, mm, dd);
+            host.GetMinDate = host.GetDatePlus30(calendar);
+            FromDatePicker = new DatePickerDialog(host, this, yy, mm, dd);
             // GetTodayDateLong resets the same Calendar to now, undoing the 31-day shift from the
             // line above. yy, mm and dd were read before either call.
-            FromDatePicker.getDatePicker().setMaxDate(GetTodayDateLong(calendar));
+            FromDatePicker.getDatePicker().setMaxDate(host.GetTodayDateLong(calendar));
             return FromDatePicker;
         }
 
@@ -330,40 +331,43 @@ String nDaysData=GetDateDifference(strDate,endDate);
          * run right after, before another picker overwrites them.
          */
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            toYear = year;
-            toMonth = monthOfYear;
-            toDay = dayOfMonth;
+            MyTeamEarlyAttendanceDetails host = (MyTeamEarlyAttendanceDetails) getActivity();
+            host.toYear = year;
+            host.toMonth = monthOfYear;
+            host.toDay = dayOfMonth;
             Calendar c = Calendar.getInstance();
-            c.set(toYear, toMonth, toDay);
-            millisecs1 = c.getTimeInMillis();
-            updateStrDisplay();
+            c.set(host.toYear, host.toMonth, host.toDay);
+            host.millisecs1 = c.getTimeInMillis();
+            host.updateStrDisplay();
         }
     }
 
-    public class ToDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class ToDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         DatePickerDialog ToDatePicker;
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            MyTeamEarlyAttendanceDetails host = (MyTeamEarlyAttendanceDetails) getActivity();
             Calendar calendar = Calendar.getInstance();
             int yy = calendar.get(Calendar.YEAR);
             int mm = calendar.get(Calendar.MONTH);
             int dd = calendar.get(Calendar.DAY_OF_MONTH);
-            ToDatePicker = new DatePickerDialog(MyTeamEarlyAttendanceDetails.this, this, yy, mm, dd);
+            ToDatePicker = new DatePickerDialog(host, this, yy, mm, dd);
             // The minimum is whatever the last From dialog stored in GetMinDate.
-            ToDatePicker.getDatePicker().setMinDate(GetMinDate);
-            ToDatePicker.getDatePicker().setMaxDate(GetTodayDateLong(calendar));
+            ToDatePicker.getDatePicker().setMinDate(host.GetMinDate);
+            ToDatePicker.getDatePicker().setMaxDate(host.GetTodayDateLong(calendar));
             return ToDatePicker;
         }
 
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            toYear = year;
-            toMonth = monthOfYear;
-            toDay = dayOfMonth;
+            MyTeamEarlyAttendanceDetails host = (MyTeamEarlyAttendanceDetails) getActivity();
+            host.toYear = year;
+            host.toMonth = monthOfYear;
+            host.toDay = dayOfMonth;
             Calendar c = Calendar.getInstance();
-            c.set(toYear, toMonth, toDay);
-            millisecs1 = c.getTimeInMillis();
-            updateEndDisplay();
+            c.set(host.toYear, host.toMonth, host.toDay);
+            host.millisecs1 = c.getTimeInMillis();
+            host.updateEndDisplay();
         }
 
         /**

@@ -371,13 +371,14 @@ public class MyTeamLateAttendanceDetails extends FragmentActivity{
 		}
 		
 	}
-	 public class FromDateFragment extends DialogFragment
+	 public static class FromDateFragment extends DialogFragment
      implements DatePickerDialog.OnDateSetListener {
 
      DatePickerDialog FromDatePicker;
 
 
      public Dialog onCreateDialog(Bundle savedInstanceState) {
+         MyTeamLateAttendanceDetails host = (MyTeamLateAttendanceDetails) getActivity();
 
          final Calendar calendar = Calendar.getInstance();
          int yy = calendar.get(Calendar.YEAR);
@@ -385,26 +386,27 @@ public class MyTeamLateAttendanceDetails extends FragmentActivity{
          int dd = calendar.get(Calendar.DAY_OF_MONTH);
      	// GetMinDate is only assigned here, so the To picker's lower bound depends on this dialog
      	// having been opened first; until then it holds the field's default of 0.
-     	GetMinDate=GetDatePlus30(calendar);
-         FromDatePicker = new DatePickerDialog(MyTeamLateAttendanceDetails.this, this, yy, mm, dd);
+     	host.GetMinDate=host.GetDatePlus30(calendar);
+         FromDatePicker = new DatePickerDialog(host, this, yy, mm, dd);
  		// GetTodayDateLong resets calendar to now, undoing the 31-day shift made above, so the
  		// maximum date is today.
- 		FromDatePicker.getDatePicker().setMaxDate(GetTodayDateLong(calendar));
+ 		FromDatePicker.getDatePicker().setMaxDate(host.GetTodayDateLong(calendar));
          return FromDatePicker;
      }
 
      public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
          // Both pickers share toYear/toMonth/toDay, so whichever picker was set last overwrites
          // the values.
-         toYear = year;
-         toMonth = monthOfYear;
-         toDay = dayOfMonth;
+         MyTeamLateAttendanceDetails host = (MyTeamLateAttendanceDetails) getActivity();
+         host.toYear = year;
+         host.toMonth = monthOfYear;
+         host.toDay = dayOfMonth;
          Calendar c = Calendar.getInstance();
          // Only the date is set; the time of day stays at the current time.
-         c.set(toYear, toMonth, toDay);
+         c.set(host.toYear, host.toMonth, host.toDay);
 
-         millisecs1 = c.getTimeInMillis();
-         updateStrDisplay();
+         host.millisecs1 = c.getTimeInMillis();
+         host.updateStrDisplay();
      }
  }
 	
@@ -467,32 +469,34 @@ public class MyTeamLateAttendanceDetails extends FragmentActivity{
 	}
 	
 	
-	public class ToDateFragment extends DialogFragment
+	public static class ToDateFragment extends DialogFragment
     implements DatePickerDialog.OnDateSetListener {
 
     DatePickerDialog ToDatePicker;
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        MyTeamLateAttendanceDetails host = (MyTeamLateAttendanceDetails) getActivity();
 
         final Calendar calendar = Calendar.getInstance();
         int yy = calendar.get(Calendar.YEAR);
         int mm = calendar.get(Calendar.MONTH);
         int dd = calendar.get(Calendar.DAY_OF_MONTH);
-        ToDatePicker = new DatePickerDialog(MyTeamLateAttendanceDetails.this, this, yy, mm, dd);
-        ToDatePicker.getDatePicker().setMinDate(GetMinDate);
-        ToDatePicker.getDatePicker().setMaxDate(GetTodayDateLong(calendar));
+        ToDatePicker = new DatePickerDialog(host, this, yy, mm, dd);
+        ToDatePicker.getDatePicker().setMinDate(host.GetMinDate);
+        ToDatePicker.getDatePicker().setMaxDate(host.GetTodayDateLong(calendar));
         return ToDatePicker;
     }
 
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        toYear = year;
-        toMonth = monthOfYear;
-        toDay = dayOfMonth;
+        MyTeamLateAttendanceDetails host = (MyTeamLateAttendanceDetails) getActivity();
+        host.toYear = year;
+        host.toMonth = monthOfYear;
+        host.toDay = dayOfMonth;
         Calendar c = Calendar.getInstance();
-        c.set(toYear, toMonth, toDay);
+        c.set(host.toYear, host.toMonth, host.toDay);
 
-        millisecs1 = c.getTimeInMillis();
-        updateEndDisplay();
+        host.millisecs1 = c.getTimeInMillis();
+        host.updateEndDisplay();
     }
     /**
      * Valid only after onCreateDialog has run, because ToDatePicker is null before that.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -197,6 +198,16 @@ public class MyAttendanceTest extends ReportTestBase {
 		assertDays(early, list, false);
 		await(gone(a.findViewById(R.id.MyLaPb)));
 		assertDays(early, list, false);
+	}
+
+	@Test
+	public void datePickersSurviveRecreation() {
+		signIn("E002");
+		LocalDate day = today().minusDays(3);
+		for (Class<? extends Activity> screen : List.of(MainAttendenceReport.class, GetMyAbsentDetails.class, GetMyLateEarlyAttendanceDetails.class))
+			for (int field : new int[] { R.id.lblFromDate, R.id.lblToDate })
+				assertEquals(screen.getSimpleName(), day.format(DateTimeFormatter.ofPattern("d-MMM-yyyy", Locale.ENGLISH)),
+						pickDateAcrossRecreate(screen, field, day));
 	}
 
 	@Test

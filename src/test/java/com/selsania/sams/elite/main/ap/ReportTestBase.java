@@ -159,4 +159,18 @@ public abstract class ReportTestBase extends AppTestBase {
 			}
 		});
 	}
+
+	/** Recreates the screen while the date field's picker shows, as a rotation does, sets the date in the picker it restores, and gives the field's text. */
+	protected String pickDateAcrossRecreate(Class<? extends Activity> screen, int field, LocalDate date) {
+		org.robolectric.android.controller.ActivityController<? extends Activity> controller = org.robolectric.Robolectric.buildActivity(screen, new Intent(app, screen)).setup();
+		controller.get().findViewById(field).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.recreate();
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue("the picker shows again", picker.isShowing());
+		picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return text(controller.get(), field).trim();
+	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
@@ -223,10 +224,21 @@ public class TeamTest extends ReportTestBase {
 		await(gone(progress));
 		assertEquals(worked(today().minusDays(4), today()), rows(list));
 
-		pickDate(a.findViewById(R.id.lblToDate), today().minusDays(9));
 		pickDate(a.findViewById(R.id.lblFromDate), today().minusDays(8));
+		pickDate(a.findViewById(R.id.lblToDate), today().minusDays(9));
 		generate(a, gone(progress));
 		assertEquals(worked(today().minusDays(9), today().minusDays(8)), rows(list));
+	}
+
+	@Test
+	public void datePickersSurviveRecreation() {
+		signIn("M001");
+		LocalDate day = today().minusDays(3);
+		for (Class<? extends Activity> screen : List.of(GetMyTeamAbsentDetails.class, MyTeamLateAttendanceDetails.class,
+				MyTeamEarlyAttendanceDetails.class, GetMyAttendanceDayWise.class))
+			for (int field : new int[] { R.id.lblFromDate, R.id.lblToDate })
+				assertEquals(screen.getSimpleName(), day.format(DateTimeFormatter.ofPattern("d-MMM-yyyy", Locale.ENGLISH)),
+						pickDateAcrossRecreate(screen, field, day));
 	}
 
 	private List<String> worked(LocalDate from, LocalDate to) {
