@@ -360,6 +360,9 @@ public class GetMyTeamAbsentDetails extends FragmentActivity {
 
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
+				// The "no details" placeholder row has no attendance date
+				if (arg0.getAdapter() instanceof MyNewAdapter)
+					return false;
 				OnDat=AttendanceDate.get(arg2);
 				Sub_Emp=EmployeeCode.get(arg2);
 			

@@ -2,6 +2,7 @@ package com.selsania.sams.elite.main.ap;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import java.util.function.Predicate;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import attendance.Data;
 import eu.erikw.PullToRefreshListView;
@@ -254,6 +256,9 @@ public class TeamTest extends ReportTestBase {
 		GetMyTeamAbsentDetails absent = open(GetMyTeamAbsentDetails.class, new Intent());
 		await(gone(absent.findViewById(R.id.teamabsPb)));
 		assertEquals(List.of("No Absent Details found"), rows(absent.findViewById(R.id.teamabsLv)));
+		longPress(absent.findViewById(R.id.teamabsLv), 0);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(started());
 
 		MyTeamLateAttendanceDetails late = open(MyTeamLateAttendanceDetails.class, new Intent());
 		await(gone(late.findViewById(R.id.mtlaPb)));
