@@ -139,7 +139,7 @@ public class GetMyAbsentDetails extends FragmentActivity {
 			// The yearly request replaces the daily one and carries only EmpCode. nDaysData is
 			// computed either way.
 			if (isStart_) {
-				SOAP_ACTION = "http://tempuri.org/ISolusAttendanceService/GetMyYearlyAbsentDetails_SOAP ";
+				SOAP_ACTION = "http://tempuri.org/ISolusAttendanceService/GetMyYearlyAbsentDetails_SOAP";
 				request = new SoapObject(NAMESPACE,
 						"GetMyYearlyAbsentDetails_SOAP");
 				request.addProperty("EmpCode", strPersonCode);
@@ -172,23 +172,6 @@ public class GetMyAbsentDetails extends FragmentActivity {
 					}
 				});
 			} else {
-				AbsentStatus = new ArrayList<String>();
-				ActualINTime = new ArrayList<String>();
-				ActualOUTTime = new ArrayList<String>();
-				ApplyLeave = new ArrayList<String>();
-				AttendanceDate = new ArrayList<String>();
-				EarlyBy = new ArrayList<String>();
-				EmployeeCode = new ArrayList<String>();
-				EmployeeName = new ArrayList<String>();
-				EmployeeRecId = new ArrayList<String>();
-				ExpectedINTime = new ArrayList<String>();
-				ExpectedOUTTime = new ArrayList<String>();
-				ExtraHours = new ArrayList<String>();
-				FHStatus = new ArrayList<String>();
-				LateBy = new ArrayList<String>();
-				SHStatus = new ArrayList<String>();
-				ShiftShortName = new ArrayList<String>();
-				WorkedHours = new ArrayList<String>();
 				// The order of these replaces matters. Empty values become "NA" before "anyType{"
 				// is stripped; otherwise they would collapse to a bare "}" and then vanish. The
 				// record wrappers and braces are then dropped, leaving one ";"-separated run of
@@ -203,6 +186,25 @@ public class GetMyAbsentDetails extends FragmentActivity {
 				final String[] Main = MainResult.split("\\;");
 				runOnUiThread(new Runnable() {
 					public void run() {
+						// The lists are made anew here on the UI thread, so the shown adapter never reads
+						// emptied lists.
+						AbsentStatus = new ArrayList<String>();
+						ActualINTime = new ArrayList<String>();
+						ActualOUTTime = new ArrayList<String>();
+						ApplyLeave = new ArrayList<String>();
+						AttendanceDate = new ArrayList<String>();
+						EarlyBy = new ArrayList<String>();
+						EmployeeCode = new ArrayList<String>();
+						EmployeeName = new ArrayList<String>();
+						EmployeeRecId = new ArrayList<String>();
+						ExpectedINTime = new ArrayList<String>();
+						ExpectedOUTTime = new ArrayList<String>();
+						ExtraHours = new ArrayList<String>();
+						FHStatus = new ArrayList<String>();
+						LateBy = new ArrayList<String>();
+						SHStatus = new ArrayList<String>();
+						ShiftShortName = new ArrayList<String>();
+						WorkedHours = new ArrayList<String>();
 						int MainLen = Main.length;
 						int columns = 0;
 						// The last piece is whatever follows the final ";" and holds no field, so
@@ -499,23 +501,24 @@ public class GetMyAbsentDetails extends FragmentActivity {
 	}
 
 	/* Date code */
-	public class FromDateFragment extends DialogFragment implements
+	public static class FromDateFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 		DatePickerDialog FromDatePicker;
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			GetMyAbsentDetails host = (GetMyAbsentDetails) getActivity();
 			Calendar calendar = Calendar.getInstance();
 			int yy = calendar.get(Calendar.YEAR);
 			int mm = calendar.get(Calendar.MONTH);
 			int dd = calendar.get(Calendar.DAY_OF_MONTH);
 			// Stores now minus 31 days for the To picker. Until this picker has been opened,
 			// GetMinDate stays 0, because onCreate discards the result of its own call.
-			GetMinDate = GetDatePlus30(calendar);
-			FromDatePicker = new DatePickerDialog(GetMyAbsentDetails.this,
+			host.GetMinDate = host.GetDatePlus30(calendar);
+			FromDatePicker = new DatePickerDialog(host,
 					this, yy, mm, dd);
 			FromDatePicker.getDatePicker().setMaxDate(
-					GetTodayDateLong(calendar));
+					host.GetTodayDateLong(calendar));
 			return FromDatePicker;
 		}
 
@@ -524,46 +527,49 @@ public class GetMyAbsentDetails extends FragmentActivity {
 				int dayOfMonth) {
 			// Both pickers write the same toYear/toMonth/toDay fields. The label update must run
 			// right after, before the other picker overwrites them.
-			toYear = year;
-			toMonth = monthOfYear;
-			toDay = dayOfMonth;
+			GetMyAbsentDetails host = (GetMyAbsentDetails) getActivity();
+			host.toYear = year;
+			host.toMonth = monthOfYear;
+			host.toDay = dayOfMonth;
 			Calendar c = Calendar.getInstance();
 			// set() keeps the current time of day. Only the date fields change.
-			c.set(toYear, toMonth, toDay);
-			millisecs1 = c.getTimeInMillis();
-			updateStrDisplay();
+			c.set(host.toYear, host.toMonth, host.toDay);
+			host.millisecs1 = c.getTimeInMillis();
+			host.updateStrDisplay();
 		}
 
 	}
 
-	public class ToDateFragment extends DialogFragment implements
+	public static class ToDateFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 		DatePickerDialog ToDatePicker;
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			GetMyAbsentDetails host = (GetMyAbsentDetails) getActivity();
 			Calendar calendar = Calendar.getInstance();
 			int yy = calendar.get(Calendar.YEAR);
 			int mm = calendar.get(Calendar.MONTH);
 			int dd = calendar.get(Calendar.DAY_OF_MONTH);
-			ToDatePicker = new DatePickerDialog(GetMyAbsentDetails.this, this,
+			ToDatePicker = new DatePickerDialog(host, this,
 					yy, mm, dd);
-			ToDatePicker.getDatePicker().setMinDate(GetMinDate);
+			ToDatePicker.getDatePicker().setMinDate(host.GetMinDate);
 			ToDatePicker.getDatePicker().setMaxDate(
-					GetTodayDateLong(calendar));
+					host.GetTodayDateLong(calendar));
 			return ToDatePicker;
 		}
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			toYear = year;
-			toMonth = monthOfYear;
-			toDay = dayOfMonth;
+			GetMyAbsentDetails host = (GetMyAbsentDetails) getActivity();
+			host.toYear = year;
+			host.toMonth = monthOfYear;
+			host.toDay = dayOfMonth;
 			Calendar c = Calendar.getInstance();
-			c.set(toYear, toMonth, toDay);
-			millisecs1 = c.getTimeInMillis();
-			updateEndDisplay();
+			c.set(host.toYear, host.toMonth, host.toDay);
+			host.millisecs1 = c.getTimeInMillis();
+			host.updateEndDisplay();
 		}
 
 		public void SetMinimumDate(long minDate) {

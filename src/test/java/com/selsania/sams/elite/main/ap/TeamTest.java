@@ -2,9 +2,11 @@ package com.selsania.sams.elite.main.ap;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
@@ -20,6 +22,7 @@ import java.util.function.Predicate;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import attendance.Data;
 import eu.erikw.PullToRefreshListView;
@@ -58,6 +61,12 @@ public class TeamTest extends ReportTestBase {
 		List<Data.Day> absent = team(from, today(), this::absent);
 		assertDays(absent, list, true);
 
+		runTasksAtOnce();
+		a.findViewById(R.id.btnGenrate).performClick();
+		// the answer is in, and the list is redrawn before the UI thread takes it
+		assertDays(absent, list, true);
+		await(gone(progress));
+
 		longPress(list, 0);
 		chooseAction(0);
 		Intent leave = started();
@@ -79,6 +88,11 @@ public class TeamTest extends ReportTestBase {
 		List<Data.Day> lateDays = team(from, today(), d -> d.lateMinutes() > 0);
 		assertDays(lateDays, lateList, true);
 		assertTrue(rows(lateList).get(0).contains("Late By    - " + Data.hours(lateDays.get(0).lateMinutes())));
+		runTasksAtOnce();
+		late.findViewById(R.id.btnGenrate).performClick();
+		// the answer is in, and the list is redrawn before the UI thread takes it
+		assertDays(lateDays, lateList, true);
+		await(gone(late.findViewById(R.id.mtlaPb)));
 
 		MyTeamEarlyAttendanceDetails early = open(MyTeamEarlyAttendanceDetails.class, new Intent());
 		ListView earlyList = early.findViewById(R.id.mtlaLv);
@@ -89,6 +103,9 @@ public class TeamTest extends ReportTestBase {
 		List<Data.Day> earlyDays = team(from, today(), d -> d.earlyMinutes() > 0);
 		assertDays(earlyDays, earlyList, true);
 		assertTrue(rows(earlyList).get(0).contains("Early Hrs      - " + Data.hours(earlyDays.get(0).earlyMinutes())));
+		early.findViewById(R.id.btnGenrate).performClick();
+		assertDays(earlyDays, earlyList, true);
+		await(gone(early.findViewById(R.id.mtlaPb)));
 	}
 
 	@Test
@@ -97,12 +114,16 @@ public class TeamTest extends ReportTestBase {
 		MyTeamLastPunchDetails a = open(MyTeamLastPunchDetails.class, new Intent());
 		PullToRefreshListView list = a.findViewById(R.id.pull_to_refresh_listview);
 		await(() -> list.getAdapter() != null);
-		assertPunches(lastPunches(), list);
+		List<Data.Punch> shown = lastPunches();
+		assertPunches(shown, list);
 
 		Data.Day today = data().day("E002", today());
 		today.out = today.in.plusHours(1);
 		Object before = list.getAdapter();
+		runTasksAtOnce();
 		pull(list);
+		// the answer is in, and the list is redrawn before the UI thread takes it
+		assertPunches(shown, list);
 		await(() -> list.getAdapter() != before);
 		assertPunches(lastPunches(), list);
 		assertTrue(rows(list).get(0).contains(Data.time(today.out)));
@@ -205,10 +226,21 @@ public class TeamTest extends ReportTestBase {
 		await(gone(progress));
 		assertEquals(worked(today().minusDays(4), today()), rows(list));
 
-		pickDate(a.findViewById(R.id.lblToDate), today().minusDays(9));
 		pickDate(a.findViewById(R.id.lblFromDate), today().minusDays(8));
+		pickDate(a.findViewById(R.id.lblToDate), today().minusDays(9));
 		generate(a, gone(progress));
 		assertEquals(worked(today().minusDays(9), today().minusDays(8)), rows(list));
+	}
+
+	@Test
+	public void datePickersSurviveRecreation() {
+		signIn("M001");
+		LocalDate day = today().minusDays(3);
+		for (Class<? extends Activity> screen : List.of(GetMyTeamAbsentDetails.class, MyTeamLateAttendanceDetails.class,
+				MyTeamEarlyAttendanceDetails.class, GetMyAttendanceDayWise.class))
+			for (int field : new int[] { R.id.lblFromDate, R.id.lblToDate })
+				assertEquals(screen.getSimpleName(), day.format(DateTimeFormatter.ofPattern("d-MMM-yyyy", Locale.ENGLISH)),
+						pickDateAcrossRecreate(screen, field, day));
 	}
 
 	private List<String> worked(LocalDate from, LocalDate to) {
@@ -224,6 +256,9 @@ public class TeamTest extends ReportTestBase {
 		GetMyTeamAbsentDetails absent = open(GetMyTeamAbsentDetails.class, new Intent());
 		await(gone(absent.findViewById(R.id.teamabsPb)));
 		assertEquals(List.of("No Absent Details found"), rows(absent.findViewById(R.id.teamabsLv)));
+		longPress(absent.findViewById(R.id.teamabsLv), 0);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(started());
 
 		MyTeamLateAttendanceDetails late = open(MyTeamLateAttendanceDetails.class, new Intent());
 		await(gone(late.findViewById(R.id.mtlaPb)));
