@@ -290,29 +290,29 @@ public class APieChart extends Activity {
 	 */
 	public void MyPieChart() {
 
-		// trim() removes the trailing tab. A category whose value is "0\t" therefore gets neither
-		// a slice nor a menu item.
-		if(!strPresent.trim().equalsIgnoreCase("0")){
+		// trim() removes the trailing tab. A category whose value is "0\t", or empty because no
+		// record came, therefore gets neither a slice nor a menu item.
+		if(!strPresent.trim().equalsIgnoreCase("0") && !strPresent.trim().isEmpty()){
 			String M1="Present " +"("+ strPresent+")";
 			AL_Codes.add(M1);
 			AL_Values.add(strPresent);
 		}
-		if(!strAbsent.trim().equalsIgnoreCase("0")){
+		if(!strAbsent.trim().equalsIgnoreCase("0") && !strAbsent.trim().isEmpty()){
 			String M2="Absent " +"("+ strAbsent+")";
 			AL_Codes.add(M2);
 			AL_Values.add(strAbsent);
 		}
-		if(!strLeave.trim().equalsIgnoreCase("0")){
+		if(!strLeave.trim().equalsIgnoreCase("0") && !strLeave.trim().isEmpty()){
 			String M3="Leave " +"("+ strLeave+")";
 			AL_Codes.add(M3);
 			AL_Values.add(strLeave);
 		}
-		if(!strLateComing.trim().equalsIgnoreCase("0")){
+		if(!strLateComing.trim().equalsIgnoreCase("0") && !strLateComing.trim().isEmpty()){
 			String M4="LateComing " +"("+ strLateComing+")";
 			AL_Codes.add(M4);
 			AL_Values.add(strLateComing);
 		}
-		if(!strEarlyGoing.trim().equalsIgnoreCase("0")){
+		if(!strEarlyGoing.trim().equalsIgnoreCase("0") && !strEarlyGoing.trim().isEmpty()){
 			String M5="EarlyGoing " +"("+ strEarlyGoing+")";
 			AL_Codes.add(M5);
 			AL_Values.add(strEarlyGoing);

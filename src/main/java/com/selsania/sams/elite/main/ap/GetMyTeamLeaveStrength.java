@@ -199,9 +199,12 @@ public class GetMyTeamLeaveStrength extends Activity
 		
 		for (int i=0; i<MainArray.length; i++)
 		{
-		   // parseDouble ignores surrounding whitespace, so one record ("40\t") gives 40.0. Two
-		   // records ("40\t38\t") or an empty list ("") throw NumberFormatException.
-		   pieValue[i] = Double.parseDouble(MainArray[i]);
+		   // Each list's tab-separated values are added up, so two records ("40\t38\t") give 78.0
+		   // and an empty list ("") gives 0.
+		   for (String value : MainArray[i].split("\t"))
+		   {
+			   if (!value.trim().isEmpty()) pieValue[i] += Double.parseDouble(value);
+		   }
 		}
 		
 		Toast.makeText(getApplicationContext(), "Pie Values"+pieValue, Toast.LENGTH_LONG).show();

@@ -107,8 +107,8 @@ public class MyTeamLineChart extends Activity
 						// whatever is left of a key is removed cleanly.
 						String TlStr		=	resultData.replace("anyType{","").replace("EmployeeTeamStrength=","").replace("};","").replace("}","").replace("Absent=","").replace("AttendanceDate=","").replace("EarlyGoing=","").replace("LateComing=","").replace("Leave=","").replace("Strength=","").replace("Total","");
 						// Needs at least 49 tokens, seven per day. Fewer tokens, or a count that
-						// is not numeric, throws an unchecked exception that the catches below do
-						// not handle.
+						// is not numeric, throws an unchecked exception that the last catch below
+						// reports instead of drawing the chart.
 						String TeamStrength[]	=	TlStr.split("\\;");
 						
 						// Each day's record starts at 7 times its zero-based index: Absent, date,
@@ -156,6 +156,17 @@ public class MyTeamLineChart extends Activity
 			            {
 			            	Toast.makeText(getApplicationContext(), ""+ex, Toast.LENGTH_SHORT).show();
 							apl.ErrorLog("MyTeamLineChart Xmlex "+ex.toString());
+			            }
+			            });
+				    }
+
+					catch(NumberFormatException | ArrayIndexOutOfBoundsException ex)
+				    {
+					runOnUiThread(new Runnable() {
+			            public void run() 
+			            {
+			            	Toast.makeText(getApplicationContext(), ""+ex, Toast.LENGTH_SHORT).show();
+							apl.ErrorLog("MyTeamLineChart Parseex "+ex.toString());
 			            }
 			            });
 				    }
@@ -266,10 +277,11 @@ public class MyTeamLineChart extends Activity
 								EGRenderer.setChartValuesTextSize(15);
 								EGRenderer.setDisplayChartValues(true);
 								
-								// Only the first day's expected count sets the Y range. For
-								// example, 40 expected gives a top of 42, and the other days'
-								// values are not considered.
-								int tot = Day1Expected+2;
+								// The largest count of any day and series sets the Y range. For
+								// example, a largest count of 40 gives a top of 42.
+								int tot = 2;
+								for (int[] counts : new int[][] { Exp, Prs, Abs, Lev, Lcs, Egs })
+									for (int count : counts) tot = Math.max(tot, count + 2);
 								
 								final XYMultipleSeriesRenderer multiRenderer = new XYMultipleSeriesRenderer();
 								

@@ -78,6 +78,7 @@ public class SamsGraphs extends Fragment{
     MyTeamWrkHrs.setOnClickListener(new View.OnClickListener() {	
 		@Override
 		public void onClick(View arg0) {
+		 Vibrate();
 		 startActivity(new Intent(getActivity(),GetMyAttendanceDayWise.class));
 		}
 	});

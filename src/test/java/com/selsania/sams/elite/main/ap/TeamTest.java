@@ -175,6 +175,23 @@ public class TeamTest extends ReportTestBase {
 	}
 
 	@Test
+	public void teamStrengthScreensShowNoFiguresForAnEmptyAnswer() {
+		signIn("M001");
+		GV.SaveStringPreference(GV.PersonCode, "M404"); // a code the service does not know: empty answers
+		GetMyTeamLeaveStrength s = open(GetMyTeamLeaveStrength.class, new Intent());
+		await(gone(s.findViewById(R.id.mtsPb)));
+		assertEquals(List.of(), rows(s.findViewById(R.id.mtsLv)));
+
+		APieChart pie = open(APieChart.class, new Intent());
+		await(gone(pie.findViewById(R.id.piePb)));
+		assertEquals(List.of(), pie.AL_Codes);
+
+		MyTeamLineChart line = open(MyTeamLineChart.class, new Intent());
+		await(gone(line.findViewById(R.id.linepb)));
+		assertEquals(0, ((LinearLayout) line.findViewById(R.id.chart_container)).getChildCount());
+	}
+
+	@Test
 	public void teamLineChartShowsTheLastSevenDays() {
 		signIn("M001");
 		MyTeamLineChart a = open(MyTeamLineChart.class, new Intent());
