@@ -34,6 +34,7 @@ public class ServiceForSW extends Service {
 	String Res0, Res1, Res2, Res3, Res4, Res5, Res6, Res7, Res8, Res9, Res10,
 			Res11, Res12, Res13, Res14, Res15, Res16;
 	private static final String Widget_Result = "dashboardResult";
+	private static final String Widget_MgrResult = "dashboardMgrResult";
 	String Emp0, Emp1, Emp2, Emp3, Emp4, Emp5, Emp6, Emp7, Emp8;
 	String EmpId;
 	AppendLog apl;
@@ -69,8 +70,9 @@ public class ServiceForSW extends Service {
 		awm.updateAppWidget(thisWidget, RvPb);
 		isLoggedIn = GV.GetBooleanValue("IsStaySignedIN");
 
-		// Without a connection nothing is fetched. With one, a signed-in user gets a dashboard
-		// chosen by UserType, and anyone else sees "Widget not configured".
+		// Without a connection nothing is fetched and a signed-in user gets the dashboard saved by
+		// the last refresh. With one, a signed-in user gets a dashboard chosen by UserType, and
+		// anyone else sees "Widget not configured".
 		if (isConnected) {
 			if (isLoggedIn) {
 				Log.v("WS myBoolean", "true");
@@ -85,16 +87,15 @@ public class ServiceForSW extends Service {
 				RvPb.setTextViewText(R.id.yday, "Widget not configured");
 				awm.updateAppWidget(thisWidget, RvPb);
 			}
-		} else {
-			RemoteViews RV = new RemoteViews(context.getPackageName(),
-					R.layout.activity_sams_widget);
-			RV.setTextViewText(R.id.headername, UserName);
-			RV.setTextViewText(R.id.today, wid_intime);
-			RV.setTextViewText(R.id.yday, wid_outtime);
-			RV.setTextViewText(R.id.lpunch, wid_lastpunch);
-			RV.setTextViewText(R.id.penapp, wid_approvals);
-			RV.setTextViewText(R.id.updatedon, "Updated on "
-					+ wid_lastupdatetime);
+		} else if (isLoggedIn) {
+			try {
+				if (UserType.contains("Manager")) {
+					WidMangerOfflineDB();
+				} else {
+					WidEmpOfflineDB();
+				}
+			} catch (Exception e) {
+			}
 		}
 		// The async task has already been started and keeps using this instance's fields after
 		// stopSelf.
@@ -189,6 +190,8 @@ public class ServiceForSW extends Service {
 				RV.setTextViewText(R.id.headername, UserName);
 				RV.setTextViewText(R.id.today, Res8);
 				RV.setTextViewText(R.id.yday, Res13);
+				// The flattened text is saved for WidMangerOfflineDB, which parses it the same way.
+				GV.SaveStringPreference(Widget_MgrResult, MainResult);
 				Date today = Calendar.getInstance().getTime();
 				// 12-hour time of day with AM/PM and no date, e.g. "02:05:09 PM".
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
@@ -199,13 +202,13 @@ public class ServiceForSW extends Service {
 				RV.setTextViewText(R.id.lpunch, "Last Punch " + Res3);
 				RV.setTextViewText(R.id.teamab, Res0 + Res16);
 				// These are pending leave plus pending manual-punch approvals, for example 3 + 2 =
-				// 5 shown in allcnt. A value of "NA" is not a number, so parseInt throws here,
-				// before the inner try.
-				int lc = Integer.parseInt(Res11);
-				int mc = Integer.parseInt(Res12);
-				int cnt;
-				cnt = lc + mc;
+				// 5 shown in allcnt. Parsing happens inside the try, so a value of "NA" leaves the
+				// count views unset instead of aborting the update.
 				try {
+					int lc = Integer.parseInt(Res11);
+					int mc = Integer.parseInt(Res12);
+					int cnt;
+					cnt = lc + mc;
 					if (cnt == 0) {
 						RV.setTextViewText(R.id.allcnt, "");
 						RV.setTextViewText(R.id.penapp,
@@ -359,12 +362,11 @@ public class ServiceForSW extends Service {
 	}
 
 	/**
-	 * Rebuilds the manager widget from the text saved under Widget_Result. In this class only the
-	 * employee methods write that key, so the saved text must still have 17 segments for the index
-	 * reads below.
+	 * Rebuilds the manager widget from the text WidMangerDB saved under Widget_MgrResult, which
+	 * has the 17 segments the index reads below need.
 	 */
 	private void WidMangerOfflineDB() {
-		String Saved_db = GV.GetStringValue(Widget_Result);
+		String Saved_db = GV.GetStringValue(Widget_MgrResult);
 		String resultData = Saved_db.toString();
 		// An empty saved response shows "Network Error", the same as an empty live response.
 		if (resultData.equals("anyType{}")) {
@@ -423,11 +425,11 @@ public class ServiceForSW extends Service {
 			String constructDate = dateFormat.format(today);
 			RV.setTextViewText(R.id.updatedon, "Updated on " + constructDate);
 
-			int lc = Integer.parseInt(Res11);
-			int mc = Integer.parseInt(Res12);
-			int cnt;
-			cnt = lc + mc;
 			try {
+				int lc = Integer.parseInt(Res11);
+				int mc = Integer.parseInt(Res12);
+				int cnt;
+				cnt = lc + mc;
 				if (cnt == 0) {
 					RV.setTextViewText(R.id.allcnt, "");
 					RV.setTextViewText(R.id.penapp,
@@ -555,12 +557,13 @@ public class ServiceForSW extends Service {
 			RemoteViews RvPb = new RemoteViews(context.getPackageName(),
 					R.layout.activity_sams_widget);
 			RvPb.setViewVisibility(R.id.widserpb, View.GONE);
-			// The second call wins, leaving the progress bar INVISIBLE.
+			// The second call wins, leaving the progress bar INVISIBLE. A partial update changes
+			// only that, over the dashboard just written.
 			RvPb.setViewVisibility(R.id.widserpb, View.INVISIBLE);
 			ComponentName thisWidget = new ComponentName(context,
 					ReceiverForSW.class);
 			Log.v("ALL ", awm.getAppWidgetIds(thisWidget).toString());
-			awm.updateAppWidget(thisWidget, RvPb);
+			awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(thisWidget), RvPb);
 			super.onPostExecute(result);
 		}
 	}
@@ -598,7 +601,7 @@ public class ServiceForSW extends Service {
 			ComponentName thisWidget = new ComponentName(context,
 					ReceiverForSW.class);
 			Log.v("ALL ", awm.getAppWidgetIds(thisWidget).toString());
-			awm.updateAppWidget(thisWidget, RvPb);
+			awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(thisWidget), RvPb);
 			super.onPostExecute(result);
 		}
 	}

@@ -10,19 +10,25 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import attendance.Data;
 
@@ -39,6 +45,13 @@ public class WidgetTest extends AppTestBase {
 		@Implementation
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
 			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+
+		/** A partial update is applied over what each widget shows. */
+		@Implementation
+		protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+			for (int id : appWidgetIds)
+				views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
 		}
 	}
 
@@ -96,6 +109,36 @@ public class WidgetTest extends AppTestBase {
 		assertTrue(widget.findViewById(R.id.refreshser).performClick());
 		runService(widget);
 		assertEquals("Widget not configured", text(widget, R.id.yday));
+	}
+
+	@Test
+	public void widgetKeepsTheFiguresItWasGivenAndShowsTheSavedOnesOffline() {
+		signIn("M001");
+		GV.SaveBooleanPreference(GV.IsStaySignedIN, true);
+		AppWidgetManager awm = AppWidgetManager.getInstance(app);
+		int id = shadowOf(awm).createWidget(ReceiverForSW.class, R.layout.activity_sams_widget);
+		shadowOf(awm).setAlwaysRecreateViewsDuringUpdate(true); // a launcher shows each full update alone
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		String pending = Integer.toString(server.data().pendingApprovals("M001").size());
+		Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add); // each fetch runs to its end before the widget is read
+		for (String how : new String[] { "online", "no connection", "service down" }) {
+			if (how.equals("no connection"))
+				shadowOf(cm).setActiveNetworkInfo(null);
+			if (how.equals("service down")) {
+				shadowOf(cm).setActiveNetworkInfo(network);
+				server.stop();
+			}
+			Robolectric.buildService(ServiceForSW.class, new Intent(app, ServiceForSW.class)).create().startCommand(0, 1);
+			for (Runnable task; (task = tasks.poll()) != null;)
+				task.run();
+			waitUntil(() -> true);
+			View widget = shadowOf(awm).getViewFor(id);
+			assertEquals(how, View.INVISIBLE, widget.findViewById(R.id.widserpb).getVisibility());
+			assertEquals(how, "Ravi Menon", text(widget, R.id.headername));
+			assertEquals(how, pending, text(widget, R.id.allcnt));
+		}
 	}
 
 	/**
