@@ -333,13 +333,16 @@ public class EmployeeDashBoard extends Fragment {
 			if (resultData.equals("anyType{}")) {
 
 				// ViewDashBoard runs inside doInBackground. All view changes are posted to the
-				// main thread through a view.
+				// main thread through a view. A screen the user has left shows no dialog.
 				tv1.post(new Runnable() {
 
 					@Override
 					public void run() {
-						new MyDialogFragment(getActivity()).show(getFragmentManager(), "MyDialog");
-
+						if (isAdded()) {
+							MyDialogFragment dialog = new MyDialogFragment();
+							dialog.setTargetFragment(EmployeeDashBoard.this, 0);
+							dialog.show(getFragmentManager(), "MyDialog");
+						}
 					}
 				});
 
@@ -434,10 +437,21 @@ public class EmployeeDashBoard extends Fragment {
 			}
 
 		} catch (XmlPullParserException ex) {
-			// A malformed SOAP reply takes the retry-dialog path, not the cached view.
+			// A malformed SOAP reply takes the retry-dialog path, not the cached view, posted to
+			// the main thread like the empty reply.
 			try {
-				llSelfDetails.setVisibility(View.GONE);
-				new MyDialogFragment(getActivity()).show(getFragmentManager(), "MyDialog");
+				tv1.post(new Runnable() {
+
+					@Override
+					public void run() {
+						llSelfDetails.setVisibility(View.GONE);
+						if (isAdded()) {
+							MyDialogFragment dialog = new MyDialogFragment();
+							dialog.setTargetFragment(EmployeeDashBoard.this, 0);
+							dialog.show(getFragmentManager(), "MyDialog");
+						}
+					}
+				});
 			} catch (Exception ctch) {
 			}
 
@@ -457,7 +471,7 @@ public class EmployeeDashBoard extends Fragment {
 			// versionCode. If the package lookup failed, Ver_Code is still 0, so any positive
 			// server version prompts.
 			if (Ver_Code < Vnum) {
-				new VersionDialogFragment(getActivity()).show(getFragmentManager(), "MyDialog");
+				new VersionDialogFragment().show(getFragmentManager(), "MyDialog");
 			}
 
 		} catch (Exception e) {
@@ -470,17 +484,11 @@ public class EmployeeDashBoard extends Fragment {
 	 * Offers a store listing for the app when the server reports a newer version. Dismiss only
 	 * closes the dialog.
 	 */
-	class VersionDialogFragment extends DialogFragment {
-
-		Context mContext;
-
-		public VersionDialogFragment(Context context) {
-			mContext = context;
-		}
+	public static class VersionDialogFragment extends DialogFragment {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
 			alertDialogBuilder.setTitle("New Update Available");
 			alertDialogBuilder.setIcon(R.drawable.update1);
@@ -572,25 +580,20 @@ public class EmployeeDashBoard extends Fragment {
 
 	/**
 	 * Shown when the service returns nothing or an unreadable reply. Retry restarts the full load
-	 * with the progress bar. Exit finishes the host activity.
+	 * with the progress bar in the target dashboard. Exit finishes the host activity.
 	 */
-	public class MyDialogFragment extends DialogFragment {
-		Context mContext;
-
-		public MyDialogFragment(Context context) {
-			mContext = context;
-		}
+	public static class MyDialogFragment extends DialogFragment {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 			alertDialogBuilder.setMessage("There was a problem connecting to Server. Please check your connection and try again.");
 			alertDialogBuilder.setPositiveButton("Retry ", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
-					new DbAsync().execute();
+					((EmployeeDashBoard) getTargetFragment()).new DbAsync().execute();
 				}
 			});
 
@@ -845,6 +848,7 @@ public class EmployeeDashBoard extends Fragment {
 			tv8.setText("No Absent as on Today");
 
 		} else {
+			abCountButton.setVisibility(View.VISIBLE);
 
 			String tv5Te = "You were Absent for ";
 			SpannableString spanString5 = new SpannableString(tv5Te);

@@ -146,10 +146,12 @@ public class ManagerDashBoard extends Fragment {
 		int_cmonth = cmonth;
 		int_smonth = GV.GetIntValue(notify_sDate);
 		int_isFirst = GV.GetIntValue(notify_isfirst);
-		// Month indexes run 0 to 11 and the year is ignored. Going from December (11) to January
-		// (0) does not count as a later month.
-		if (int_cmonth>int_smonth) {
+		// Month indexes run 0 to 11 and the year is ignored. Any other month than the saved one,
+		// December (11) to January (0) too, clears the flag and saves this month, so DbAsync
+		// fetches the notifications again.
+		if (int_cmonth!=int_smonth) {
 			GV.SaveIntPreference(notify_isfirst, 0);
+			GV.SaveIntPreference(notify_sDate, int_cmonth);
 			int_isFirst = GV.GetIntValue(notify_isfirst);
 		}else {
 			System.out.println("Month");
@@ -367,14 +369,18 @@ public class ManagerDashBoard extends Fragment {
 
 					@Override
 					public void run() {
+						// A screen the user has left shows nothing.
+						if (!isAdded()) {
+							return;
+						}
 						Toast.makeText(getActivity(), "Solus",
 								Toast.LENGTH_LONG).show();
 						mySelfLv.setVisibility(LinearLayout.GONE);
 						myTeamLv.setVisibility(LinearLayout.GONE);
 						notifyLL.setVisibility(LinearLayout.GONE);
-						new MyDialogFragment(getActivity()).show(
-								getFragmentManager(), "MyDialog");
-
+						MyDialogFragment dialog = new MyDialogFragment();
+						dialog.setTargetFragment(ManagerDashBoard.this, 0);
+						dialog.show(getFragmentManager(), "MyDialog");
 					}
 				});
 
@@ -527,11 +533,21 @@ public class ManagerDashBoard extends Fragment {
 		} catch (XmlPullParserException ex) {
 			apl.ErrorLog("ManagerDashBoard Xmlex " + ex.toString());
 			try {
-				mySelfLv.setVisibility(LinearLayout.GONE);
-				myTeamLv.setVisibility(LinearLayout.GONE);
-				notifyLL.setVisibility(LinearLayout.GONE);
-				new MyDialogFragment(getActivity()).show(getFragmentManager(),
-						"MyDialog");
+				// Posted to the main thread like the empty answer.
+				HeTv1.post(new Runnable() {
+
+					@Override
+					public void run() {
+						mySelfLv.setVisibility(LinearLayout.GONE);
+						myTeamLv.setVisibility(LinearLayout.GONE);
+						notifyLL.setVisibility(LinearLayout.GONE);
+						if (isAdded()) {
+							MyDialogFragment dialog = new MyDialogFragment();
+							dialog.setTargetFragment(ManagerDashBoard.this, 0);
+							dialog.show(getFragmentManager(), "MyDialog");
+						}
+					}
+				});
 			} catch (Exception e) {
 
 			}
@@ -549,7 +565,7 @@ public class ManagerDashBoard extends Fragment {
 				// no need to show version
 				System.out.println("Update verson..."+Ver_Code);
 			} else {
-				new VersionDialogFragment(getActivity()).show(getFragmentManager(),
+				new VersionDialogFragment().show(getFragmentManager(),
 						"MyDialog");
 			}
 		} catch (Exception e) {
@@ -1388,18 +1404,12 @@ public class ManagerDashBoard extends Fragment {
  * This is the Retry/Exit dialog for failed or empty dashboard loads. Retry runs the full DbAsync
  * again, notifications included. Exit finishes the host activity.
  */
-public class MyDialogFragment extends DialogFragment {
-		
-		Context mContext;
-
-		MyDialogFragment(Context context) {
-			this.mContext = context;
-		}
+public static class MyDialogFragment extends DialogFragment {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
-					mContext);
+					getActivity());
 
 			alertDialogBuilder
 					.setMessage("There was a problem connecting to Server. "
@@ -1411,7 +1421,7 @@ public class MyDialogFragment extends DialogFragment {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 						
-						new DbAsync().execute();
+						((ManagerDashBoard) getTargetFragment()).new DbAsync().execute();
 						
 						}
 					});
@@ -1432,16 +1442,11 @@ public class MyDialogFragment extends DialogFragment {
  * This dialog is shown when the server reports a higher version code than the installed build.
  * Update Now opens the store page for this package, and Dismiss only closes the dialog.
  */
-class VersionDialogFragment extends DialogFragment {
-	Context mContext;
-	
-	public VersionDialogFragment(Context context) {
-		this.mContext = context;
-	}
+public static class VersionDialogFragment extends DialogFragment {
 	
 	public Dialog onCreateDialog(Bundle savedInstanceState){
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
-				mContext);
+				getActivity());
 
 		alertDialogBuilder.setTitle("New Update Available");
 		alertDialogBuilder.setIcon(R.drawable.update1);

@@ -16,10 +16,16 @@ import android.view.View;
 
 import java.net.ServerSocket;
 import java.util.Collections;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import attendance.Data;
 
@@ -103,25 +109,71 @@ public class EmployeeHomeTest extends AppTestBase {
 		synchronized (server.data()) { // the service no longer knows her: it answers an empty result
 			meera = server.data().persons.remove("E004");
 		}
-		EmpDashBoard h = start();
+		ActivityController<EmpDashBoard> c = Robolectric.buildActivity(EmpDashBoard.class, new Intent(app, EmpDashBoard.class)).setup();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("There was a problem connecting to Server. Please check your connection and try again.", shadowOf(dialog).getMessage().toString());
-		assertEquals(View.GONE, h.findViewById(R.id.selfLL).getVisibility());
+		assertEquals(View.GONE, c.get().findViewById(R.id.selfLL).getVisibility());
 		synchronized (server.data()) {
 			server.data().persons.put("E004", meera);
 		}
+		c.recreate(); // the system re-creates the screen while the dialog shows
+		EmpDashBoard h = c.get();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForFigures(h);
 		assertEquals("1", text(h, R.id.penlevbutton));
 	}
 
 	@Test
+	public void leavingBeforeAnEmptyAnswerArrivesShowsNothing() throws Exception {
+		signedIn("E004");
+		synchronized (server.data()) {
+			server.data().persons.remove("E004");
+		}
+		Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		ActivityController<EmpDashBoard> c = Robolectric.buildActivity(EmpDashBoard.class, new Intent(app, EmpDashBoard.class)).setup();
+		for (Runnable task; (task = tasks.poll()) != null;) { // the answer comes in while the user goes back
+			Thread worker = new Thread(task);
+			worker.start();
+			worker.join();
+		}
+		c.pause().stop().destroy();
+		waitUntil(() -> true);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void absentCountShowsWhenARefreshFindsAbsences() {
+		Data d = server.data();
+		List<Data.Day> absent = d.yearlyAbsentDays("E004");
+		synchronized (d) { // no absence yet on the first load
+			for (Data.Day day : absent)
+				day.weeklyOff = true;
+		}
+		EmpDashBoard h = home("E004");
+		waitForFigures(h);
+		assertEquals("No Absent as on Today", text(h, R.id.abcount));
+		synchronized (d) {
+			for (Data.Day day : absent)
+				day.weeklyOff = false;
+		}
+		pull(h.findViewById(R.id.empprsv));
+		waitUntil(() -> h.findViewById(R.id.selfLL).getVisibility() == View.VISIBLE && text(h, R.id.abcountbutton).equals(String.valueOf(absent.size())));
+		assertEquals(View.VISIBLE, h.findViewById(R.id.abcountbutton).getVisibility());
+	}
+
+	@Test
 	public void newerServerVersionOffersTheUpdate() {
 		server.setVersionCode(36);
-		home("E002");
+		signedIn("E002");
+		ActivityController<EmpDashBoard> c = Robolectric.buildActivity(EmpDashBoard.class, new Intent(app, EmpDashBoard.class)).setup();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		c.recreate(); // the system re-creates the screen while the dialog shows
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
 		assertEquals("New Update Available", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);

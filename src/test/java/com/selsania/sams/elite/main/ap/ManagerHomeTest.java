@@ -24,6 +24,8 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,10 +92,13 @@ public class ManagerHomeTest extends AppTestBase {
 	@Test
 	public void higherServerVersionOffersTheUpdate() {
 		server.setVersionCode(36);
-		MgrDashBoard home = home();
-		loaded(home);
+		signIn("M001");
+		ActivityController<MgrDashBoard> c = Robolectric.buildActivity(MgrDashBoard.class, new Intent(app, MgrDashBoard.class)).setup();
+		loaded(c.get());
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+		c.recreate(); // the system re-creates the screen while the dialog shows
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(dialog);
+		assertTrue(dialog.isShowing());
 		assertEquals("New Update Available", shadowOf(dialog).getTitle().toString());
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		Intent store = shadowOf(app).getNextStartedActivity();
@@ -105,11 +110,15 @@ public class ManagerHomeTest extends AppTestBase {
 	public void emptyAnswerOffersRetryOrExit() {
 		signIn("M001");
 		GV.SaveStringPreference(GV.PersonCode, "M404"); // a code the service does not know: empty answers
-		MgrDashBoard home = open(MgrDashBoard.class, new Intent());
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && home.findViewById(R.id.newdbPb).getVisibility() == View.GONE);
+		ActivityController<MgrDashBoard> c = Robolectric.buildActivity(MgrDashBoard.class, new Intent(app, MgrDashBoard.class)).setup();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && c.get().findViewById(R.id.newdbPb).getVisibility() == View.GONE);
 		assertEquals("Solus", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.GONE, home.findViewById(R.id.myTeamLL).getVisibility());
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(View.GONE, c.get().findViewById(R.id.myTeamLL).getVisibility());
+		c.recreate(); // the system re-creates the screen while the dialog shows
+		MgrDashBoard home = c.get();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		press(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(home.isFinishing());
 	}
 
