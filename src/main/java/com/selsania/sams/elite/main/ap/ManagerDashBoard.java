@@ -510,18 +510,18 @@ public class ManagerDashBoard extends Fragment {
 			}
 		} catch (IOException e) {
 
-			mySelfLv.setVisibility(LinearLayout.GONE);
-			myTeamLv.setVisibility(LinearLayout.GONE);
-			notifyLL.setVisibility(LinearLayout.GONE);
 			apl.ErrorLog("ManagerDashBoard IOex " + e.toString());
 
 			try {
-				// This is the offline fallback. It replays the saved data and takes both approval
-				// counts from preferences.
+				// This is the offline fallback. On the main thread it hides the panels, replays the
+				// saved data and takes both approval counts from preferences.
 				mgroffLL.post(new Runnable() {
 
 					@Override
 					public void run() {
+						mySelfLv.setVisibility(LinearLayout.GONE);
+						myTeamLv.setVisibility(LinearLayout.GONE);
+						notifyLL.setVisibility(LinearLayout.GONE);
 						mgroffLL.setVisibility(LinearLayout.VISIBLE);
 						mgrOfflineDb(525, 625);
 					}
