@@ -22,10 +22,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import attendance.Data;
@@ -73,12 +78,19 @@ public class ManagerHomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void serverUnreachableShowsTheSavedFiguresUnderABanner() {
+	public void serverUnreachableShowsTheSavedFiguresUnderABanner() throws Exception {
 		MgrDashBoard home = home();
 		loaded(home);
 		String approvals = text(home, R.id.levappbutton), strength = text(home, R.id.teamstr);
 		server.stop();
+		Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
 		pull((PullToRefreshScrollView) home.findViewById(R.id.mgrprsv));
+		home.findViewById(R.id.notifyTb).performClick(); // the celebrations are opened while the refresh runs
+		passTime(100);
+		Thread worker = new Thread(tasks.poll());
+		worker.start();
+		worker.join();
 		waitUntil(() -> shown(home, R.id.mgrofflineLL) && shown(home, R.id.myTeamLL));
 		assertTrue(text(home, R.id.mgrofflineTV).startsWith("A connection failure has occurred, data updated on "));
 		assertEquals(approvals, text(home, R.id.levappbutton));
@@ -90,10 +102,13 @@ public class ManagerHomeTest extends AppTestBase {
 	@Test
 	public void higherServerVersionOffersTheUpdate() {
 		server.setVersionCode(36);
-		MgrDashBoard home = home();
-		loaded(home);
+		signIn("M001");
+		ActivityController<MgrDashBoard> c = Robolectric.buildActivity(MgrDashBoard.class, new Intent(app, MgrDashBoard.class)).setup();
+		loaded(c.get());
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+		c.recreate(); // the system re-creates the screen while the dialog shows
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(dialog);
+		assertTrue(dialog.isShowing());
 		assertEquals("New Update Available", shadowOf(dialog).getTitle().toString());
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		Intent store = shadowOf(app).getNextStartedActivity();
@@ -105,11 +120,15 @@ public class ManagerHomeTest extends AppTestBase {
 	public void emptyAnswerOffersRetryOrExit() {
 		signIn("M001");
 		GV.SaveStringPreference(GV.PersonCode, "M404"); // a code the service does not know: empty answers
-		MgrDashBoard home = open(MgrDashBoard.class, new Intent());
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && home.findViewById(R.id.newdbPb).getVisibility() == View.GONE);
+		ActivityController<MgrDashBoard> c = Robolectric.buildActivity(MgrDashBoard.class, new Intent(app, MgrDashBoard.class)).setup();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && c.get().findViewById(R.id.newdbPb).getVisibility() == View.GONE);
 		assertEquals("Solus", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.GONE, home.findViewById(R.id.myTeamLL).getVisibility());
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(View.GONE, c.get().findViewById(R.id.myTeamLL).getVisibility());
+		c.recreate(); // the system re-creates the screen while the dialog shows
+		MgrDashBoard home = c.get();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		press(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(home.isFinishing());
 	}
 
