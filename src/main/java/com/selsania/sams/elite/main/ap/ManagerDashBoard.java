@@ -1201,14 +1201,16 @@ public class ManagerDashBoard extends Fragment {
 				// Date=, EmployeeCode=, EmployeeName= and Event= fields.
 				String parRes = resultdata.replace("anyType{", "").replace("EmployeeCelebrationDay=", "").replace("};", "").replace("}", "").trim();
 				final String[] RemainStr = parRes.split("\\;");
-				 EmployeeCode = new ArrayList<String>();
-				 EmployeeName = new ArrayList<String>();
-				 Event = new ArrayList<String>();
-				 Date = new ArrayList<String>();	
 				notifyLv.post(new Runnable() {
 					
 					@Override
 					public void run() {
+						// New lists made here on the UI thread, so the adapter shown never reads
+						// lists emptied by another load.
+						EmployeeCode = new ArrayList<String>();
+						EmployeeName = new ArrayList<String>();
+						Event = new ArrayList<String>();
+						Date = new ArrayList<String>();
 						// Entries come in groups of four: Date, EmployeeCode, EmployeeName, Event
 						int columns = 0;
 						// NotificationAdapter reads Date, EmployeeName and Event at the same
@@ -1279,14 +1281,15 @@ public class ManagerDashBoard extends Fragment {
 			// changes nothing, so repeated offline loads produce the same list.
 			GV.SaveStringPreference(notify_Details, parRes);
 			final String[] RemainStr = parRes.split("\\;");
-			 EmployeeCode = new ArrayList<String>();
-			 EmployeeName = new ArrayList<String>();
-			 Event = new ArrayList<String>();
-			 Date = new ArrayList<String>();	
 			notifyLv.post(new Runnable() {
 				
 				@Override
 				public void run() {
+					// New lists made here on the UI thread, as in TeamBday.
+					EmployeeCode = new ArrayList<String>();
+					EmployeeName = new ArrayList<String>();
+					Event = new ArrayList<String>();
+					Date = new ArrayList<String>();
 					// Entries come in groups of four: Date, EmployeeCode, EmployeeName, Event
 					int columns = 0;
 					for (int i = 0, len = RemainStr.length; i < len; i++) {					

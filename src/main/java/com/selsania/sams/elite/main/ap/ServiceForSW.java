@@ -61,13 +61,13 @@ public class ServiceForSW extends Service {
 		RemoteViews RvPb = new RemoteViews(context.getPackageName(),
 				R.layout.activity_sams_widget);
 		// The second call wins, so the progress bar ends INVISIBLE and keeps its layout space
-		// rather than collapsing.
+		// rather than collapsing. A partial update keeps the dashboard shown until it is rewritten.
 		RvPb.setViewVisibility(R.id.widserpb, View.GONE);
 		RvPb.setViewVisibility(R.id.widserpb, View.INVISIBLE);
 		ComponentName thisWidget = new ComponentName(context,
 				ReceiverForSW.class);
 		Log.v("ALL ", awm.getAppWidgetIds(thisWidget).toString());
-		awm.updateAppWidget(thisWidget, RvPb);
+		awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(thisWidget), RvPb);
 		isLoggedIn = GV.GetBooleanValue("IsStaySignedIN");
 
 		// Without a connection nothing is fetched and a signed-in user gets the dashboard saved by
@@ -532,8 +532,8 @@ public class ServiceForSW extends Service {
 	private class EmpWidAsnc extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
-			// updateAppWidget replaces the whole widget content, so this push carries only the
-			// visible progress bar over the layout defaults.
+			// A partial update, so this push shows only the progress bar over what the widget
+			// shows.
 			AppWidgetManager awm = AppWidgetManager.getInstance(context);
 			RemoteViews RvPb = new RemoteViews(context.getPackageName(),
 					R.layout.activity_sams_widget);
@@ -541,7 +541,7 @@ public class ServiceForSW extends Service {
 			ComponentName thisWidget = new ComponentName(context,
 					ReceiverForSW.class);
 			Log.v("ALL ", awm.getAppWidgetIds(thisWidget).toString());
-			awm.updateAppWidget(thisWidget, RvPb);
+			awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(thisWidget), RvPb);
 			super.onPreExecute();
 		}
 
@@ -581,7 +581,7 @@ public class ServiceForSW extends Service {
 			ComponentName thisWidget = new ComponentName(context,
 					ReceiverForSW.class);
 			Log.v("ALL ", awm.getAppWidgetIds(thisWidget).toString());
-			awm.updateAppWidget(thisWidget, RvPb);
+			awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(thisWidget), RvPb);
 			super.onPreExecute();
 		}
 
