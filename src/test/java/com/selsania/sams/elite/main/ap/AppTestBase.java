@@ -21,6 +21,8 @@ import com.selsania.sams.elite.main.ap.java.GetPreferenceValues;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import attendance.AttendanceServer;
 
@@ -71,6 +74,38 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Queues the app's background tasks until runTasks runs them. */
+	public static Queue<Runnable> queueTasks() {
+		Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		return tasks;
+	}
+
+	/** Runs the task on a worker thread of its own and waits for its end, leaving what it posts to the main looper. */
+	public static void runOnWorker(Runnable task) {
+		Thread worker = new Thread(task);
+		worker.start();
+		try {
+			worker.join();
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Runs the queued tasks one at a time, each on a worker thread. */
+	public static void runTasks(Queue<Runnable> tasks) {
+		for (Runnable t; (t = tasks.poll()) != null;)
+			runOnWorker(t);
+	}
+
+	/** Runs the main looper and the queued tasks until the condition holds. */
+	public static void awaitTasks(Queue<Runnable> tasks, BooleanSupplier condition) {
+		waitUntil(() -> {
+			runTasks(tasks);
+			return condition.getAsBoolean();
+		});
 	}
 
 	/** Lets the main looper's clock run on, as the splash's delay needs. */

@@ -18,14 +18,12 @@ import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.List;
 import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import attendance.Data;
 
@@ -127,19 +125,14 @@ public class EmployeeHomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void leavingBeforeAnEmptyAnswerArrivesShowsNothing() throws Exception {
+	public void leavingBeforeAnEmptyAnswerArrivesShowsNothing() {
 		signedIn("E004");
 		synchronized (server.data()) {
 			server.data().persons.remove("E004");
 		}
-		Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		Queue<Runnable> tasks = queueTasks();
 		ActivityController<EmpDashBoard> c = Robolectric.buildActivity(EmpDashBoard.class, new Intent(app, EmpDashBoard.class)).setup();
-		for (Runnable task; (task = tasks.poll()) != null;) { // the answer comes in while the user goes back
-			Thread worker = new Thread(task);
-			worker.start();
-			worker.join();
-		}
+		runTasks(tasks); // the answer comes in while the user goes back
 		c.pause().stop().destroy();
 		waitUntil(() -> true);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());

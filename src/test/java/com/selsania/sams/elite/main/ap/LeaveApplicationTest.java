@@ -20,13 +20,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Queue;
 import java.util.TimeZone;
-import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import attendance.Data;
@@ -299,34 +296,6 @@ public class LeaveApplicationTest extends AppTestBase {
 	}
 
 	// ---- helpers ----
-
-	/** Queues the app's background tasks until runTasks runs them. */
-	static Queue<Runnable> queueTasks() {
-		Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
-		return tasks;
-	}
-
-	/** Runs the queued tasks one at a time on a worker thread, leaving what they post to the main looper. */
-	static void runTasks(Queue<Runnable> tasks) {
-		for (Runnable t; (t = tasks.poll()) != null;) {
-			Thread worker = new Thread(t);
-			worker.start();
-			try {
-				worker.join();
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
-
-	/** Runs the main looper and the queued tasks until the condition holds. */
-	static void awaitTasks(Queue<Runnable> tasks, BooleanSupplier condition) {
-		waitUntil(() -> {
-			runTasks(tasks);
-			return condition.getAsBoolean();
-		});
-	}
 
 	/** Applies on the LeaveApplication screen for two days from the given day, as a user does. */
 	static void applyTwoDays(LeaveApplication apply, LocalDate from, String reason) {

@@ -33,14 +33,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -167,13 +165,11 @@ public class LeaveApprovalsTest extends AppTestBase {
 	public void twoNotificationButtonsTappedBeforeEitherIsSentActOnTheirOwnApplications() {
 		signIn("M001");
 		Data.LeaveApp cl = server.data().leavesOf("E002", Data.PENDING).get(0), e4 = server.data().leavesOf("E004", Data.PENDING).get(0);
-		Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		Queue<Runnable> tasks = queueTasks();
 		ServiceController<NotifyLeaveApprovals> service = Robolectric.buildService(NotifyLeaveApprovals.class,
 				new Intent().putExtra("ApplicationNo", cl.no).putExtra("LeaveApprovalType", "approve").putExtra("nID", 7)).create().startCommand(0, 1);
 		service.withIntent(new Intent().putExtra("ApplicationNo", e4.no).putExtra("LeaveApprovalType", "reject").putExtra("nID", 8)).startCommand(0, 2);
-		while (!tasks.isEmpty())
-			tasks.poll().run();
+		runTasks(tasks);
 		waitUntil(() -> Data.APPROVED.equals(cl.status) && Data.REJECTED.equals(e4.status));
 	}
 

@@ -23,14 +23,12 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import attendance.Data;
@@ -78,19 +76,16 @@ public class ManagerHomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void serverUnreachableShowsTheSavedFiguresUnderABanner() throws Exception {
+	public void serverUnreachableShowsTheSavedFiguresUnderABanner() {
 		MgrDashBoard home = home();
 		loaded(home);
 		String approvals = text(home, R.id.levappbutton), strength = text(home, R.id.teamstr);
 		server.stop();
-		Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		Queue<Runnable> tasks = queueTasks();
 		pull((PullToRefreshScrollView) home.findViewById(R.id.mgrprsv));
 		home.findViewById(R.id.notifyTb).performClick(); // the celebrations are opened while the refresh runs
 		passTime(100);
-		Thread worker = new Thread(tasks.poll());
-		worker.start();
-		worker.join();
+		runTasks(tasks);
 		waitUntil(() -> shown(home, R.id.mgrofflineLL) && shown(home, R.id.myTeamLL));
 		assertTrue(text(home, R.id.mgrofflineTV).startsWith("A connection failure has occurred, data updated on "));
 		assertEquals(approvals, text(home, R.id.levappbutton));

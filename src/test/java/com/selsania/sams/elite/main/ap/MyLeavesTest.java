@@ -1,9 +1,6 @@
 package com.selsania.sams.elite.main.ap;
 
-import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.awaitTasks;
 import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.ddMM;
-import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.queueTasks;
-import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.runTasks;
 import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.rowTexts;
 import static com.selsania.sams.elite.main.ap.LeaveApplicationTest.tab;
 import static org.junit.Assert.assertEquals;

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,11 +20,13 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import attendance.Data;
@@ -39,33 +43,25 @@ public abstract class ReportTestBase extends AppTestBase {
 	}
 
 	/** The app's background tasks, each run when the test lets it. */
-	private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+	private Queue<Runnable> tasks;
 
 	@Before
-	public void queueTasks() {
-		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+	public void holdTasks() {
+		tasks = queueTasks();
 	}
 
 	/**
 	 * Runs the main looper until the condition holds, running the app's background tasks one at a time,
 	 * each on its own thread and only once the main looper has run what the one before posted, as a slow
-	 * network would. The screens make their lists anew on the worker thread before they post the rows, so
-	 * two calls answered at once would mix their rows.
+	 * network would, so each answer is shown before the next one is fetched.
 	 */
 	protected void await(BooleanSupplier condition) {
 		waitUntil(() -> {
 			if (condition.getAsBoolean())
 				return true;
 			Runnable task = tasks.poll();
-			if (task != null) {
-				Thread worker = new Thread(task);
-				worker.start();
-				try {
-					worker.join();
-				} catch (InterruptedException e) {
-					throw new RuntimeException(e);
-				}
-			}
+			if (task != null)
+				runOnWorker(task);
 			return false;
 		});
 	}
@@ -149,27 +145,19 @@ public abstract class ReportTestBase extends AppTestBase {
 
 	/** From here on runs each background task at once on its own thread, so the test sees the screen before the UI thread takes the answer. */
 	protected static void runTasksAtOnce() {
-		ShadowPausedAsyncTask.overrideExecutor(task -> {
-			Thread worker = new Thread(task);
-			worker.start();
-			try {
-				worker.join();
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		});
+		ShadowPausedAsyncTask.overrideExecutor(AppTestBase::runOnWorker);
 	}
 
 	/** Recreates the screen while the date field's picker shows, as a rotation does, sets the date in the picker it restores, and gives the field's text. */
 	protected String pickDateAcrossRecreate(Class<? extends Activity> screen, int field, LocalDate date) {
-		org.robolectric.android.controller.ActivityController<? extends Activity> controller = org.robolectric.Robolectric.buildActivity(screen, new Intent(app, screen)).setup();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, new Intent(app, screen)).setup();
 		controller.get().findViewById(field).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		controller.recreate();
-		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		assertTrue("the picker shows again", picker.isShowing());
 		picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return text(controller.get(), field).trim();
 	}

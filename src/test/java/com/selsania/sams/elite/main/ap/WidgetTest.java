@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +27,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import attendance.Data;
 
@@ -121,8 +119,7 @@ public class WidgetTest extends AppTestBase {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		String pending = Integer.toString(server.data().pendingApprovals("M001").size());
-		Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-		ShadowPausedAsyncTask.overrideExecutor(tasks::add); // each fetch runs to its end before the widget is read
+		Queue<Runnable> tasks = queueTasks(); // each fetch runs to its end before the widget is read
 		for (String how : new String[] { "online", "no connection", "service down" }) {
 			if (how.equals("no connection"))
 				shadowOf(cm).setActiveNetworkInfo(null);
@@ -131,8 +128,9 @@ public class WidgetTest extends AppTestBase {
 				server.stop();
 			}
 			Robolectric.buildService(ServiceForSW.class, new Intent(app, ServiceForSW.class)).create().startCommand(0, 1);
-			for (Runnable task; (task = tasks.poll()) != null;)
-				task.run();
+			if (!how.equals("online")) // the figures stay while the fetch runs
+				assertEquals(how, "Ravi Menon", text(shadowOf(awm).getViewFor(id), R.id.headername));
+			runTasks(tasks);
 			waitUntil(() -> true);
 			View widget = shadowOf(awm).getViewFor(id);
 			assertEquals(how, View.INVISIBLE, widget.findViewById(R.id.widserpb).getVisibility());
