@@ -112,7 +112,7 @@ public class AMyDetails extends Activity {
 			androidHttpTransport
 					.call("http://tempuri.org/ISolusAttendanceService/GetMyAttendanceBriefInformation_SOAP",
 							Envelope);
-			Object result = (Object) Envelope.getResponse();
+			Object result = Envelope.getResponse();
 			apl.ErrorLog("AMyDetails Res " + result.toString());
 
 			String resultdata = result.toString();

@@ -569,7 +569,7 @@ public class SAMSLogin extends Activity {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(
 					GV.GetServiceURL());
 			androidHttpTransport.call("http://tempuri.org/ISolusAttendanceService/GetPasswordVerificationAndReset_SOAP", envelope);
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			String resultData = result.toString();
 			ShowToast(resultData);
 			Log.v("Login Req", request.toString());
