@@ -616,12 +616,12 @@ public class SAMSLogin extends Activity {
 		GCMRegistrar.checkManifest(this);
 		final String regId;
 		registerReceiver(mHandleMessageReceiver, new IntentFilter(
-				"com.selsania.sams.elite.ap.main.DISPLAY_MESSAGE"));
+				CommonUtilities.DISPLAY_MESSAGE_ACTION));
 
 		regId = GCMRegistrar.getRegistrationId(this);
 		GV.GetBooleanValue(IsGCMRegistered);
 		if (regId.equals("")) {
-			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+			GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 		} else {
 			GV.SaveStringPreference(GCMDeviceKey, regId);		
 			
@@ -672,7 +672,7 @@ public class SAMSLogin extends Activity {
 	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String newMessage = intent.getExtras().getString("message");
+			String newMessage = intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
 			WakeLocker.acquire(getApplicationContext());
 			Log.v("New Message", newMessage);
 
