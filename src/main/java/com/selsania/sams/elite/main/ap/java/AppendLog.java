@@ -27,10 +27,10 @@ public class AppendLog {
 		SimpleDateFormat simpleDate1 =  new SimpleDateFormat("dd-MMM-yy"); 
 		String date1 = simpleDate1.format(date);
 
-		File turnOnFile = new File(Environment.getExternalStorageDirectory()+"/Acme Labs/eLitelogs/eLitelog"+date1+".txt");
-		if (!turnOnFile.exists()) {
+		File logFile = new File(Environment.getExternalStorageDirectory()+"/Acme Labs/eLitelogs/eLitelog"+date1+".txt");
+		if (!logFile.exists()) {
 			try {
-				turnOnFile.createNewFile();
+				logFile.createNewFile();
 
 			} catch (IOException e){
 
@@ -38,9 +38,9 @@ public class AppendLog {
 			}
 		}
 		try{
-			String s = simpleDate.format(date);
-			BufferedWriter buf = new BufferedWriter(new FileWriter(turnOnFile, true));
-			buf.append(s +"    : "+data+"\n");
+			String timeStamp = simpleDate.format(date);
+			BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
+			buf.append(timeStamp +"    : "+data+"\n");
 			buf.newLine();
 			buf.close();
 
@@ -61,21 +61,21 @@ public class AppendLog {
 		String date1 = tomonth+"-"+toyear;
 		System.out.println(date1);
 
-		File turnOnFile = new File(Environment.getExternalStorageDirectory()+"/Acme Labs/eLitelogs/.eLiteErrorlog "+date1+".txt");
-		turnOnFile.setWritable(true);
-		if (!turnOnFile.exists()) {
+		File logFile = new File(Environment.getExternalStorageDirectory()+"/Acme Labs/eLitelogs/.eLiteErrorlog "+date1+".txt");
+		logFile.setWritable(true);
+		if (!logFile.exists()) {
 			try {
 
-				turnOnFile.createNewFile();
+				logFile.createNewFile();
 			} catch (IOException e) {
 
 				e.printStackTrace();
 			}
 		}
 		try{
-			String date11 = simpleDate.format(date);
-			BufferedWriter buf = new BufferedWriter(new FileWriter(turnOnFile, true));
-			buf.append(date11 +"    : "+ErrorMessage+"\n \n");
+			String timeStamp = simpleDate.format(date);
+			BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
+			buf.append(timeStamp +"    : "+ErrorMessage+"\n \n");
 			buf.newLine();
 			buf.close();
 
