@@ -68,31 +68,26 @@ public class GetPreferenceValues {
 
 	public boolean GetBooleanValue(String sParameterName){
 
-		boolean isValue = SAMS_Preferences.getBoolean(sParameterName, false);
-		return isValue;
+		return SAMS_Preferences.getBoolean(sParameterName, false);
 	}
 	public boolean IsAppStarted(){
 
-		boolean isValue = SAMS_Preferences.getBoolean(IsAppStartedFirst, true);
-		return isValue;
+		return SAMS_Preferences.getBoolean(IsAppStartedFirst, true);
 	}
 
 	public boolean GetAppMode(){
 
-		boolean isLigherVersion = SAMS_Preferences.getBoolean(IsLighterVersion, false);
-		return isLigherVersion;
+		return SAMS_Preferences.getBoolean(IsLighterVersion, false);
 	}
 
 	public String GetStringValue(String sParameterName){
 
-		String sValue = SAMS_Preferences.getString(sParameterName, "");
-		return sValue;
+		return SAMS_Preferences.getString(sParameterName, "");
 	}
 
 	public int GetIntValue(String sParameterName){
 
-		int iValue = SAMS_Preferences.getInt(sParameterName, 0);
-		return iValue;
+		return SAMS_Preferences.getInt(sParameterName, 0);
 	}
 
 	public String GetPersonCode(){
@@ -121,18 +116,15 @@ public class GetPreferenceValues {
 	}
 
 	public Typeface GetNormalTypeFace(Context mContext){
-		Typeface cstTP = Typeface.createFromAsset(mContext.getAssets(), "font/Whitney-Book-Bas.otf");
-		return cstTP;
+		return Typeface.createFromAsset(mContext.getAssets(), "font/Whitney-Book-Bas.otf");
 	}
 	
 	public Typeface GetItalicTypeFace(Context mContext){
-		Typeface cstTP = Typeface.createFromAsset(mContext.getAssets(), "font/Whitney-BookItal-Bas.otf");
-		return cstTP;
+		return Typeface.createFromAsset(mContext.getAssets(), "font/Whitney-BookItal-Bas.otf");
 	}
 	
 	public Typeface GetBoldlTypeFace(Context mContext){
-		Typeface cstTP = Typeface.createFromAsset(mContext.getAssets(), "font/Whitney-Semibold-Bas.otf");
-		return cstTP;
+		return Typeface.createFromAsset(mContext.getAssets(), "font/Whitney-Semibold-Bas.otf");
 	}
 
 	public SpannableString GetSpanString(String string){
