@@ -267,27 +267,27 @@ public class AMyDetails extends Activity {
 	void openChart() {
 
 		final double[] x = { 0, 1, 2, 3, 4, 5, 6 };
-		double[] LateComing = { SI19, SI16, SI13, SI10, SI7, SI4, SI1 };
-		double[] EarlyGoing = { SI20, SI17, SI14, SI11, SI8, SI5, SI2 };
-		double[] WorkedHrs = { SI21, SI18, SI15, SI12, SI9, SI6, SI3 };
+		double[] EarlyGoing = { SI19, SI16, SI13, SI10, SI7, SI4, SI1 };
+		double[] ExtraHrs = { SI20, SI17, SI14, SI11, SI8, SI5, SI2 };
+		double[] LateComing = { SI21, SI18, SI15, SI12, SI9, SI6, SI3 };
 
-		XYSeries LateComingSeries = new XYSeries("Early Going   ");
-		XYSeries EarlyGoingSeries = new XYSeries("Extra Hours   ");
-		XYSeries WorkedHrsSeries = new XYSeries("Late Coming   ");
+		XYSeries EarlyGoingSeries = new XYSeries("Early Going   ");
+		XYSeries ExtraHrsSeries = new XYSeries("Extra Hours   ");
+		XYSeries LateComingSeries = new XYSeries("Late Coming   ");
 
 		for (int i = 0; i < x.length; i++) {
-			LateComingSeries.add(i, LateComing[i]);
-
 			EarlyGoingSeries.add(i, EarlyGoing[i]);
 
-			WorkedHrsSeries.add(i, WorkedHrs[i]);
+			ExtraHrsSeries.add(i, ExtraHrs[i]);
+
+			LateComingSeries.add(i, LateComing[i]);
 
 		}
 
 		final XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-		dataset.addSeries(LateComingSeries);
 		dataset.addSeries(EarlyGoingSeries);
-		dataset.addSeries(WorkedHrsSeries);
+		dataset.addSeries(ExtraHrsSeries);
+		dataset.addSeries(LateComingSeries);
 
 		XYSeriesRenderer incomeRenderer = new XYSeriesRenderer();
 		incomeRenderer.setColor(Color.parseColor("#FBB117"));
