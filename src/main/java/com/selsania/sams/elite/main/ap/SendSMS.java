@@ -54,8 +54,8 @@ public class SendSMS extends Activity {
 					// and the stored copy include it; a text longer than one SMS goes in parts.
 					String Mes_text = smstext.getText().toString()+ "        "+"\n\nSent from SAMS eLite";
 					
-					SmsManager smsManager1 = SmsManager.getDefault();
-					smsManager1.sendMultipartTextMessage(M_no, null, smsManager1.divideMessage(Mes_text), null, null);
+					SmsManager smsManager = SmsManager.getDefault();
+					smsManager.sendMultipartTextMessage(M_no, null, smsManager.divideMessage(Mes_text), null, null);
 					
 					// Store the message in the sent folder
 					ContentValues values = new ContentValues();
