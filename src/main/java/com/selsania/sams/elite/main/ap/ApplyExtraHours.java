@@ -210,7 +210,7 @@ public class ApplyExtraHours extends FragmentActivity {
 			envelope.setOutputSoapObject(request);
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(LoginUrl);
 			androidHttpTransport.call(SOAP_ACTION, envelope);
-			String resultData = (String) envelope.getResponse().toString();
+			String resultData = envelope.getResponse().toString();
 			System.err.println(resultData);
 			try {
 				// Every key below is read with getString, which throws if a key is missing. One

@@ -126,7 +126,7 @@ private void GetCOorOTApplications()
 			// 7000 ms timeout on the list call; the save call below uses the transport default.
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(LoginUrl,7000);
 			androidHttpTransport.call("http://tempuri.org/ISolusAttendanceService/GetCOorOTApplicationsForApproval", envelope);
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			String resultData=result.toString();
 			apl.ErrorLog("LeaveApprovals Res "+resultData.toString());
 		 	
@@ -455,7 +455,7 @@ private void SaveCOorOTApprovalStatus(final String sApprovalStatus,final String 
 		envelope.setOutputSoapObject(request);
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(GV.GetServiceURL());
 		androidHttpTransport.call("http://tempuri.org/ISolusAttendanceService/SaveCOorOTApprovalStatus", envelope);
-		Object result = (Object) envelope.getResponse();
+		Object result = envelope.getResponse();
 		String sResult=GV.ParseErrorDetails(result);
 		ShowMessage(sResult);
 		

@@ -116,7 +116,7 @@ protected void onHandleIntent(Intent intent) {
 		 envelope.setOutputSoapObject(request);
       HttpTransportSE androidHttpTransport = new HttpTransportSE(LoginUrl);
       androidHttpTransport.call("http://tempuri.org/ISolusAttendanceService/ApproveRejectLeaves_Soap", envelope);
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			
 			Log.v("Multi LService Req",request.toString());
 				String ResultData = String.valueOf(result);

@@ -65,7 +65,7 @@ public class ServerRegister extends IntentService{
 			Log.v("Server Unreg", request.toString());
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(GV.GetServiceURL());
 			androidHttpTransport.call("http://tempuri.org/ISolusAttendanceService/RegisterDeviceWithMACAddress", envelope);
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			final String resultData = result.toString().trim();
 			Log.v("Server Unreg Result", resultData);
 			apl.ErrorLog("ServerRegister Res "+resultData.toString());
