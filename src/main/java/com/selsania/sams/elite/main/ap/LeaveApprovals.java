@@ -424,9 +424,9 @@ public class LeaveApprovals extends Activity{
 	private void checkButton() {
 
 		StringBuffer myBuffer = new StringBuffer();
-		ArrayList<LeaveSG> ms = (ArrayList<LeaveSG>) dataAdapter.LeaveFill;
+		ArrayList<LeaveSG> ms = dataAdapter.LeaveFill;
 		for (int i = 0; i < ms.size(); i++) {
-			LeaveSG manualSG = (LeaveSG) ms.get(i);
+			LeaveSG manualSG = ms.get(i);
 			if (manualSG.isSelected()) {
 				myBuffer.append(manualSG.Person_Code + ",");
 				myBuffer.append(manualSG.Application_No + ",");
@@ -451,9 +451,9 @@ public class LeaveApprovals extends Activity{
 				     StringBuffer sb=new StringBuffer();
 					 // With no adapter yet, the selection is empty and the toast is shown instead
 					 // of the dialog.
-					 ArrayList<LeaveSG> sm = dataAdapter != null ? (ArrayList<LeaveSG>)dataAdapter.LeaveFill : new ArrayList<LeaveSG>();
+					 ArrayList<LeaveSG> sm = dataAdapter != null ? dataAdapter.LeaveFill : new ArrayList<LeaveSG>();
 					 for(int i=0;i<sm.size();i++){
-						 LeaveSG manualSG = (LeaveSG)sm.get(i);
+						 LeaveSG manualSG = sm.get(i);
 							if (manualSG.isSelected()) {
 								sb.append(manualSG.Person_Code+",");
 								sb.append(manualSG.Application_No+",");
