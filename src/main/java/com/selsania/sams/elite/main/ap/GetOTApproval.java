@@ -222,8 +222,8 @@ private class GetApprovalsAsync extends AsyncTask<Void, Void, Void>
 	@Override
 	protected void onPostExecute(Void result) {
 		lvApplicationsList.onRefreshComplete();
-		// 8 is View.GONE; the bar is hidden after the first load and is never shown again.
-		mBar.setVisibility(8);
+		// The bar is hidden after the first load and is never shown again.
+		mBar.setVisibility(View.GONE);
 		super.onPostExecute(result);
 	}
 	
