@@ -36,6 +36,7 @@ import eu.erikw.PullToRefreshListView.OnRefreshListener;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -158,8 +159,7 @@ public class LeaveApprovals extends Activity{
 					"GetPendingLeaveApprovals_V2");
 			request.addProperty("PersonCode",GV.GetPersonCode());
 			apl.ErrorLog("LeaveApprovals Req "+request.toString());
-			// 110 is the ksoap2 value for SOAP 1.1.
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(LoginUrl, TimeOut);
