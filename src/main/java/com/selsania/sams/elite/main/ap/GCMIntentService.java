@@ -376,14 +376,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 				notificationIntent, 0);
 
 		if (Priority.equalsIgnoreCase("High")) {
-			// setDefaults(-1) sets every default bit: sound, vibration and lights. High priority
+			// DEFAULT_ALL sets every default bit: sound, vibration and lights. High priority
 			// turns auto-cancel off, so a tap leaves the notification in place.
 			Notification lvNotification = new Notification.Builder(context)
 					.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(bm)
 					.setContentText(message).setContentTitle(NotificationTicket)
 					.setAutoCancel(false).setTicker(NotificationTitle)
 					.setContentInfo("").setWhen(System.currentTimeMillis())
-					.setContentIntent(contentIntent).setDefaults(-1)
+					.setContentIntent(contentIntent).setDefaults(Notification.DEFAULT_ALL)
 					.setLights(0xFE642E, 5000, 2000).getNotification();
 
 			// LV_NOTIFICATION_ID is shared with the task and type-1 notifications, so any of them
@@ -399,7 +399,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					.setContentText(message).setContentTitle(NotificationTicket)
 					.setAutoCancel(true).setTicker(NotificationTitle)
 					.setContentInfo("").setWhen(System.currentTimeMillis())
-					.setContentIntent(contentIntent).setDefaults(-1)
+					.setContentIntent(contentIntent).setDefaults(Notification.DEFAULT_ALL)
 					.setLights(0xFE642E, 5000, 2000).getNotification();
 
 			lv_NotificationManager.notify(LV_NOTIFICATION_ID, lvNotification);
@@ -439,7 +439,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						.setContentText(NotificationContent)
 						.setContentTitle(NotificationTicket).setAutoCancel(false)
 						.setTicker(message).setWhen(System.currentTimeMillis())
-						.setContentIntent(contentIntent).setDefaults(-1)
+						.setContentIntent(contentIntent).setDefaults(Notification.DEFAULT_ALL)
 						.setLights(0xFE642E, 5000, 2000).getNotification();
 
 				lv_NotificationManager.notify(LV_NOTIFICATION_ID,
@@ -454,7 +454,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						.setContentText(NotificationContent)
 						.setContentTitle(NotificationTicket).setAutoCancel(true)
 						.setTicker(message).setWhen(System.currentTimeMillis())
-						.setContentIntent(contentIntent).setDefaults(-1)
+						.setContentIntent(contentIntent).setDefaults(Notification.DEFAULT_ALL)
 						.setLights(0xFE642E, 5000, 2000).getNotification();
 
 				lv_NotificationManager.notify(LV_NOTIFICATION_ID,
@@ -476,7 +476,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						.setContentText(NotificationContent)
 						.setContentTitle(NotificationTicket).setAutoCancel(false)
 						.setTicker(message).setWhen(System.currentTimeMillis())
-						.setContentIntent(contentIntent).setDefaults(-1)
+						.setContentIntent(contentIntent).setDefaults(Notification.DEFAULT_ALL)
 						.setLights(0xFE642E, 5000, 2000).getNotification();
 
 				lv_NotificationManager.notify(LV_NOTIFICATION_ID,
@@ -491,7 +491,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						.setContentText(NotificationContent)
 						.setContentTitle(NotificationTicket).setAutoCancel(true)
 						.setTicker(message).setWhen(System.currentTimeMillis())
-						.setContentIntent(contentIntent).setDefaults(-1)
+						.setContentIntent(contentIntent).setDefaults(Notification.DEFAULT_ALL)
 						.setLights(0xFE642E, 5000, 2000).getNotification();
 
 				lv_NotificationManager.notify(LV_NOTIFICATION_ID,
