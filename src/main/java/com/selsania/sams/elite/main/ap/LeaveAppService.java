@@ -26,7 +26,7 @@ public class LeaveAppService extends IntentService {
 	GetPreferenceValues GV;
 	String Areceive,Atype,Acomments;
 	AppendLog apl;
-	ArrayList<String> for1ArrayList ,for2ArrayList;
+	ArrayList<String> personCodes ,applicationNos;
 	private Handler handler;
 	public LeaveAppService() {
       super("LeaveAppService");
@@ -55,8 +55,8 @@ protected void onHandleIntent(Intent intent) {
 	 String LoginUrl = GV.GetServiceURL();
 	 Log.v("LA Service Login URL",LoginUrl);
 	 
-     for1ArrayList=new ArrayList<String>();
-     for2ArrayList=new ArrayList<String>();
+     personCodes=new ArrayList<String>();
+     applicationNos=new ArrayList<String>();
      Areceive = intent.getExtras().getString("Receive");
      Atype=intent.getExtras().getString("Type");
      // A null "Comments" extra becomes the text "null" followed by the fixed suffix.
@@ -65,21 +65,21 @@ protected void onHandleIntent(Intent intent) {
      // "Receive" holds comma-separated value pairs; the second of each pair is the application number
      int columns=0;
      String[] ReSplit;
-     // Example: "a, 101, b, 102" gives for1ArrayList [a,b] and for2ArrayList [101,102]. An odd
-     // count leaves for2ArrayList one shorter, and get(j) below then throws for the last j.
+     // Example: "a, 101, b, 102" gives personCodes [a,b] and applicationNos [101,102]. An odd
+     // count leaves applicationNos one shorter, and get(j) below then throws for the last j.
      ReSplit=Areceive.split("\\,");
      for (String a : ReSplit) {
          columns++;
          switch (columns) {
             case 1:
                
-            	for1ArrayList.add(a.replaceAll("\\s",""));
+            	personCodes.add(a.replaceAll("\\s",""));
               
                break;
               
                case 2:
                  
-            	for2ArrayList.add(a.replaceAll("\\s",""));
+            	applicationNos.add(a.replaceAll("\\s",""));
                  
                   break;
 
@@ -95,13 +95,12 @@ protected void onHandleIntent(Intent intent) {
 	 try {
 		 // One call per pair, one after another. An IOException stops the remaining pairs and
 		 // skips reopening LeaveApprovals.
-		 for(int j=0;j<for1ArrayList.size();j++)
+		 for(int j=0;j<personCodes.size();j++)
 		 {
        SoapObject request = new SoapObject("http://tempuri.org/","ApproveRejectLeaves_Soap");
        
-       String two=for2ArrayList.get(j);
        
-  		       request.addProperty("ApplicationNo",two);
+  		       request.addProperty("ApplicationNo",applicationNos.get(j));
         request.addProperty("PersonCode",  GV.GetPersonCode());
         request.addProperty("Description",Acomments);
         request.addProperty("LeaveApprovalType",Atype);
@@ -129,7 +128,7 @@ protected void onHandleIntent(Intent intent) {
 			 final String[] ARleave = ApRe1.split("\\;");
 			 // Only the last response is shown, so messages from earlier pairs appear only in the
 			 // logs.
-			 if(j==for1ArrayList.size()-1)
+			 if(j==personCodes.size()-1)
 			 {
 			 handler.post(new Runnable() {
 					 @Override
