@@ -167,13 +167,13 @@ public class LeaveApprovals extends Activity{
 					.call("http://tempuri.org/ISolusAttendanceService/GetPendingLeaveApprovals_V2",
 							envelope);
 			Object result = envelope.getResponse();
-			String ab = result.toString();
-			apl.ErrorLog("LeaveApprovals Res "+ab.toString());
-			Log.v("Multi AL Result", ab);
+			String resultData = result.toString();
+			apl.ErrorLog("LeaveApprovals Res "+resultData.toString());
+			Log.v("Multi AL Result", resultData);
 			Log.v("Multi AL Req", request.toString());
 		// The service's empty result prints as exactly "anyType{}". The old lists' count and the
 		// old adapter's selection are dropped.
-		if (ab.equals("anyType{}")) {
+		if (resultData.equals("anyType{}")) {
 			lvPendingList.post(new Runnable() {
 	         	public void run() {
 	         		Application_No = null;
@@ -190,7 +190,7 @@ public class LeaveApprovals extends Activity{
 		} else {
 			// Empty values become "NA" before "anyType{" is stripped. Reversed, an empty field
 			// would be cut down to an empty string.
-			Pla = ab.replace("anyType{}", "NA");
+			Pla = resultData.replace("anyType{}", "NA");
 			Pla = Pla.replace("anyType{", "");
 			Pla = Pla.replace("LeaveDetails_V2=", "");
 			Pla = Pla.replace("LeaveType=", "");
@@ -389,10 +389,9 @@ public class LeaveApprovals extends Activity{
 				// Tapping the name toggles the row's check box
 				holder.name.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						CheckBox cb1 = rowCheck;
-						cb1.toggle();
-						LeaveSG msg1 = (LeaveSG) cb1.getTag();
-						msg1.setSelected(cb1.isChecked());
+						rowCheck.toggle();
+						LeaveSG msg1 = (LeaveSG) rowCheck.getTag();
+						msg1.setSelected(rowCheck.isChecked());
 					}
 				});
 
@@ -515,17 +514,17 @@ public class LeaveApprovals extends Activity{
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									String apTypeString1 = "approve";
+									String apTypeString = "approve";
 									String apComString = apEditText.getText()
 											.toString();
-									Intent stopIntent = new Intent(
+									Intent approveIntent = new Intent(
 											LeaveApprovals.this,
 											LeaveAppService.class);
-									stopIntent.putExtra("Type", apTypeString1);
-									stopIntent.putExtra("Comments",
+									approveIntent.putExtra("Type", apTypeString);
+									approveIntent.putExtra("Comments",
 											apComString);
-									stopIntent.putExtra("Receive", AllGo);
-									startService(stopIntent);
+									approveIntent.putExtra("Receive", AllGo);
+									startService(approveIntent);
 
 								}
 							}).create();
