@@ -151,8 +151,7 @@ public class NotifyLeaveApprovals extends Service{
 
 		public NotificationManager	getNotificationManager()
 		{
-			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		    return notificationManager;
+		    return (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 		/**Approve Async**/
 		private class ApproveAsync extends AsyncTask<String,Void,Void>
