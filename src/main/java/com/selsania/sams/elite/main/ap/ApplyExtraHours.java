@@ -182,8 +182,7 @@ public class ApplyExtraHours extends FragmentActivity {
 	 */
 	@SuppressWarnings("unchecked")
 	public void MyTeamAbsDetails(String strDate, String endDate) {
-		String str = GetDateDifference(strDate, endDate);
-		System.err.println(str);
+		System.err.println(GetDateDifference(strDate, endDate));
 		String NAMESPACE = "http://tempuri.org/";
 		String METHOD_NAME = "GetExtraHoursDetails_New";
 		// The action URI is the namespace, the service interface name and the method name.
