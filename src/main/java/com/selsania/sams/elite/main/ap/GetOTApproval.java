@@ -126,7 +126,7 @@ private void GetCOorOTApplications()
 			// 7000 ms timeout on the list call; the save call below uses the transport default.
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(LoginUrl,7000);
 			androidHttpTransport.call("http://tempuri.org/ISolusAttendanceService/GetCOorOTApplicationsForApproval", envelope);
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			String resultData=result.toString();
 			apl.ErrorLog("LeaveApprovals Res "+resultData.toString());
 		 	
@@ -222,8 +222,8 @@ private class GetApprovalsAsync extends AsyncTask<Void, Void, Void>
 	@Override
 	protected void onPostExecute(Void result) {
 		lvApplicationsList.onRefreshComplete();
-		// 8 is View.GONE; the bar is hidden after the first load and is never shown again.
-		mBar.setVisibility(8);
+		// The bar is hidden after the first load and is never shown again.
+		mBar.setVisibility(View.GONE);
 		super.onPostExecute(result);
 	}
 	
@@ -455,7 +455,7 @@ private void SaveCOorOTApprovalStatus(final String sApprovalStatus,final String 
 		envelope.setOutputSoapObject(request);
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(GV.GetServiceURL());
 		androidHttpTransport.call("http://tempuri.org/ISolusAttendanceService/SaveCOorOTApprovalStatus", envelope);
-		Object result = (Object) envelope.getResponse();
+		Object result = envelope.getResponse();
 		String sResult=GV.ParseErrorDetails(result);
 		ShowMessage(sResult);
 		

@@ -36,6 +36,7 @@ import eu.erikw.PullToRefreshListView.OnRefreshListener;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -158,8 +159,7 @@ public class LeaveApprovals extends Activity{
 					"GetPendingLeaveApprovals_V2");
 			request.addProperty("PersonCode",GV.GetPersonCode());
 			apl.ErrorLog("LeaveApprovals Req "+request.toString());
-			// 110 is the ksoap2 value for SOAP 1.1.
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(LoginUrl, TimeOut);
@@ -167,13 +167,13 @@ public class LeaveApprovals extends Activity{
 					.call("http://tempuri.org/ISolusAttendanceService/GetPendingLeaveApprovals_V2",
 							envelope);
 			Object result = envelope.getResponse();
-			String ab = result.toString();
-			apl.ErrorLog("LeaveApprovals Res "+ab.toString());
-			Log.v("Multi AL Result", ab);
+			String resultData = result.toString();
+			apl.ErrorLog("LeaveApprovals Res "+resultData.toString());
+			Log.v("Multi AL Result", resultData);
 			Log.v("Multi AL Req", request.toString());
 		// The service's empty result prints as exactly "anyType{}". The old lists' count and the
 		// old adapter's selection are dropped.
-		if (ab.equals("anyType{}")) {
+		if (resultData.equals("anyType{}")) {
 			lvPendingList.post(new Runnable() {
 	         	public void run() {
 	         		Application_No = null;
@@ -190,7 +190,7 @@ public class LeaveApprovals extends Activity{
 		} else {
 			// Empty values become "NA" before "anyType{" is stripped. Reversed, an empty field
 			// would be cut down to an empty string.
-			Pla = ab.replace("anyType{}", "NA");
+			Pla = resultData.replace("anyType{}", "NA");
 			Pla = Pla.replace("anyType{", "");
 			Pla = Pla.replace("LeaveDetails_V2=", "");
 			Pla = Pla.replace("LeaveType=", "");
@@ -389,10 +389,9 @@ public class LeaveApprovals extends Activity{
 				// Tapping the name toggles the row's check box
 				holder.name.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						CheckBox cb1 = rowCheck;
-						cb1.toggle();
-						LeaveSG msg1 = (LeaveSG) cb1.getTag();
-						msg1.setSelected(cb1.isChecked());
+						rowCheck.toggle();
+						LeaveSG msg1 = (LeaveSG) rowCheck.getTag();
+						msg1.setSelected(rowCheck.isChecked());
 					}
 				});
 
@@ -424,9 +423,9 @@ public class LeaveApprovals extends Activity{
 	private void checkButton() {
 
 		StringBuffer myBuffer = new StringBuffer();
-		ArrayList<LeaveSG> ms = (ArrayList<LeaveSG>) dataAdapter.LeaveFill;
+		ArrayList<LeaveSG> ms = dataAdapter.LeaveFill;
 		for (int i = 0; i < ms.size(); i++) {
-			LeaveSG manualSG = (LeaveSG) ms.get(i);
+			LeaveSG manualSG = ms.get(i);
 			if (manualSG.isSelected()) {
 				myBuffer.append(manualSG.Person_Code + ",");
 				myBuffer.append(manualSG.Application_No + ",");
@@ -451,9 +450,9 @@ public class LeaveApprovals extends Activity{
 				     StringBuffer sb=new StringBuffer();
 					 // With no adapter yet, the selection is empty and the toast is shown instead
 					 // of the dialog.
-					 ArrayList<LeaveSG> sm = dataAdapter != null ? (ArrayList<LeaveSG>)dataAdapter.LeaveFill : new ArrayList<LeaveSG>();
+					 ArrayList<LeaveSG> sm = dataAdapter != null ? dataAdapter.LeaveFill : new ArrayList<LeaveSG>();
 					 for(int i=0;i<sm.size();i++){
-						 LeaveSG manualSG = (LeaveSG)sm.get(i);
+						 LeaveSG manualSG = sm.get(i);
 							if (manualSG.isSelected()) {
 								sb.append(manualSG.Person_Code+",");
 								sb.append(manualSG.Application_No+",");
@@ -515,17 +514,17 @@ public class LeaveApprovals extends Activity{
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									String apTypeString1 = "approve";
+									String apTypeString = "approve";
 									String apComString = apEditText.getText()
 											.toString();
-									Intent stopIntent = new Intent(
+									Intent approveIntent = new Intent(
 											LeaveApprovals.this,
 											LeaveAppService.class);
-									stopIntent.putExtra("Type", apTypeString1);
-									stopIntent.putExtra("Comments",
+									approveIntent.putExtra("Type", apTypeString);
+									approveIntent.putExtra("Comments",
 											apComString);
-									stopIntent.putExtra("Receive", AllGo);
-									startService(stopIntent);
+									approveIntent.putExtra("Receive", AllGo);
+									startService(approveIntent);
 
 								}
 							}).create();
