@@ -104,7 +104,7 @@ public class CancelApprovedLeaveTab extends Fragment {
 			envelope.setOutputSoapObject(request);
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(LoginUrl);
 			androidHttpTransport.call("http://tempuri.org/ISolusAttendanceService/GetMyLeaveApproved_SOAP", envelope);
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			String resultData = result.toString().trim();
 			apl.ErrorLog("GetMyLeaveApproved Res " + resultData.toString());
 			// An empty ksoap2 SoapObject prints as "anyType{}", which means there are no records.
@@ -416,7 +416,7 @@ public class CancelApprovedLeaveTab extends Fragment {
 			envelope.setOutputSoapObject(request);
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(GV.GetServiceURL());
 			androidHttpTransport.call("http://tempuri.org/ISolusAttendanceService/LeaveCancellationRequestApprovalStatus", envelope);
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			System.err.println(result);
 			String sResult = GV.ParseErrorDetails(result);
 			ShowMessage(sResult);

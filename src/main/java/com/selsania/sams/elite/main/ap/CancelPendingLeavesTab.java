@@ -120,7 +120,7 @@ public class CancelPendingLeavesTab extends Fragment {
 			androidHttpTransport.call(
 					"http://tempuri.org/ISolusAttendanceService/GetMyLeavePending_SOAP",
 					envelope);
-			final Object result = (Object) envelope.getResponse();
+			final Object result = envelope.getResponse();
 			// Whitespace is stripped only for the empty check below. Parsing uses the original
 			// string.
 			String resultData = result.toString().replaceAll("\\s", "");
@@ -442,7 +442,7 @@ public class CancelPendingLeavesTab extends Fragment {
 			androidHttpTransport.call(
 					"http://tempuri.org/ISolusAttendanceService/LeaveCancellationRequest",
 					envelope);
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			System.err.println(result);
 			String sResult = GV.ParseErrorDetails(result);
 			ShowMessage(sResult);

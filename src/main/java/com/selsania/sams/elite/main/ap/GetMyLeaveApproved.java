@@ -171,7 +171,7 @@ public class GetMyLeaveApproved extends Activity {
 
             androidHttpTransport = new HttpTransportSE(LoginUrl);
             androidHttpTransport.call(SOAP_ACTION, envelope);
-            Object result = (Object) envelope.getResponse();
+            Object result = envelope.getResponse();
 
             String resultData = result.toString().trim();
             apl.ErrorLog("GetMyLeaveApproved Res " + resultData.toString());
@@ -383,7 +383,7 @@ public class GetMyLeaveApproved extends Activity {
 
             androidHttpTransport = new HttpTransportSE(GV.GetServiceURL());
             androidHttpTransport.call(SOAP_ACTION, envelope);
-            Object result = (Object) envelope.getResponse();
+            Object result = envelope.getResponse();
             System.err.println(result);
         } catch (final IOException e) {
             runOnUiThread(new Runnable() {

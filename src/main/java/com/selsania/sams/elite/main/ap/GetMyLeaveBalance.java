@@ -95,7 +95,7 @@ public class GetMyLeaveBalance extends Activity {
             androidHttpTransport = new HttpTransportSE(LoginUrl);
             androidHttpTransport.call(SOAP_ACTION, envelope);
 
-            Object result = (Object) envelope.getResponse();
+            Object result = envelope.getResponse();
             String resultData = result.toString();
             apl.ErrorLog("GetMyLeaveBalance Res " + resultData.toString());
             // ksoap2 prints an empty result as "anyType{}", which means there are no balances.

@@ -348,7 +348,7 @@ private void CancelLeaveApplication(String strApplicationNo) {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(GV.GetServiceURL());
 			androidHttpTransport.call(SOAP_ACTION3, envelope);
 
-			Object result = (Object)envelope.getResponse();
+			Object result = envelope.getResponse();
 			System.err.println(result);
 
 		} 
