@@ -44,7 +44,7 @@ public class CancelLeaveTab extends SherlockFragmentActivity {
 		// private field mActionBar, reached by reflection.
 		if (bar instanceof ActionBarImpl) {
 			// keep the tabs out of the action bar itself
-			disableEmbeddedTabs((ActionBarImpl) bar);
+			disableEmbeddedTabs(bar);
 		} else if (bar instanceof ActionBarWrapper) {
 			try {
 				Field abField = bar.getClass().getDeclaredField("mActionBar");
