@@ -203,9 +203,9 @@ public class LeaveApplicationFragment extends Fragment{
 		    	txtEndDatePicker.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 					      if( v == txtEndDatePicker ) {
-					    	  // Id 4 is STR_DATE_DIALOG_ID, whose picker uses FrmDateSetListener
+					    	  // The STR_DATE_DIALOG_ID picker uses FrmDateSetListener
 					    	  // and has sellongDate as its minimum date.
-					    	  getActivity().showDialog(4);
+					    	  getActivity().showDialog(STR_DATE_DIALOG_ID);
 						     
 						  }
 				    	}
@@ -213,9 +213,9 @@ public class LeaveApplicationFragment extends Fragment{
 		    	
 		    	txtStartDatePicker.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						// Id 1 is END_DATE_DIALOG_ID. Its listener writes the picked date into
+						// The END_DATE_DIALOG_ID picker's listener writes the picked date into
 						// both fields and sets sellongDate.
-						getActivity().showDialog(1);
+						getActivity().showDialog(END_DATE_DIALOG_ID);
 					}
 				});		
 		    	
@@ -336,9 +336,9 @@ public class LeaveApplicationFragment extends Fragment{
 			              				Calendar c = Calendar.getInstance();
 			              				c.set(toYear, toMonth, toDay);
 			              				millisecs1 = c.getTimeInMillis();
-			              // Removing the managed dialog makes the next showDialog(4) build a new
+			              // Removing the managed dialog makes the next showDialog build a new
 			              // picker, which picks up the current date fields and sellongDate.
-			              getActivity().removeDialog(4);
+			              getActivity().removeDialog(STR_DATE_DIALOG_ID);
 			              updateStrDisplay();
 			          }
 			          
