@@ -306,8 +306,7 @@ public void MyLeavePending()
 protected Dialog onCreateDialog(int id) {
 	Dialog dialog = null;
 	switch(id) {
-	// Matches DIALOG_TAB. The row button passes the literal 1.
-	case 1:
+	case DIALOG_TAB:
 		LayoutInflater factory = LayoutInflater.from(this);
 		final View textEntryView = factory.inflate(R.layout.textdi, null);
 
@@ -439,7 +438,7 @@ public class MyReportAdapter extends ArrayAdapter<String> {
 				strApplicationNumber = ApplicationNo.get(position);
 				strApplicationNumber=strApplicationNumber.trim();
 				strApplicationNumber = strApplicationNumber.replaceAll("\\s","");
-				showDialog(1);
+				showDialog(DIALOG_TAB);
 			}
 		});
 		
