@@ -211,8 +211,7 @@ public void MyLeavePending()
 				   		  			break;
 				    	   case 7:
 				   		  			// Empty ("NA") until the application is approved.
-				   		  			String ra=Main[i].replace("ApprovalOn=", "");
-				   		  			ApprovalOn.add(ra);
+				   		  			ApprovalOn.add(Main[i].replace("ApprovalOn=", ""));
 				   		  			break;
 				    	   case 8:
 				   		  			EmployeeCode.add(Main[i].replace("EmployeeCode=", ""));
@@ -221,8 +220,7 @@ public void MyLeavePending()
 				   		  			EmployeeName.add(Main[i].replace("EmployeeName=", ""));
 				   		  			break;
 				    	   case 10:
-				   		  			String rt=Main[i].replace("FromDate=", "").substring(0,6);
-				   		  			FromDate.add(rt);
+				   		  			FromDate.add(Main[i].replace("FromDate=", "").substring(0,6));
 				   		  			break;
 				    	   case 11:
 				   		  			LeaveDescription.add(Main[i].replace("LeaveDescription=", ""));
@@ -240,8 +238,7 @@ public void MyLeavePending()
 				   		  			Status.add(Main[i].replace("Status=", ""));
 				   		  			break;
 				    	   case 16:
-				   		  			String tp=Main[i].replace("ToDate=", "").substring(0,6);
-				   		  			ToDate.add(tp);
+				   		  			ToDate.add(Main[i].replace("ToDate=", "").substring(0,6));
 				    	     }
 				    	 
 				    	 if (k==16){k=0;}
