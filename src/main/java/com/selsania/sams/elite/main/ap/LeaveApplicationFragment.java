@@ -134,8 +134,8 @@ public class LeaveApplicationFragment extends Fragment{
 				// is added so that both end dates are counted. Both fields hold today here, so 0 /
 				// 86400000 + 1 = 1.
 				long diff = d1.getTime() - d2.getTime();
-				long diff_days_mistake = (diff / (1000 * 60 * 60 * 24)) + 1;
-				diff_days = String.valueOf(diff_days_mistake);
+				long diffInDays = (diff / (1000 * 60 * 60 * 24)) + 1;
+				diff_days = String.valueOf(diffInDays);
 				lblNoOfDays.setText(diff_days + "  Day(s)");
 				// The end picker may not go before the start date shown, today until one is picked.
 				sellongDate = d1.getTime();
@@ -674,9 +674,9 @@ public class LeaveApplicationFragment extends Fragment{
 			        // Rounded to whole days before the 1 is added, as a span across a daylight
 			        // saving change is an hour short or long.
 			        long diff = d1.getTime() - d2.getTime();
-					long diff_days_mistake = Math.round(diff / (1000.0 * 60 * 60 * 24)) + 1;
+					long diffInDays = Math.round(diff / (1000.0 * 60 * 60 * 24)) + 1;
 					
-						diff_days = String.valueOf(diff_days_mistake);
+						diff_days = String.valueOf(diffInDays);
 						lblNoOfDays.setText(diff_days + "  Day(s)");
 				}   
 	    	   
