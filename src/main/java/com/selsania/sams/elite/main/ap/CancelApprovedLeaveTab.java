@@ -283,8 +283,8 @@ public class CancelApprovedLeaveTab extends Fragment {
 	 */
 	public class MyReportAdapter extends ArrayAdapter<String> {
 
-		public MyReportAdapter(Context context, int textViewResourceId, ArrayList<String> bango) {
-			super(context, textViewResourceId, bango);
+		public MyReportAdapter(Context context, int textViewResourceId, ArrayList<String> objects) {
+			super(context, textViewResourceId, objects);
 		}
 
 		@Override

@@ -396,8 +396,8 @@ private class CancelLeaveAsync extends AsyncTask<String, Void, Boolean>
 
 public class MyReportAdapter extends ArrayAdapter<String> {
 	
-	public MyReportAdapter(Context context, int textViewResourceId, ArrayList<String> txtplmc) {
-		super(context, textViewResourceId, txtplmc);
+	public MyReportAdapter(Context context, int textViewResourceId, ArrayList<String> objects) {
+		super(context, textViewResourceId, objects);
 	}
 
 	@Override
