@@ -347,7 +347,7 @@ public class ApplyLeaveFromAR extends Activity {
 				           public void run() {       
 		                    int arrLen =Main.length;
 
-		                    String PersonName; 
+		                    String entry; 
 
 		                    for (int i=0;i<arrLen;i++)
 		                    { 
@@ -357,15 +357,15 @@ public class ApplyLeaveFromAR extends Activity {
 		                           // spinner position indexes both.
 		                           if ( ((i+1)%2)== 0 )
 		                          { 
-		                                PersonName=Main[i].replace("PersonName=", ""); 
+		                                entry=Main[i].replace("PersonName=", ""); 
 
-		                                 strArray2.add(PersonName);
+		                                 strArray2.add(entry);
 		                          } 
 		                          else
 		                          { 
-		                                PersonName=Main[i].replace("PersonCode=", ""); 
+		                                entry=Main[i].replace("PersonCode=", ""); 
 
-		                                strArray1.add(PersonName); 
+		                                strArray1.add(entry); 
 
 		                          } 
 		                    } 
