@@ -54,7 +54,7 @@ public class LeaveApplicationTeamFragment extends Fragment {
 	GetPreferenceValues GV;
 	String LeaveRecId, diff_days, strPersonCode_, LeaveDayStatusValue;
 	Spinner spLeaveDays, spDayStatus, spReportingEmp;
-	ArrayList<String> AL_LeaveName, AL_LeaveBalance, AL_PersonName, AL_PersonCode;
+	ArrayList<String> AL_LeaveName, AL_LeaveRecId, AL_PersonName, AL_PersonCode;
 	private static final int DIALOG2_KEY = 2;
 	private static final int REPORT_KEY = 3;
 	static final int END_DATE_DIALOG_ID = 1;
@@ -520,7 +520,7 @@ public class LeaveApplicationTeamFragment extends Fragment {
 	}
 
 	/**
-	 * Runs in the background. It fills AL_LeaveBalance with the LeaveRecId values and AL_LeaveName
+	 * Runs in the background. It fills AL_LeaveRecId with the LeaveRecId values and AL_LeaveName
 	 * with the short names, then binds them to spLeaveDays.
 	 */
 	public void GetApplicableLeaves(String sPersonCode) {
@@ -576,13 +576,13 @@ public class LeaveApplicationTeamFragment extends Fragment {
 			spLeaveDays.post(new Runnable() {
 				@Override
 				public void run() {
-					// The rows read AL_LeaveName and AL_LeaveBalance, so they change together with
+					// The rows read AL_LeaveName and AL_LeaveRecId, so they change together with
 					// the adapter, never while an older adapter still shows them. The view's
 					// context stays when the user has left the screen.
 					AL_LeaveName = names;
-					AL_LeaveBalance = ids;
+					AL_LeaveRecId = ids;
 					final ArrayAdapter<String> spinnerArrayAdapter = new LeaveBalanceAdapter(
-							spLeaveDays.getContext(), R.id.company, AL_LeaveBalance);
+							spLeaveDays.getContext(), R.id.company, AL_LeaveRecId);
 					spLeaveDays.setAdapter(spinnerArrayAdapter);
 					spLeaveDays
 							.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -592,7 +592,7 @@ public class LeaveApplicationTeamFragment extends Fragment {
 										int arg2, long arg3) {
 									// The hidden id of the chosen row becomes the LeaveRecId sent
 									// by ApplyLeaveMain.
-									LeaveRecId = AL_LeaveBalance.get(arg2)
+									LeaveRecId = AL_LeaveRecId.get(arg2)
 											.replaceAll("\\s", "");
 								}
 
@@ -615,7 +615,7 @@ public class LeaveApplicationTeamFragment extends Fragment {
 
 	/**
 	 * Rows keep the record id in a hidden label and show only the leave name. AL_LeaveName must be
-	 * at least as long as AL_LeaveBalance.
+	 * at least as long as AL_LeaveRecId.
 	 */
 	public class LeaveBalanceAdapter extends ArrayAdapter<String> {
 		public LeaveBalanceAdapter(Context context, int textViewResourceId,
@@ -639,7 +639,7 @@ public class LeaveApplicationTeamFragment extends Fragment {
 			View Spinnerrow = inflater.inflate(R.layout.rowforteamleave,
 					parent, false);
 			TextView label = (TextView) Spinnerrow.findViewById(R.id.company);
-			label.setText(AL_LeaveBalance.get(position));
+			label.setText(AL_LeaveRecId.get(position));
 			label.setVisibility(View.GONE);
 			TextView sub = (TextView) Spinnerrow.findViewById(R.id.sub);
 			sub.setText(AL_LeaveName.get(position));
