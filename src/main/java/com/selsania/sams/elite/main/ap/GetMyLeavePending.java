@@ -211,8 +211,7 @@ public void MyLeavePending()
 				   		  			break;
 				    	   case 7:
 				   		  			// Empty ("NA") until the application is approved.
-				   		  			String ra=Main[i].replace("ApprovalOn=", "");
-				   		  			ApprovalOn.add(ra);
+				   		  			ApprovalOn.add(Main[i].replace("ApprovalOn=", ""));
 				   		  			break;
 				    	   case 8:
 				   		  			EmployeeCode.add(Main[i].replace("EmployeeCode=", ""));
@@ -221,8 +220,7 @@ public void MyLeavePending()
 				   		  			EmployeeName.add(Main[i].replace("EmployeeName=", ""));
 				   		  			break;
 				    	   case 10:
-				   		  			String rt=Main[i].replace("FromDate=", "").substring(0,6);
-				   		  			FromDate.add(rt);
+				   		  			FromDate.add(Main[i].replace("FromDate=", "").substring(0,6));
 				   		  			break;
 				    	   case 11:
 				   		  			LeaveDescription.add(Main[i].replace("LeaveDescription=", ""));
@@ -240,8 +238,7 @@ public void MyLeavePending()
 				   		  			Status.add(Main[i].replace("Status=", ""));
 				   		  			break;
 				    	   case 16:
-				   		  			String tp=Main[i].replace("ToDate=", "").substring(0,6);
-				   		  			ToDate.add(tp);
+				   		  			ToDate.add(Main[i].replace("ToDate=", "").substring(0,6));
 				    	     }
 				    	 
 				    	 if (k==16){k=0;}
@@ -306,8 +303,7 @@ public void MyLeavePending()
 protected Dialog onCreateDialog(int id) {
 	Dialog dialog = null;
 	switch(id) {
-	// Matches DIALOG_TAB. The row button passes the literal 1.
-	case 1:
+	case DIALOG_TAB:
 		LayoutInflater factory = LayoutInflater.from(this);
 		final View textEntryView = factory.inflate(R.layout.textdi, null);
 
@@ -348,7 +344,7 @@ private void CancelLeaveApplication(String strApplicationNo) {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(GV.GetServiceURL());
 			androidHttpTransport.call(SOAP_ACTION3, envelope);
 
-			Object result = (Object)envelope.getResponse();
+			Object result = envelope.getResponse();
 			System.err.println(result);
 
 		} 
@@ -400,8 +396,8 @@ private class CancelLeaveAsync extends AsyncTask<String, Void, Boolean>
 
 public class MyReportAdapter extends ArrayAdapter<String> {
 	
-	public MyReportAdapter(Context context, int textViewResourceId, ArrayList<String> txtplmc) {
-		super(context, textViewResourceId, txtplmc);
+	public MyReportAdapter(Context context, int textViewResourceId, ArrayList<String> objects) {
+		super(context, textViewResourceId, objects);
 	}
 
 	@Override
@@ -439,7 +435,7 @@ public class MyReportAdapter extends ArrayAdapter<String> {
 				strApplicationNumber = ApplicationNo.get(position);
 				strApplicationNumber=strApplicationNumber.trim();
 				strApplicationNumber = strApplicationNumber.replaceAll("\\s","");
-				showDialog(1);
+				showDialog(DIALOG_TAB);
 			}
 		});
 		
