@@ -211,7 +211,7 @@ public class GetMyLateEarlyAttendanceDetails extends FragmentActivity
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(LoginUrl);
 				// This SOAPAction must match the service operation name exactly.
 				androidHttpTransport.call("http://tempuri.org/ISolusAttendanceService/GetMyLateEarlyAttendanceDetails_SOAP", envelope);
-				Object result = (Object)envelope.getResponse();
+				Object result = envelope.getResponse();
 
 				// With whitespace removed, a bare anyType{} means the service returned no records,
 				// so a single placeholder row is shown.

@@ -91,7 +91,7 @@ public class GetMyTotalAbsentDetails extends Activity {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(
 					LoginUrl);
 			androidHttpTransport.call(SOAP_ACTION, envelope);
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			final String comresponse = result.toString();
 			// An empty result arrives as "anyType{}"; a single placeholder row is shown instead of
 			// parsing.

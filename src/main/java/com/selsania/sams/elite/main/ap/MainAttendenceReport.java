@@ -668,8 +668,8 @@ public class MainAttendenceReport extends FragmentActivity  {
 			Date d1 = null;
 			Date d2 = null;
 			try {
-				d2 = (Date) dateFormat.parse(strDate);
-				d1 = (Date) dateFormat.parse(endDate);
+				d2 = dateFormat.parse(strDate);
+				d1 = dateFormat.parse(endDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -96,7 +96,7 @@ public class MyTeamLastPunchDetails extends Activity {
                   // name exactly, or the call is rejected.
                   androidHttpTransport.call("http://tempuri.org/ISolusAttendanceService/GetTeamLastPunchDetails_SOAP", envelope); 
           
-                  final Object result = (Object) envelope.getResponse();
+                  final Object result = envelope.getResponse();
                   
                   final String resultData=result.toString();  
               apl.ErrorLog("MyTeamLastPunchDetails Res "+resultData.toString());

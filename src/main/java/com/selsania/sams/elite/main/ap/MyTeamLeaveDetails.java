@@ -100,7 +100,7 @@ public class MyTeamLeaveDetails extends Activity{
 							+ "ISolusAttendanceService/GetMyTeamLeaveDetails_SOAP",
 					envelope);
 
-			final Object result = (Object) envelope.getResponse();
+			final Object result = envelope.getResponse();
 			final String resultData = result.toString();
 			apl.ErrorLog("MyTeamLeaveDetails Res " + resultData.toString());
 			
