@@ -21,6 +21,7 @@ import eu.erikw.PullToRefreshListView;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -91,8 +92,7 @@ public class GetLastPunchDetails extends Fragment
 	{
 		final SoapObject request = new SoapObject("http://tempuri.org/", "GetLastPunchDetails");   
 		request.addProperty("PersonCode", GV.GetPersonCode());    
-		// 110 is the value of SoapEnvelope.VER11, a SOAP 1.1 envelope.
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);				
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);				
 		envelope.dotNet=true;
 		envelope.setOutputSoapObject(request);
 		apl.ErrorLog("GetLastPunchDetails Req "+request.toString());

@@ -325,9 +325,9 @@ public class GetMyAbsentDetails extends FragmentActivity {
 				// OnDate is static because onCreateDialog's listener reads it when an item is
 				// picked, not when the dialog is built.
 				OnDate = AttendanceDate.get(arg2);
-				// The 1 matches case 1 in onCreateDialog. Android builds that dialog once and
+				// DIALOG_TAB matches its case in onCreateDialog. Android builds that dialog once and
 				// reuses it, so the current date must come through OnDate.
-				showDialog(1);
+				showDialog(DIALOG_TAB);
 				return false;
 			}
 		});
@@ -336,7 +336,7 @@ public class GetMyAbsentDetails extends FragmentActivity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 1:
+		case DIALOG_TAB:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			dialog = builder
 					.setTitle("Action")
