@@ -663,7 +663,6 @@ public class GetMyAbsentDetails extends FragmentActivity {
 	private long GetTodayDateLong(Calendar cal) {
 		Date today = new Date();
 		cal.setTime(today);
-		long minDate = cal.getTime().getTime();
-		return minDate;
+		return cal.getTime().getTime();
 	}
 }

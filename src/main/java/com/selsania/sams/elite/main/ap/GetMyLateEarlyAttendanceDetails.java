@@ -656,8 +656,7 @@ public class GetMyLateEarlyAttendanceDetails extends FragmentActivity
 			
 			Date todays = new Date();
 			cal.setTime(todays);
-			 long minDate = cal.getTime().getTime();
-			 return minDate;
+			 return cal.getTime().getTime();
 		}
 
 			/**

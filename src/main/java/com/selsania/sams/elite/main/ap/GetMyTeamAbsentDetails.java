@@ -203,8 +203,7 @@ public class GetMyTeamAbsentDetails extends FragmentActivity {
 				// the other order, the bare "}" left behind would be removed and the field would
 				// be blank.
 				String MainResult = resultData.replace("anyType{}", "NA");
-				final String Main=MainResult;
-				String MainSplt = Main.replace("anyType{", "");
+				String MainSplt = MainResult.replace("anyType{", "");
 				String totaldet=MainSplt.replace("EmployeeAttendanceDetails=", "");
 				// "};" is removed before "}" so record ends do not leave a stray ';' that would
 				// add an empty field to the split.
@@ -488,8 +487,7 @@ return dialog;
 		Date today=new Date();
 		cal.setTime(today);
 		
-		long minDate=cal.getTime().getTime();
-		return minDate;
+		return cal.getTime().getTime();
 	}
 public static class FromDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 	DatePickerDialog FromDatePicker;

@@ -317,11 +317,10 @@ public class MainAttendenceReport extends FragmentActivity  {
 			    androidHttpTransport.call("http://tempuri.org/ISolusAttendanceService/GetMyAttendanceDetails_SOAP", envelope);
 			    Object result =  envelope.getResponse();
 			    String resultData =  result.toString();
-			    String Ws=resultData;
 			    Log.v("Att Res", resultData);
 				  // "anyType{}" must be replaced before "anyType{" is stripped. Otherwise an empty
 				  // field would shrink to "" once the "}" are removed, instead of showing "NA".
-				  String ResParse =	Ws.replace("anyType{}", "NA").replace("anyType{", "").replace("AttendanceReportData=", "").replace("};", "").replace("EmployeeAttendanceDetails=", "").replace("}", "");
+				  String ResParse =	resultData.replace("anyType{}", "NA").replace("anyType{", "").replace("AttendanceReportData=", "").replace("};", "").replace("EmployeeAttendanceDetails=", "").replace("}", "");
 
 				  // Fields are positional. The keys are stripped but never checked, so a record
 				  // with more or fewer than 17 fields shifts every later record's columns.
@@ -562,8 +561,7 @@ public class MainAttendenceReport extends FragmentActivity  {
 		{
 			Date today = new Date();
 			cal.setTime(today);
-			long minDate = cal.getTime().getTime();
-			return minDate;
+			return cal.getTime().getTime();
 		}
 		
 		/**

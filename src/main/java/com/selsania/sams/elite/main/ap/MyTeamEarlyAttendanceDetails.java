@@ -463,8 +463,7 @@ private void updateEndDisplay() {
     private long GetTodayDateLong(Calendar cal) {
         Date today = new Date();
         cal.setTime(today);
-        long minDate = cal.getTime().getTime();
-        return minDate;
+        return cal.getTime().getTime();
     }
     /**
      * The adapter is backed by AbsentStatus but draws from all the parallel lists at the same

@@ -543,8 +543,7 @@ public class MyTeamLateAttendanceDetails extends FragmentActivity{
 	{
 		Date today = new Date();
 		cal.setTime(today);
-		long minDate = cal.getTime().getTime();
-		return minDate; 
+		return cal.getTime().getTime();
 	}
 	
 }
