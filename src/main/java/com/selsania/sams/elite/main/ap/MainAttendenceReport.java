@@ -49,8 +49,8 @@ public class MainAttendenceReport extends FragmentActivity  {
 	ListView MarListview;
 	ProgressDialog dialog;
 	ProgressBar myProgressBar ;
-	ArrayList<String> AL_PersonName;
 	ArrayList<String> AL_PersonCode;
+	ArrayList<String> AL_PersonName;
 	ArrayList<String> AbsentStatus;
 	ArrayList<String> OnDate;
 	ArrayList<String> ExtraHours;
@@ -170,11 +170,11 @@ public class MainAttendenceReport extends FragmentActivity  {
                 String St3 = St2.replace("};", "");
                 String St4 = St3.replace("}", "");
                 
-                AL_PersonName = new ArrayList<String>();
                 AL_PersonCode = new ArrayList<String>();
+                AL_PersonName = new ArrayList<String>();
       
 	            // Fields alternate code, name, code, name. Even indexes lose "PersonCode=" and go
-	            // to AL_PersonName; odd indexes lose "PersonName=" and go to AL_PersonCode.
+	            // to AL_PersonCode; odd indexes lose "PersonName=" and go to AL_PersonName.
 	            // MyAdapter and the selection listener depend on this mapping.
 	            final String[] ArrResult = St4.split("\\;");
 	            // The lists are filled and the adapter set on the UI thread. Both lists are
@@ -186,14 +186,14 @@ public class MainAttendenceReport extends FragmentActivity  {
 						if ((i + 1) % 2 == 0) {
 							String str = ArrResult[i].replace("PersonName=","").trim();
 							if (!str.isEmpty())
-								AL_PersonCode.add(str);
+								AL_PersonName.add(str);
 						} else {
 							String str = ArrResult[i].replace("PersonCode=","").trim();
 							if (!str.isEmpty())
-								AL_PersonName.add(str);
+								AL_PersonCode.add(str);
 						}
 					}
-					spReportingEmp.setAdapter(new MyAdapter(getApplicationContext(),R.id.company, AL_PersonCode));
+					spReportingEmp.setAdapter(new MyAdapter(getApplicationContext(),R.id.company, AL_PersonName));
 				}
 			  });
 		   }
@@ -211,7 +211,7 @@ public class MainAttendenceReport extends FragmentActivity  {
 	        public void onItemSelected(AdapterView<?> parent,
 		        		 View view, int position, long id) {
 					// Whitespace is removed from the code before it is sent as EmpCode.
-					PersonCodeSelected = AL_PersonName.get(position).replaceAll("\\s", "");
+					PersonCodeSelected = AL_PersonCode.get(position).replaceAll("\\s", "");
 		        		 new GetReportAsync().execute(sDate,eDate);
 		        	 }
 
@@ -273,11 +273,9 @@ public class MainAttendenceReport extends FragmentActivity  {
 	         LayoutInflater inflater = getLayoutInflater();
 	        View Spinnerrow = inflater.inflate(R.layout.row, parent, false);
 	        TextView label = (TextView)Spinnerrow.findViewById(R.id.company);
-	        // AL_PersonName holds the codes and AL_PersonCode the names (see ReportingEmployee),
-	        // so these labels match what each list contains.
-	        label.setText("Code -" + AL_PersonName.get(position));
+	        label.setText("Code -" + AL_PersonCode.get(position));
 	        TextView sub = (TextView)Spinnerrow.findViewById(R.id.sub);
-            sub.setText("Name -" +AL_PersonCode.get(position));       
+            sub.setText("Name -" +AL_PersonName.get(position));       
 	        return Spinnerrow;
      }
 
