@@ -585,18 +585,18 @@ public class MyReportAdapter extends ArrayAdapter<String> {
 		
          TextView ReName = (TextView) row.findViewById(R.id.mtab_name);
 		ReName.setText(EmployeeName.get(position)+"("+AttendanceDate.get(position)+")");
-        TextView ReDate = (TextView) row.findViewById(R.id.mtab_ssn);
-		ReDate.setText("Shift SN"+"   - "+ShiftShortName.get(position));
-        TextView ReExh = (TextView) row.findViewById(R.id.mtab_enTime);
-		ReExh.setText("           "+"In Time"+"    - "+ActualINTime.get(position));
-        TextView ReFhs = (TextView) row.findViewById(R.id.mtab_exTime);
-		ReFhs.setText("           "+"Out Time"+" - "+ActualOUTTime.get(position));
-        TextView ReIntim = (TextView) row.findViewById(R.id.mtab_fhstatus);
-		ReIntim.setText("FH Status"+" - "+FHStatus.get(position));
-        TextView ReOutim = (TextView) row.findViewById(R.id.mtab_shstatus);
-		ReOutim.setText("SH Status"+" - "+SHStatus.get(position));
-        TextView ReShs = (TextView) row.findViewById(R.id.mtab_abs);
-		ReShs.setText("AB Status"+" - "+AbsentStatus.get(position));
+        TextView ReSsn = (TextView) row.findViewById(R.id.mtab_ssn);
+		ReSsn.setText("Shift SN"+"   - "+ShiftShortName.get(position));
+        TextView ReIntim = (TextView) row.findViewById(R.id.mtab_enTime);
+		ReIntim.setText("           "+"In Time"+"    - "+ActualINTime.get(position));
+        TextView ReOutim = (TextView) row.findViewById(R.id.mtab_exTime);
+		ReOutim.setText("           "+"Out Time"+" - "+ActualOUTTime.get(position));
+        TextView ReFhs = (TextView) row.findViewById(R.id.mtab_fhstatus);
+		ReFhs.setText("FH Status"+" - "+FHStatus.get(position));
+        TextView ReShs = (TextView) row.findViewById(R.id.mtab_shstatus);
+		ReShs.setText("SH Status"+" - "+SHStatus.get(position));
+        TextView ReAs = (TextView) row.findViewById(R.id.mtab_abs);
+		ReAs.setText("AB Status"+" - "+AbsentStatus.get(position));
 
 	
 
