@@ -605,8 +605,8 @@ public class GetMyLateEarlyAttendanceDetails extends FragmentActivity
 			TextView Le_Entime= (TextView)row.findViewById(R.id.crmla_entime);
 			Le_Entime.setText("Entry Time - "+ActualINTime.get(position).toString());
 			
-			TextView Le_StdIntime= (TextView)row.findViewById(R.id.crmla_stdout);
-			Le_StdIntime.setText("StdOut Time - "+ExpectedOUTTime.get(position).toString());
+			TextView Le_Stdout= (TextView)row.findViewById(R.id.crmla_stdout);
+			Le_Stdout.setText("StdOut Time - "+ExpectedOUTTime.get(position).toString());
 			
 			TextView Le_Extime= (TextView)row.findViewById(R.id.crmla_extime);
 			Le_Extime.setText("Exit Time - "+ActualOUTTime.get(position).toString());
@@ -615,27 +615,27 @@ public class GetMyLateEarlyAttendanceDetails extends FragmentActivity
 			// line is the same in both branches.
 			if ( isLateArrival)
 			{
-				TextView Le_StdOuttime= (TextView)row.findViewById(R.id.crmla_earhrs);
-				Le_StdOuttime.setText("Late Hrs    - "+LateBy.get(position).toString());	
+				TextView Le_Hrs= (TextView)row.findViewById(R.id.crmla_earhrs);
+				Le_Hrs.setText("Late Hrs    - "+LateBy.get(position).toString());	
 			
-				TextView Le_LtHrs= (TextView)row.findViewById(R.id.crmla_lathrs);
-				Le_LtHrs.setText("Date     - "+AttendanceDate.get(position).toString());
+				TextView Le_Date= (TextView)row.findViewById(R.id.crmla_lathrs);
+				Le_Date.setText("Date     - "+AttendanceDate.get(position).toString());
 				
 				
-				Le_StdOuttime.setTextColor(Color.parseColor("#FFA500"));
-				Le_StdOuttime.setTypeface(null, Typeface.BOLD);
+				Le_Hrs.setTextColor(Color.parseColor("#FFA500"));
+				Le_Hrs.setTypeface(null, Typeface.BOLD);
 			}
 			else
 			{
-				TextView Le_StdOuttime= (TextView)row.findViewById(R.id.crmla_earhrs);
-				Le_StdOuttime.setText("Early Hrs    - "+EarlyBy.get(position).toString());	
+				TextView Le_Hrs= (TextView)row.findViewById(R.id.crmla_earhrs);
+				Le_Hrs.setText("Early Hrs    - "+EarlyBy.get(position).toString());	
 				
 				
-				TextView Le_LtHrs= (TextView)row.findViewById(R.id.crmla_lathrs);
-				Le_LtHrs.setText("Date     - "+AttendanceDate.get(position).toString());	
+				TextView Le_Date= (TextView)row.findViewById(R.id.crmla_lathrs);
+				Le_Date.setText("Date     - "+AttendanceDate.get(position).toString());	
 				
-				Le_StdOuttime.setTextColor(Color.parseColor("#FFA500"));
-				Le_StdOuttime.setTypeface(null, Typeface.BOLD);
+				Le_Hrs.setTextColor(Color.parseColor("#FFA500"));
+				Le_Hrs.setTypeface(null, Typeface.BOLD);
 			
 			}
 			

@@ -487,17 +487,17 @@ private void updateEndDisplay() {
             Le_Stdin.setText("StdIn Time    - " + ExpectedINTime.get(position));
             TextView Le_Entime = (TextView) row.findViewById(R.id.crmla_entime);
             Le_Entime.setText("Entry Time - " + ActualINTime.get(position));
-            TextView Le_StdIntime = (TextView) row.findViewById(R.id.crmla_stdout);
-            Le_StdIntime.setText("StdOut Time - " + ExpectedOUTTime.get(position));
+            TextView Le_Stdout = (TextView) row.findViewById(R.id.crmla_stdout);
+            Le_Stdout.setText("StdOut Time - " + ExpectedOUTTime.get(position));
             TextView Le_Extime = (TextView) row.findViewById(R.id.crmla_extime);
             Le_Extime.setText("Exit Time - " + ActualOUTTime.get(position));
-            TextView Le_StdOuttime = (TextView) row.findViewById(R.id.crmla_earhrs);
-            Le_StdOuttime.setText("Early Hrs      - " + EarlyBy.get(position));
-            Le_StdOuttime.setTextColor(Color.parseColor("#FFA500"));
-            Le_StdOuttime.setTypeface(null, Typeface.BOLD);
+            TextView Le_EarHrs = (TextView) row.findViewById(R.id.crmla_earhrs);
+            Le_EarHrs.setText("Early Hrs      - " + EarlyBy.get(position));
+            Le_EarHrs.setTextColor(Color.parseColor("#FFA500"));
+            Le_EarHrs.setTypeface(null, Typeface.BOLD);
 
-            TextView Le_LtHrs = (TextView) row.findViewById(R.id.crmla_lathrs);
-            Le_LtHrs.setText("Date    - " + AttendanceDate.get(position));
+            TextView Le_Date = (TextView) row.findViewById(R.id.crmla_lathrs);
+            Le_Date.setText("Date    - " + AttendanceDate.get(position));
             return row;
         }
     }

@@ -296,14 +296,14 @@ public class MyTeamLateAttendanceDetails extends FragmentActivity{
 			Le_Entime.setText("Entry Time - " + ActualINTime.get(position));
 			
 			
-			TextView Le_StdIntime = (TextView) row.findViewById(R.id.crmla_stdout);
-			Le_StdIntime.setText("StdOut Time - " + ExpectedOUTTime.get(position));
+			TextView Le_Stdout = (TextView) row.findViewById(R.id.crmla_stdout);
+			Le_Stdout.setText("StdOut Time - " + ExpectedOUTTime.get(position));
 			TextView Le_Extime = (TextView) row.findViewById(R.id.crmla_extime);
 			Le_Extime.setText("Exit Time - " + ActualOUTTime.get(position));
 			
 			
-			TextView Le_StdOuttime = (TextView) row.findViewById(R.id.crmla_earhrs);
-			Le_StdOuttime.setText("Date   - "+ AttendanceDate.get(position));
+			TextView Le_Date = (TextView) row.findViewById(R.id.crmla_earhrs);
+			Le_Date.setText("Date   - "+ AttendanceDate.get(position));
 			TextView Le_LtHrs = (TextView) row.findViewById(R.id.crmla_lathrs);
 			Le_LtHrs.setText("Late By    - "+ LateBy.get(position));
 			Le_LtHrs.setTextColor(Color.parseColor("#A14CDD"));
