@@ -240,9 +240,9 @@ public class MyTeamLeaveDetails extends Activity{
 	//-------------------------------No List Data found
 	private class MyNewAdapter extends BaseAdapter {
 		String[] items;
-		public MyNewAdapter(Context paramContext, int paramInt,
-				String[] paramVarArgs) {
-			this.items = paramVarArgs;
+		public MyNewAdapter(Context context, int textViewResourceId,
+				String[] objects) {
+			this.items = objects;
 		}
 
 		public int getCount() {
@@ -252,26 +252,26 @@ public class MyTeamLeaveDetails extends Activity{
 		/**
 		 * Placeholder rows only: no item object or id is looked up.
 		 */
-		public Object getItem(int paramInt) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int paramInt) {
+		public long getItemId(int position) {
 			return 0L;
 		}
 
 		@SuppressWarnings("deprecation")
-		public View getView(int paramInt, View paramView,
-				ViewGroup paramViewGroup) {
-			View localView = paramView;
-			if (localView == null)
-				localView = ((LayoutInflater) MyTeamLeaveDetails.this
+		public View getView(int position, View convertView,
+				ViewGroup parent) {
+			View v = convertView;
+			if (v == null)
+				v = ((LayoutInflater) MyTeamLeaveDetails.this
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.list, null);
-			TextView localTextView = (TextView) localView
+			TextView post = (TextView) v
 					.findViewById(R.id.post);
-			localTextView.setText(items[paramInt]);
-			return localView;
+			post.setText(items[position]);
+			return v;
 		}
 	}
 	//-------------Main Adapter
