@@ -239,15 +239,15 @@ public class GetMyTeamAbsentDetails extends FragmentActivity {
 						ShiftShortName=new ArrayList<String>();
 						WorkedHours=new ArrayList<String>();
 						int MainLen=Main1.length;
-						int count1=0;
+						int columns=0;
 						// Each record spans 17 consecutive fields in the split response
 						for(int i=0;i<MainLen;i++)
 						{
-							// count1 cycles 1..17 and relies on every record having the fields in
+							// columns cycles 1..17 and relies on every record having the fields in
 							// exactly this order. A missing field shifts every later value into
 							// the wrong list.
-							count1++;
-							switch(count1)
+							columns++;
+							switch(columns)
 							{
 								case 1://AbsentStatus
 									// replaceAll removes all whitespace, including inside a value.
@@ -306,8 +306,8 @@ public class GetMyTeamAbsentDetails extends FragmentActivity {
 									WorkedHours.add((Main1[i].replace("WorkedHours=","")).replaceAll("\\s",""));
 								
 							}
-							if (count1 == 17){
-								count1 = 0;
+							if (columns == 17){
+								columns = 0;
 							}
 							// The adapter is backed by AttendanceDate, so the row count equals the
 							// number of dates parsed. Each row reads the same position from the

@@ -138,7 +138,7 @@ public class MyTeamLastPunchDetails extends Activity {
     					personcodeArrayList=new ArrayList<String>();
     					personnameArrayList=new ArrayList<String>();
     					readerArrayList=new ArrayList<String>();
-    					int readerArrayListIndex = 0;
+    					int column = 0;
     	         	   
     	         	   // Stops one short of the last split piece, so whatever follows the final
     	         	   // ';' is never added.
@@ -147,12 +147,11 @@ public class MyTeamLastPunchDetails extends Activity {
     	         	   {
     	         			// Fields are assigned by position, not by key: pieces cycle DateTime,
     	         			// INOUT, Location, PersonCode, PersonName, ReaderName. With 12 pieces,
-    	         			// piece index 7 gets j=2 and goes to INOUT. If the service sends
+    	         			// piece index 7 gets column 2 and goes to INOUT. If the service sends
     	         			// another order or an extra field, every later value lands in the
     	         			// wrong list with its prefix left in.
-    	         			int j=++readerArrayListIndex;
 
-    	            		switch (j) 
+    	            		switch (++column) 
     			        {
     			            case 1: dateTimeArrayList.add(teamStrings[i].replace("DateTime=", ""));
     			            
@@ -173,10 +172,10 @@ public class MyTeamLastPunchDetails extends Activity {
     			        }
     	         		
     	         		
-    		         	if(readerArrayListIndex==6)
+    		         	if(column==6)
     		         	{
     		         		
-    		         	    readerArrayListIndex=0;
+    		         	    column=0;
     		         	    
     		         	}
     		         	// The row count comes from dateTimeArrayList, but getCustomView reads all

@@ -151,16 +151,16 @@ public class MyTeamLeaveDetails extends Activity{
 	            runOnUiThread(new Runnable() {
 					public void run() {
 			
-						int reqData = 0;
+						int column = 0;
 		 
-		                // Fields are read by position, not by name: reqData cycles 1 to 16 and
+		                // Fields are read by position, not by name: column cycles 1 to 16 and
 		                // each step feeds one list, so every record must arrive with exactly these
 		                // 16 fields in this order. One missing or extra field shifts every later
 		                // value into the wrong list. The last split piece is skipped because it is
 		                // only what follows the final ';'.
 		                for(int i=0;i<MainLen-1;i++){
-		                	reqData++;
-		                    switch(reqData){
+		                	column++;
+		                    switch(column){
 		                    // replaceAll removes every whitespace character, including those
 		                    // inside the value, not only at the ends.
 		                    case 1: ApplicationDate.add(Main[i].replace("ApplicationDate=", "")
@@ -206,8 +206,8 @@ public class MyTeamLeaveDetails extends Activity{
 		                    	break;
 		                }
 
-		                if(reqData == 16){
-		                	reqData = 0;
+		                if(column == 16){
+		                	column = 0;
 		                }
 
 		                // The adapter is backed by ApplicationDate, so the row count is its size;
