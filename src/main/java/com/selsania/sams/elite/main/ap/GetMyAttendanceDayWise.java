@@ -170,35 +170,35 @@ public class GetMyAttendanceDayWise extends FragmentActivity{
 	private void updateStrDisplay() {
 		SimpleDateFormat newformat = new SimpleDateFormat("MMM");
 		SimpleDateFormat oldformat = new SimpleDateFormat("MM");
-		String Month1 = null;
+		String monthName = null;
 		try {
 			// toMonth is zero-based from Calendar, so it is shifted to 1 to 12 before parsing as
 			// "MM". For example, 0 becomes "1", which prints as "Jan".
 			Date myDate = oldformat.parse(String.valueOf(toMonth+1));
-			Month1 = newformat.format(myDate);
+			monthName = newformat.format(myDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 			lblFromDate.setText(
 					new StringBuilder()
 				.append(toDay).append("-")
-				.append(Month1).append("-")
+				.append(monthName).append("-")
 				.append(toYear).append(" "));
 	}
 	private void updateEndDisplay() {
 		SimpleDateFormat newformat = new SimpleDateFormat("MMM");
 		SimpleDateFormat oldformat = new SimpleDateFormat("MM");
-		String Month1 = null;
+		String monthName = null;
 		try {
 			Date myDate = oldformat.parse(String.valueOf(toMonth+1));
-			Month1 = newformat.format(myDate);
+			monthName = newformat.format(myDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 			lblToDate.setText(
 					new StringBuilder()
 				.append(toDay).append("-")
-				.append(Month1).append("-")
+				.append(monthName).append("-")
 				.append(toYear).append(" "));
 		
 	}

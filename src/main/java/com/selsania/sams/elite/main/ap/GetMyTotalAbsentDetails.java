@@ -380,8 +380,8 @@ public class GetMyTotalAbsentDetails extends Activity {
 	public class MyReportAdapter extends ArrayAdapter<String> {
 
 		public MyReportAdapter(Context ctx, int txtViewResourceId,
-							   ArrayList<String> leave2) {
-			super(ctx, txtViewResourceId, leave2);
+							   ArrayList<String> objects) {
+			super(ctx, txtViewResourceId, objects);
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {

@@ -94,7 +94,7 @@ public class MyLastPunchDetails extends Activity {
 	 * Runs on a worker thread. All view changes and toasts are posted to selfListView.
 	 */
 	public void GetMyLastPunch() {
-		final String changRoleUrl = GV.GetServiceURL();
+		final String serviceUrl = GV.GetServiceURL();
 
 		String METHOD_NAME = "GetEmpLastPunch_SOAP";
 		String NAMESPACE = "http://tempuri.org/";
@@ -109,7 +109,7 @@ public class MyLastPunchDetails extends Activity {
 			sse.dotNet = true;
 			sse.setOutputSoapObject(request);
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(
-					changRoleUrl, TimeOut);
+					serviceUrl, TimeOut);
 			androidHttpTransport.call(SOAP_ACTION, sse);
 			Object result = sse.getResponse();
 			String resultData = result.toString();

@@ -322,10 +322,10 @@ public class MyTeamLastPunchDetails extends Activity {
 		 */
 		public class TeamPunchAdpter extends ArrayAdapter<String> 
 		{
-	    	public TeamPunchAdpter(Context context, int textviewId,ArrayList<String> personnameArrayList) 
+	    	public TeamPunchAdpter(Context context, int textviewId,ArrayList<String> objects) 
 	        {
 
-	            super(context,textviewId,personnameArrayList);
+	            super(context,textviewId,objects);
 	            
 	        }
 
