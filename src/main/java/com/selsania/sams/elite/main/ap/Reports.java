@@ -54,15 +54,15 @@ public class Reports extends Fragment{
 	 
 	 // The same "Self" text is set on all three personal labels. The "Team" labels below work the
 	 // same way.
-	 SpannableString str=GetSpanableString("Self");
-	 lblMyLateArrival.setText(str);
-	 lblMyEarlyLeaving.setText(str);
-	 lblMyAbsentDetails.setText(str);
+	 SpannableString selfText=GetSpanableString("Self");
+	 lblMyLateArrival.setText(selfText);
+	 lblMyEarlyLeaving.setText(selfText);
+	 lblMyAbsentDetails.setText(selfText);
 	 
-	 SpannableString Str=GetSpanableString("Team");
-	 lblTeamLateArrival.setText(Str);
-	 lblTeamEarlyLeaving.setText(Str);
-	 lblTeamAbsentDetails.setText(Str);
+	 SpannableString teamText=GetSpanableString("Team");
+	 lblTeamLateArrival.setText(teamText);
+	 lblTeamEarlyLeaving.setText(teamText);
+	 lblTeamAbsentDetails.setText(teamText);
 	 
 	RepAd.setOnClickListener(new View.OnClickListener() {
 				
