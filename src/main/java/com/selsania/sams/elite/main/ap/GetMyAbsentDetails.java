@@ -325,9 +325,9 @@ public class GetMyAbsentDetails extends FragmentActivity {
 				// OnDate is static because onCreateDialog's listener reads it when an item is
 				// picked, not when the dialog is built.
 				OnDate = AttendanceDate.get(arg2);
-				// The 1 matches case 1 in onCreateDialog. Android builds that dialog once and
+				// DIALOG_TAB matches its case in onCreateDialog. Android builds that dialog once and
 				// reuses it, so the current date must come through OnDate.
-				showDialog(1);
+				showDialog(DIALOG_TAB);
 				return false;
 			}
 		});
@@ -336,7 +336,7 @@ public class GetMyAbsentDetails extends FragmentActivity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 1:
+		case DIALOG_TAB:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			dialog = builder
 					.setTitle("Action")
@@ -431,20 +431,20 @@ public class GetMyAbsentDetails extends FragmentActivity {
 			System.err.println(attnd);
 			attnd = AttendanceDate.size();
 			System.err.println(attnd);
-			TextView ReAs = (TextView) row.findViewById(R.id.mtab_date);
-			ReAs.setText("Date   : " + AttendanceDate.get(position));
-			TextView ReDate = (TextView) row.findViewById(R.id.mtab_ssn);
-			ReDate.setText("Shift SN   - " + ShiftShortName.get(position));
-			TextView ReExh = (TextView) row.findViewById(R.id.mtab_enTime);
-			ReExh.setText("In Time    - " + ActualINTime.get(position));
-			TextView ReFhs = (TextView) row.findViewById(R.id.mtab_exTime);
-			ReFhs.setText("Out Time - " + ActualOUTTime.get(position));
-			TextView ReIntim = (TextView) row.findViewById(R.id.mtab_fhstatus);
-			ReIntim.setText("FH Status - " + FHStatus.get(position));
-			TextView ReOutim = (TextView) row.findViewById(R.id.mtab_shstatus);
-			ReOutim.setText("SH Status - " + SHStatus.get(position));
-			TextView ReShs = (TextView) row.findViewById(R.id.mtab_abs);
-			ReShs.setText("AB Status - " + AbsentStatus.get(position));
+			TextView ReDate = (TextView) row.findViewById(R.id.mtab_date);
+			ReDate.setText("Date   : " + AttendanceDate.get(position));
+			TextView ReSsn = (TextView) row.findViewById(R.id.mtab_ssn);
+			ReSsn.setText("Shift SN   - " + ShiftShortName.get(position));
+			TextView ReIntim = (TextView) row.findViewById(R.id.mtab_enTime);
+			ReIntim.setText("In Time    - " + ActualINTime.get(position));
+			TextView ReOutim = (TextView) row.findViewById(R.id.mtab_exTime);
+			ReOutim.setText("Out Time - " + ActualOUTTime.get(position));
+			TextView ReFhs = (TextView) row.findViewById(R.id.mtab_fhstatus);
+			ReFhs.setText("FH Status - " + FHStatus.get(position));
+			TextView ReShs = (TextView) row.findViewById(R.id.mtab_shstatus);
+			ReShs.setText("SH Status - " + SHStatus.get(position));
+			TextView ReAs = (TextView) row.findViewById(R.id.mtab_abs);
+			ReAs.setText("AB Status - " + AbsentStatus.get(position));
 			final String strApply = ApplyLeave.get(position).trim();
 			Button btnApply = (Button) row.findViewById(R.id.btnApplyLeave);
 			btnApply.setVisibility(View.VISIBLE);
@@ -663,7 +663,6 @@ public class GetMyAbsentDetails extends FragmentActivity {
 	private long GetTodayDateLong(Calendar cal) {
 		Date today = new Date();
 		cal.setTime(today);
-		long minDate = cal.getTime().getTime();
-		return minDate;
+		return cal.getTime().getTime();
 	}
 }

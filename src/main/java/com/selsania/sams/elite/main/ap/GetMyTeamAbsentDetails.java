@@ -203,8 +203,7 @@ public class GetMyTeamAbsentDetails extends FragmentActivity {
 				// the other order, the bare "}" left behind would be removed and the field would
 				// be blank.
 				String MainResult = resultData.replace("anyType{}", "NA");
-				final String Main=MainResult;
-				String MainSplt = Main.replace("anyType{", "");
+				String MainSplt = MainResult.replace("anyType{", "");
 				String totaldet=MainSplt.replace("EmployeeAttendanceDetails=", "");
 				// "};" is removed before "}" so record ends do not leave a stray ';' that would
 				// add an empty field to the split.
@@ -240,15 +239,15 @@ public class GetMyTeamAbsentDetails extends FragmentActivity {
 						ShiftShortName=new ArrayList<String>();
 						WorkedHours=new ArrayList<String>();
 						int MainLen=Main1.length;
-						int count1=0;
+						int columns=0;
 						// Each record spans 17 consecutive fields in the split response
 						for(int i=0;i<MainLen;i++)
 						{
-							// count1 cycles 1..17 and relies on every record having the fields in
+							// columns cycles 1..17 and relies on every record having the fields in
 							// exactly this order. A missing field shifts every later value into
 							// the wrong list.
-							count1++;
-							switch(count1)
+							columns++;
+							switch(columns)
 							{
 								case 1://AbsentStatus
 									// replaceAll removes all whitespace, including inside a value.
@@ -307,8 +306,8 @@ public class GetMyTeamAbsentDetails extends FragmentActivity {
 									WorkedHours.add((Main1[i].replace("WorkedHours=","")).replaceAll("\\s",""));
 								
 							}
-							if (count1 == 17){
-								count1 = 0;
+							if (columns == 17){
+								columns = 0;
 							}
 							// The adapter is backed by AttendanceDate, so the row count equals the
 							// number of dates parsed. Each row reads the same position from the
@@ -488,8 +487,7 @@ return dialog;
 		Date today=new Date();
 		cal.setTime(today);
 		
-		long minDate=cal.getTime().getTime();
-		return minDate;
+		return cal.getTime().getTime();
 	}
 public static class FromDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 	DatePickerDialog FromDatePicker;
@@ -587,18 +585,18 @@ public class MyReportAdapter extends ArrayAdapter<String> {
 		
          TextView ReName = (TextView) row.findViewById(R.id.mtab_name);
 		ReName.setText(EmployeeName.get(position)+"("+AttendanceDate.get(position)+")");
-        TextView ReDate = (TextView) row.findViewById(R.id.mtab_ssn);
-		ReDate.setText("Shift SN"+"   - "+ShiftShortName.get(position));
-        TextView ReExh = (TextView) row.findViewById(R.id.mtab_enTime);
-		ReExh.setText("           "+"In Time"+"    - "+ActualINTime.get(position));
-        TextView ReFhs = (TextView) row.findViewById(R.id.mtab_exTime);
-		ReFhs.setText("           "+"Out Time"+" - "+ActualOUTTime.get(position));
-        TextView ReIntim = (TextView) row.findViewById(R.id.mtab_fhstatus);
-		ReIntim.setText("FH Status"+" - "+FHStatus.get(position));
-        TextView ReOutim = (TextView) row.findViewById(R.id.mtab_shstatus);
-		ReOutim.setText("SH Status"+" - "+SHStatus.get(position));
-        TextView ReShs = (TextView) row.findViewById(R.id.mtab_abs);
-		ReShs.setText("AB Status"+" - "+AbsentStatus.get(position));
+        TextView ReSsn = (TextView) row.findViewById(R.id.mtab_ssn);
+		ReSsn.setText("Shift SN"+"   - "+ShiftShortName.get(position));
+        TextView ReIntim = (TextView) row.findViewById(R.id.mtab_enTime);
+		ReIntim.setText("           "+"In Time"+"    - "+ActualINTime.get(position));
+        TextView ReOutim = (TextView) row.findViewById(R.id.mtab_exTime);
+		ReOutim.setText("           "+"Out Time"+" - "+ActualOUTTime.get(position));
+        TextView ReFhs = (TextView) row.findViewById(R.id.mtab_fhstatus);
+		ReFhs.setText("FH Status"+" - "+FHStatus.get(position));
+        TextView ReShs = (TextView) row.findViewById(R.id.mtab_shstatus);
+		ReShs.setText("SH Status"+" - "+SHStatus.get(position));
+        TextView ReAs = (TextView) row.findViewById(R.id.mtab_abs);
+		ReAs.setText("AB Status"+" - "+AbsentStatus.get(position));
 
 	
 

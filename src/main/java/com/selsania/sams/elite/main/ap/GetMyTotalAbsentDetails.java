@@ -91,7 +91,7 @@ public class GetMyTotalAbsentDetails extends Activity {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(
 					LoginUrl);
 			androidHttpTransport.call(SOAP_ACTION, envelope);
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			final String comresponse = result.toString();
 			// An empty result arrives as "anyType{}"; a single placeholder row is shown instead of
 			// parsing.
@@ -380,8 +380,8 @@ public class GetMyTotalAbsentDetails extends Activity {
 	public class MyReportAdapter extends ArrayAdapter<String> {
 
 		public MyReportAdapter(Context ctx, int txtViewResourceId,
-							   ArrayList<String> leave2) {
-			super(ctx, txtViewResourceId, leave2);
+							   ArrayList<String> objects) {
+			super(ctx, txtViewResourceId, objects);
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -397,21 +397,21 @@ public class GetMyTotalAbsentDetails extends Activity {
 					R.layout.crmytabstatus,
 					parent, false);
 
-			TextView ReAs = (TextView) row.findViewById(R.id.mtab_date);
-			ReAs.setText("Date   : " + AttendanceDate.get(position));
-			TextView ReDate = (TextView) row.findViewById(R.id.mtab_ssn);
-			ReDate.setText("Shift SN   - " + ShiftShortName.get(position));
-			TextView ReExh = (TextView) row.findViewById(R.id.mtab_enTime);
-			ReExh.setText("In Time    - " + ActualINTime.get(position));
-			TextView ReFhs = (TextView) row.findViewById(R.id.mtab_exTime);
-			ReFhs.setText("Out Time - " + ActualOUTTime.get(position));
-			TextView ReIntim = (TextView) row.findViewById(R.id.mtab_fhstatus);
-			ReIntim.setText("FH Status - " + FHStatus.get(position));
-			TextView ReOutim = (TextView) row
+			TextView ReDate = (TextView) row.findViewById(R.id.mtab_date);
+			ReDate.setText("Date   : " + AttendanceDate.get(position));
+			TextView ReSsn = (TextView) row.findViewById(R.id.mtab_ssn);
+			ReSsn.setText("Shift SN   - " + ShiftShortName.get(position));
+			TextView ReIntim = (TextView) row.findViewById(R.id.mtab_enTime);
+			ReIntim.setText("In Time    - " + ActualINTime.get(position));
+			TextView ReOutim = (TextView) row.findViewById(R.id.mtab_exTime);
+			ReOutim.setText("Out Time - " + ActualOUTTime.get(position));
+			TextView ReFhs = (TextView) row.findViewById(R.id.mtab_fhstatus);
+			ReFhs.setText("FH Status - " + FHStatus.get(position));
+			TextView ReShs = (TextView) row
 					.findViewById(R.id.mtab_shstatus);
-			ReOutim.setText("SH Status - " + SHStatus.get(position));
-			TextView ReShs = (TextView) row.findViewById(R.id.mtab_abs);
-			ReShs.setText("AB Status - " + AbsentStatus.get(position));
+			ReShs.setText("SH Status - " + SHStatus.get(position));
+			TextView ReAs = (TextView) row.findViewById(R.id.mtab_abs);
+			ReAs.setText("AB Status - " + AbsentStatus.get(position));
 			Button btnApplyLeave = (Button) row.findViewById(R.id.btnApplyLeave);
 			btnApplyLeave.setVisibility(View.VISIBLE);
 			btnApplyLeave.setOnClickListener(new View.OnClickListener() {

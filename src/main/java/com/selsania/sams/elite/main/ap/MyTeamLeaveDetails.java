@@ -100,7 +100,7 @@ public class MyTeamLeaveDetails extends Activity{
 							+ "ISolusAttendanceService/GetMyTeamLeaveDetails_SOAP",
 					envelope);
 
-			final Object result = (Object) envelope.getResponse();
+			final Object result = envelope.getResponse();
 			final String resultData = result.toString();
 			apl.ErrorLog("MyTeamLeaveDetails Res " + resultData.toString());
 			
@@ -151,16 +151,16 @@ public class MyTeamLeaveDetails extends Activity{
 	            runOnUiThread(new Runnable() {
 					public void run() {
 			
-						int reqData = 0;
+						int column = 0;
 		 
-		                // Fields are read by position, not by name: reqData cycles 1 to 16 and
+		                // Fields are read by position, not by name: column cycles 1 to 16 and
 		                // each step feeds one list, so every record must arrive with exactly these
 		                // 16 fields in this order. One missing or extra field shifts every later
 		                // value into the wrong list. The last split piece is skipped because it is
 		                // only what follows the final ';'.
 		                for(int i=0;i<MainLen-1;i++){
-		                	reqData++;
-		                    switch(reqData){
+		                	column++;
+		                    switch(column){
 		                    // replaceAll removes every whitespace character, including those
 		                    // inside the value, not only at the ends.
 		                    case 1: ApplicationDate.add(Main[i].replace("ApplicationDate=", "")
@@ -206,8 +206,8 @@ public class MyTeamLeaveDetails extends Activity{
 		                    	break;
 		                }
 
-		                if(reqData == 16){
-		                	reqData = 0;
+		                if(column == 16){
+		                	column = 0;
 		                }
 
 		                // The adapter is backed by ApplicationDate, so the row count is its size;
@@ -240,9 +240,9 @@ public class MyTeamLeaveDetails extends Activity{
 	//-------------------------------No List Data found
 	private class MyNewAdapter extends BaseAdapter {
 		String[] items;
-		public MyNewAdapter(Context paramContext, int paramInt,
-				String[] paramVarArgs) {
-			this.items = paramVarArgs;
+		public MyNewAdapter(Context context, int textViewResourceId,
+				String[] objects) {
+			this.items = objects;
 		}
 
 		public int getCount() {
@@ -252,26 +252,26 @@ public class MyTeamLeaveDetails extends Activity{
 		/**
 		 * Placeholder rows only: no item object or id is looked up.
 		 */
-		public Object getItem(int paramInt) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int paramInt) {
+		public long getItemId(int position) {
 			return 0L;
 		}
 
 		@SuppressWarnings("deprecation")
-		public View getView(int paramInt, View paramView,
-				ViewGroup paramViewGroup) {
-			View localView = paramView;
-			if (localView == null)
-				localView = ((LayoutInflater) MyTeamLeaveDetails.this
+		public View getView(int position, View convertView,
+				ViewGroup parent) {
+			View v = convertView;
+			if (v == null)
+				v = ((LayoutInflater) MyTeamLeaveDetails.this
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.list, null);
-			TextView localTextView = (TextView) localView
+			TextView post = (TextView) v
 					.findViewById(R.id.post);
-			localTextView.setText(items[paramInt]);
-			return localView;
+			post.setText(items[position]);
+			return v;
 		}
 	}
 	//-------------Main Adapter
