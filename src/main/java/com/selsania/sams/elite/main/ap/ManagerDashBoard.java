@@ -1177,7 +1177,7 @@ public class ManagerDashBoard extends Fragment {
 					LoginUrl);
 			androidHttpTransport
 					.call("http://tempuri.org/ISolusAttendanceService/GetEmployeeCelebrationDay_SOAP", envelope);
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			final String resultdata = result.toString().trim();
 			// The raw response is saved before the empty check. An "anyType{}" reply is therefore
 			// also replayed offline, as "No Notifications found".

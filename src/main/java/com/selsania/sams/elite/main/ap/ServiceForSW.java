@@ -127,7 +127,7 @@ public class ServiceForSW extends Service {
 			envelope.setOutputSoapObject(request);
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 			androidHttpTransport.call(SOAP_ACTION, envelope);
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			Log.v("Leave Req", request.toString());
 			Log.v("Result", result.toString());
 			String resultData = result.toString();
@@ -267,7 +267,7 @@ public class ServiceForSW extends Service {
 			envelope.setOutputSoapObject(request);
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 			androidHttpTransport.call(SOAP_ACTION, envelope);
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			Log.v("Leave Req", request.toString());
 			Log.v("Result", result.toString());
 			String resultData = result.toString();
