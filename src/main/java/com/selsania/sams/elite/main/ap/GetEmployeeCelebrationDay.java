@@ -102,16 +102,16 @@ public class GetEmployeeCelebrationDay extends Activity
 						switch(++count)
 						{
 						case 1:
-							Date.add((String)RemainStr[i].replace("Date=",""));
+							Date.add(RemainStr[i].replace("Date=",""));
 							break;
 						case 2:
-							EmployeeCode.add((String)RemainStr[i].replace("EmployeeCode=",""));
+							EmployeeCode.add(RemainStr[i].replace("EmployeeCode=",""));
 							break;	
 						case 3:
-							EmployeeName.add((String)RemainStr[i].replace("EmployeeName=",""));
+							EmployeeName.add(RemainStr[i].replace("EmployeeName=",""));
 							break;	
 						case 4:
-							Event.add((String)RemainStr[i].replace("Event=",""));
+							Event.add(RemainStr[i].replace("Event=",""));
 							break;	
 						}
 						if(count==4)
