@@ -357,7 +357,7 @@ public class APieChart extends Activity {
 
 		defaultRenderer.setChartTitleTextSize(45);
 		defaultRenderer.setLegendTextSize(45);
-		defaultRenderer.setLabelsTextSize((float) 45);
+		defaultRenderer.setLabelsTextSize(45);
 		defaultRenderer.setLabelsColor(Color.BLACK);
 		defaultRenderer.setZoomButtonsVisible(true);
 		defaultRenderer.setZoomEnabled(true);

@@ -305,15 +305,15 @@ public class MyTeamLineChart extends Activity
 								multiRenderer.setChartTitleTextSize(25);
 								multiRenderer.setLabelsTextSize(18);
 								multiRenderer.setLegendTextSize(18);
-								multiRenderer.setPointSize((float) 8);
-								multiRenderer.setXAxisMin((double) 0);
+								multiRenderer.setPointSize(8);
+								multiRenderer.setXAxisMin(0);
 								
 								// Each date label goes at x = i + 1, so it lines up with the point
 								// for the same day.
 								String mMonth[] = new String[] { Day1Date,Day2Date,Day3Date,Day4Date,Day5Date,Day6Date,Day7Date};
 								for ( int i = 0; i < x.length; i++ ) {
 							        
-									multiRenderer.addXTextLabel( ( double)(i+1), mMonth[i] );
+									multiRenderer.addXTextLabel( i+1, mMonth[i] );
 							      } 
 							     
 
