@@ -325,7 +325,7 @@ public class EmployeeDashBoard extends Fragment {
 
 			final String resultData = envelope.getResponse().toString();
 
-			apl.ErrorLog("EmployeeDashBoard Res " + resultData.toString());
+			apl.ErrorLog("EmployeeDashBoard Res " + resultData);
 
 			// An exact "anyType{}" is how the response prints when the service returned an empty
 			// object. The code treats that as a failed load and offers the retry dialog instead of

@@ -100,7 +100,7 @@ public class MyTeamLineChart extends Activity
 						// All whitespace is removed, including any inside the date values, before
 						// the field names are stripped.
 						String	resultData			=	result.toString().replaceAll("\\s",""); 
-						apl.ErrorLog("MyTeamLineChart Res "+resultData.toString());
+						apl.ErrorLog("MyTeamLineChart Res "+resultData);
 						
 						// Strips the wrapper and field names and leaves only the values separated
 						// by semicolons. The order matters: "Strength=" goes before "Total", so

@@ -131,7 +131,7 @@ public class ServiceForSW extends Service {
 			Log.v("Leave Req", request.toString());
 			Log.v("Result", result.toString());
 			String resultData = result.toString();
-			apl.ErrorLog("ServiceForSW Res " + resultData.toString());
+			apl.ErrorLog("ServiceForSW Res " + resultData);
 			Log.v("WS Result", resultData);
 			// An empty response is treated as a failed call and shows "Network Error" instead of
 			// dashboard values.
@@ -366,8 +366,7 @@ public class ServiceForSW extends Service {
 	 * has the 17 segments the index reads below need.
 	 */
 	private void WidMangerOfflineDB() {
-		String Saved_db = GV.GetStringValue(Widget_MgrResult);
-		String resultData = Saved_db.toString();
+		String resultData = GV.GetStringValue(Widget_MgrResult);
 		// An empty saved response shows "Network Error", the same as an empty live response.
 		if (resultData.equals("anyType{}")) {
 			AppWidgetManager awm = AppWidgetManager.getInstance(this);
@@ -462,8 +461,7 @@ public class ServiceForSW extends Service {
 	 * because flattening is idempotent.
 	 */
 	public void WidEmpOfflineDB() {
-		String Saved_db = GV.GetStringValue(Widget_Result);
-		String resultData = Saved_db.toString();
+		String resultData = GV.GetStringValue(Widget_Result);
 		// A saved empty response leaves the widget unchanged.
 		if (resultData.equals("anyType{}")) {
 		} else {
