@@ -303,20 +303,20 @@ public class EmployeeDashBoard extends Fragment {
 		String LoginUrl = GV.GetServiceURL();
 		try {
 
-			SoapObject request23 = new SoapObject("http://tempuri.org/", "GetMyDashBoard_SOAP_v2");
+			SoapObject request = new SoapObject("http://tempuri.org/", "GetMyDashBoard_SOAP_v2");
 
 			// The employee code comes from stored preferences, so it must be saved before this
 			// fragment loads.
-			request23.addProperty("EmpCode", GV.GetPersonCode());
+			request.addProperty("EmpCode", GV.GetPersonCode());
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
 			// The .NET setting in ksoap2 changes how the request elements are namespaced to suit a
 			// .NET service.
 			envelope.dotNet = true;
-			envelope.setOutputSoapObject(request23);
+			envelope.setOutputSoapObject(request);
 
-			apl.ErrorLog("EmployeeDashBoard Req " + request23.toString());
+			apl.ErrorLog("EmployeeDashBoard Req " + request.toString());
 
 			HttpTransportSE androidHttpTransportnew = new HttpTransportSE(LoginUrl);
 
