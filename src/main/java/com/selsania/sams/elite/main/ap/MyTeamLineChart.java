@@ -310,10 +310,10 @@ public class MyTeamLineChart extends Activity
 								
 								// Each date label goes at x = i + 1, so it lines up with the point
 								// for the same day.
-								String mMonth[] = new String[] { Day1Date,Day2Date,Day3Date,Day4Date,Day5Date,Day6Date,Day7Date};
+								String dayDates[] = new String[] { Day1Date,Day2Date,Day3Date,Day4Date,Day5Date,Day6Date,Day7Date};
 								for ( int i = 0; i < x.length; i++ ) {
 							        
-									multiRenderer.addXTextLabel( i+1, mMonth[i] );
+									multiRenderer.addXTextLabel( i+1, dayDates[i] );
 							      } 
 							     
 
