@@ -79,9 +79,7 @@ public class EmployeeDashBoard extends Fragment {
 	public final String RetrivedDate = "RetrivedDate";
 
 	public static Fragment newInstance(Context context) {
-		EmployeeDashBoard mEb = new EmployeeDashBoard();
-
-		return mEb;
+		return new EmployeeDashBoard();
 	}
 
 	Button barButton;

@@ -45,8 +45,7 @@ public class EmployeeLight extends Fragment {
 	 * The context argument is not used; the fragment is built with no arguments.
 	 */
 	public static  Fragment newInstance(Context context) {
-		EmployeeLight el = new EmployeeLight();
-		return el;
+		return new EmployeeLight();
 	}
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -99,8 +99,7 @@ public class ManagerDashBoard extends Fragment {
 	
 	
 	public static Fragment newInstance(Context context) {
-		ManagerDashBoard mDb = new ManagerDashBoard();
-		return mDb;
+		return new ManagerDashBoard();
 	}
 
 	@Override

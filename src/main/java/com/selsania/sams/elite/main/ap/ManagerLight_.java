@@ -55,8 +55,7 @@ public class ManagerLight_ extends Fragment {
 	ArrayList<HashMap<String, String>> MenuList;
 
 	public static Fragment newInstance(Context context) {
-		ManagerLight_ ml = new ManagerLight_();
-		return ml;
+		return new ManagerLight_();
 	}
 
 	@Override

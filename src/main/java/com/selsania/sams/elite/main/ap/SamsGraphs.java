@@ -25,8 +25,7 @@ public class SamsGraphs extends Fragment{
 	private Vibrator mVibrator;
 	private static final int VIBRATE_DURATION = 100;
 	public static Fragment newInstance(Context context) {
-		SamsGraphs sg = new SamsGraphs();
-		return sg;
+		return new SamsGraphs();
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
