@@ -510,8 +510,7 @@ public class EmployeeDashBoard extends Fragment {
 				}
 			});
 
-			Dialog mDialog = alertDialogBuilder.create();
-			return mDialog;
+			return alertDialogBuilder.create();
 		}
 
 	}
@@ -603,8 +602,7 @@ public class EmployeeDashBoard extends Fragment {
 				}
 			});
 
-			AlertDialog alertDialog = alertDialogBuilder.create();
-			return alertDialog;
+			return alertDialogBuilder.create();
 		}
 	}
 

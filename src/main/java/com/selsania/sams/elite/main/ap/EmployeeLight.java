@@ -245,8 +245,7 @@ public class EmployeeLight extends Fragment {
 		protected Boolean doInBackground(String... params) {
 			// Does the SOAP call off the UI thread. Label updates are posted from inside
 			// GetMainMenu.
-			Boolean isSuccess = GetMainMenu();
-			return isSuccess;
+			return GetMainMenu();
 		}
 		
 		@Override

@@ -333,8 +333,6 @@ public class ManagerLight_ extends Fragment {
 	 * Wraps GetMainMenu so the SOAP call stays off the main thread.
 	 */
 	private class GetMenuDetailsAsync extends AsyncTask<String, Void, Boolean> {
-		boolean isSuccess;
-
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -342,8 +340,7 @@ public class ManagerLight_ extends Fragment {
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			isSuccess = GetMainMenu();
-			return isSuccess;
+			return GetMainMenu();
 		}
 
 		@Override
