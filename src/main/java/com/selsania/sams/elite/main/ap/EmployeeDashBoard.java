@@ -79,9 +79,7 @@ public class EmployeeDashBoard extends Fragment {
 	public final String RetrivedDate = "RetrivedDate";
 
 	public static Fragment newInstance(Context context) {
-		EmployeeDashBoard mEb = new EmployeeDashBoard();
-
-		return mEb;
+		return new EmployeeDashBoard();
 	}
 
 	Button barButton;
@@ -303,20 +301,20 @@ public class EmployeeDashBoard extends Fragment {
 		String LoginUrl = GV.GetServiceURL();
 		try {
 
-			SoapObject request23 = new SoapObject("http://tempuri.org/", "GetMyDashBoard_SOAP_v2");
+			SoapObject request = new SoapObject("http://tempuri.org/", "GetMyDashBoard_SOAP_v2");
 
 			// The employee code comes from stored preferences, so it must be saved before this
 			// fragment loads.
-			request23.addProperty("EmpCode", GV.GetPersonCode());
+			request.addProperty("EmpCode", GV.GetPersonCode());
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
 			// The .NET setting in ksoap2 changes how the request elements are namespaced to suit a
 			// .NET service.
 			envelope.dotNet = true;
-			envelope.setOutputSoapObject(request23);
+			envelope.setOutputSoapObject(request);
 
-			apl.ErrorLog("EmployeeDashBoard Req " + request23.toString());
+			apl.ErrorLog("EmployeeDashBoard Req " + request.toString());
 
 			HttpTransportSE androidHttpTransportnew = new HttpTransportSE(LoginUrl);
 
@@ -325,7 +323,7 @@ public class EmployeeDashBoard extends Fragment {
 
 			final String resultData = envelope.getResponse().toString();
 
-			apl.ErrorLog("EmployeeDashBoard Res " + resultData.toString());
+			apl.ErrorLog("EmployeeDashBoard Res " + resultData);
 
 			// An exact "anyType{}" is how the response prints when the service returned an empty
 			// object. The code treats that as a failed load and offers the retry dialog instead of
@@ -512,8 +510,7 @@ public class EmployeeDashBoard extends Fragment {
 				}
 			});
 
-			Dialog mDialog = alertDialogBuilder.create();
-			return mDialog;
+			return alertDialogBuilder.create();
 		}
 
 	}
@@ -605,8 +602,7 @@ public class EmployeeDashBoard extends Fragment {
 				}
 			});
 
-			AlertDialog alertDialog = alertDialogBuilder.create();
-			return alertDialog;
+			return alertDialogBuilder.create();
 		}
 	}
 

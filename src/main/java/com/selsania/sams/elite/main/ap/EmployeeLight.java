@@ -45,8 +45,7 @@ public class EmployeeLight extends Fragment {
 	 * The context argument is not used; the fragment is built with no arguments.
 	 */
 	public static  Fragment newInstance(Context context) {
-		EmployeeLight el = new EmployeeLight();
-		return el;
+		return new EmployeeLight();
 	}
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -246,8 +245,7 @@ public class EmployeeLight extends Fragment {
 		protected Boolean doInBackground(String... params) {
 			// Does the SOAP call off the UI thread. Label updates are posted from inside
 			// GetMainMenu.
-			Boolean isSuccess = GetMainMenu();
-			return isSuccess;
+			return GetMainMenu();
 		}
 		
 		@Override
