@@ -340,7 +340,7 @@ public class ApplyExtraHours extends FragmentActivity {
 	 * Sets cal to 31 days before now and returns that instant in milliseconds. This changes the
 	 * caller's calendar.
 	 */
-	private long GetDatePlus30(Calendar cal) {
+	private long GetDateMinus31(Calendar cal) {
 		Date today = new Date();
 		cal.setTime(today);
 		cal.add(Calendar.DAY_OF_MONTH, -31);
@@ -388,9 +388,9 @@ public class ApplyExtraHours extends FragmentActivity {
 			final int yy = calendar.get(Calendar.YEAR);
 			final int mm = calendar.get(Calendar.MONTH);
 			final int dd = calendar.get(Calendar.DAY_OF_MONTH);
-			// GetDatePlus30 moves the same calendar back 31 days, so yy, mm and dd must be read
+			// GetDateMinus31 moves the same calendar back 31 days, so yy, mm and dd must be read
 			// first for the picker to open on today.
-			host.GetMinDate = host.GetDatePlus30(calendar);
+			host.GetMinDate = host.GetDateMinus31(calendar);
 			return new DatePickerDialog(host, this, yy, mm, dd);
 		}
 

@@ -101,7 +101,7 @@ public class GetMyAbsentDetails extends FragmentActivity {
 		toYear = cal.get(Calendar.YEAR);
 		toMonth = cal.get(Calendar.MONTH);
 		toDay = cal.get(Calendar.DAY_OF_MONTH);
-		GetDatePlus30(cal);
+		GetDateMinus31(cal);
 		btnGenrate.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				String strDate = lblFromDate.getText().toString().trim();
@@ -514,7 +514,7 @@ public class GetMyAbsentDetails extends FragmentActivity {
 			int dd = calendar.get(Calendar.DAY_OF_MONTH);
 			// Stores now minus 31 days for the To picker. Until this picker has been opened,
 			// GetMinDate stays 0, because onCreate discards the result of its own call.
-			host.GetMinDate = host.GetDatePlus30(calendar);
+			host.GetMinDate = host.GetDateMinus31(calendar);
 			FromDatePicker = new DatePickerDialog(host,
 					this, yy, mm, dd);
 			FromDatePicker.getDatePicker().setMaxDate(
@@ -620,7 +620,7 @@ public class GetMyAbsentDetails extends FragmentActivity {
 	/**
 	 * Overwrites the caller's Calendar with now and returns its millis minus 31 days.
 	 */
-	private long GetDatePlus30(Calendar cal) {
+	private long GetDateMinus31(Calendar cal) {
 		Date today = new Date();
 		cal.setTime(today);
 		cal.add(Calendar.DATE, -31);

@@ -76,7 +76,7 @@ public class GetMyAttendanceDayWise extends FragmentActivity{
         toDay = cal.get(Calendar.DAY_OF_MONTH);
         // The fields above are read first because this call moves cal back 31 days; its returned
         // millis are not kept here.
-        GetDatePlus30(cal);
+        GetDateMinus31(cal);
         
         btnGenrate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -203,7 +203,7 @@ public class GetMyAttendanceDayWise extends FragmentActivity{
 		
 	}
 	// Sets cal to 31 days before now and returns that time in milliseconds.
-	private long GetDatePlus30(Calendar cal){
+	private long GetDateMinus31(Calendar cal){
 		 Date today = new Date();
 	        cal.setTime(today);
 	        cal.add(Calendar.DAY_OF_MONTH, -31);
@@ -223,13 +223,13 @@ public class GetMyAttendanceDayWise extends FragmentActivity{
 			GetMyAttendanceDayWise host = (GetMyAttendanceDayWise) getActivity();
 			final Calendar calendar = Calendar.getInstance();
 			int yy = calendar.get(Calendar.YEAR);
-	        // Day, month and year are read before GetDatePlus30 moves the calendar 31 days back, so
+	        // Day, month and year are read before GetDateMinus31 moves the calendar 31 days back, so
 	        // the dialog opens on today.
 	        int mm = calendar.get(Calendar.MONTH);
 	        int dd = calendar.get(Calendar.DAY_OF_MONTH);
 	        // Only opening the From picker sets GetMinDate, to 31 days back. Until then the To picker
 	        // gets the field's default of 0 as its minimum.
-	        host.GetMinDate = host.GetDatePlus30(calendar);
+	        host.GetMinDate = host.GetDateMinus31(calendar);
 		return new DatePickerDialog(host, this, yy, mm, dd);
 		}
 		public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) {

@@ -152,7 +152,7 @@ public class GetMyLateEarlyAttendanceDetails extends FragmentActivity
 				toMonth = cal.get(Calendar.MONTH);
 				toDay = cal.get(Calendar.DAY_OF_MONTH);
 				
-				 GetDatePlus30(cal);
+				 GetDateMinus31(cal);
 				
 				btnGenrate.setOnClickListener(new View.OnClickListener()
 				{
@@ -424,7 +424,7 @@ public class GetMyLateEarlyAttendanceDetails extends FragmentActivity
 			
 			 // The to-date picker's minimum becomes 31 days before now. The from-date picker
 			 // itself gets no minimum.
-			 host.GetMinDate=host.GetDatePlus30(calendar);
+			 host.GetMinDate=host.GetDateMinus31(calendar);
 			
 			FromDatePicker = new DatePickerDialog(host, this, yy, mm, dd);
 			FromDatePicker.getDatePicker().setMaxDate(host.GetTodayDateLong(calendar));
@@ -663,7 +663,7 @@ public class GetMyLateEarlyAttendanceDetails extends FragmentActivity
 			 * Resets the given calendar to now, moves it back 31 days and returns that instant in
 			 * milliseconds. The caller's calendar is left changed.
 			 */
-			private long GetDatePlus30(Calendar cal)
+			private long GetDateMinus31(Calendar cal)
 			{
 				
 				Date todays = new Date();

@@ -115,13 +115,13 @@ public class GetMyTeamAbsentDetails extends FragmentActivity {
 			    
 			}
 		});
-		// The year, month and day are read before GetDatePlus30 moves this calendar back 31 days,
+		// The year, month and day are read before GetDateMinus31 moves this calendar back 31 days,
 		// so they hold today. The returned value is dropped here.
 		final Calendar c = Calendar.getInstance();
 		 toYear = c.get(Calendar.YEAR);
 		 toMonth = c.get(Calendar.MONTH);
 		 toDay = c.get(Calendar.DAY_OF_MONTH);
-		GetDatePlus30(c);
+		GetDateMinus31(c);
 		
 		
 		btnGenrate.setOnClickListener(new View.OnClickListener() {
@@ -454,7 +454,7 @@ return dialog;
 		return todayAsString;
 	}
 	//==============get Min Date===============================
-	private long GetDatePlus30(Calendar cal)
+	private long GetDateMinus31(Calendar cal)
 	{
 		Date today=new Date();
 		cal.setTime(today);
@@ -501,7 +501,7 @@ public static class FromDateFragment extends DialogFragment implements DatePicke
         int dd = calendar.get(Calendar.DAY_OF_MONTH);
         // Runs after yy/mm/dd are read, because it moves the calendar back 31 days.
         // GetTodayDateLong then resets it to now for the maximum.
-        host.GetMinDate=host.GetDatePlus30(calendar);
+        host.GetMinDate=host.GetDateMinus31(calendar);
         
         // Create a new instance of DatePickerDialog and return it
         FromDatePicker= new DatePickerDialog(host, this, yy, mm, dd);

@@ -563,9 +563,9 @@ public class MainAttendenceReport extends FragmentActivity  {
 		}
 		
 		/**
-		 * Despite the name, moves cal to 30 days before now.
+		 * Moves cal to 30 days before now.
 		 */
-		private long GetDatePlus30(Calendar cal)
+		private long GetDateMinus30(Calendar cal)
 		{
 			Date today = new Date();
 			cal.setTime(today);
@@ -592,7 +592,7 @@ public class MainAttendenceReport extends FragmentActivity  {
 				
 				// yy/mm/dd must be read before this call, because it moves calendar back 30 days;
 				// GetTodayDateLong then puts it back to now.
-				host.GetMinDate = host.GetDatePlus30(calendar);
+				host.GetMinDate = host.GetDateMinus30(calendar);
 		
 				// Create a new instance of DatePickerDialog and return it
 				FromDatePicker = new DatePickerDialog(host, this, yy, mm, dd);

@@ -82,13 +82,13 @@ public class MyTeamEarlyAttendanceDetails extends FragmentActivity {
                 newFragment.show(getSupportFragmentManager(), "DatePicker");
             }
         });
-        // The to-date fields are read from cal before GetDatePlus30 moves that same Calendar back
+        // The to-date fields are read from cal before GetDateMinus31 moves that same Calendar back
         // 31 days. Swapping these steps would seed them with the earlier date.
         final Calendar cal = Calendar.getInstance();
         toYear = cal.get(Calendar.YEAR);
         toMonth = cal.get(Calendar.MONTH);
         toDay = cal.get(Calendar.DAY_OF_MONTH);
-        GetDatePlus30(cal);
+        GetDateMinus31(cal);
         btnGenrate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -318,7 +318,7 @@ String nDaysData=GetDateDifference(strDate,endDate);
             int dd = calendar.get(Calendar.DAY_OF_MONTH);
             // Sets GetMinDate to 31 days before now, the lower bound ToDateFragment applies. Until
             // a From dialog has been created, GetMinDate keeps its default of 0.
-            host.GetMinDate = host.GetDatePlus30(calendar);
+            host.GetMinDate = host.GetDateMinus31(calendar);
             FromDatePicker = new DatePickerDialog(host, this, yy, mm, dd);
             // GetTodayDateLong resets the same Calendar to now, undoing the 31-day shift from the
             // line above. yy, mm and dd were read before either call.
@@ -419,7 +419,7 @@ private void updateEndDisplay() {
      * Moves cal to 31 days before now and returns that instant in milliseconds. The caller's
      * Calendar is left changed.
      */
-    private long GetDatePlus30(Calendar cal) {
+    private long GetDateMinus31(Calendar cal) {
         Date today = new Date();
         cal.setTime(today);
         cal.add(Calendar.DATE, -31);

@@ -92,8 +92,8 @@ public class MyTeamLateAttendanceDetails extends FragmentActivity{
 		 toYear = cal.get(Calendar.YEAR);
 	     toMonth = cal.get(Calendar.MONTH);
 	     toDay = cal.get(Calendar.DAY_OF_MONTH);
-		// The day, month and year are read first because GetDatePlus30 moves cal back 31 days.
-		GetDatePlus30(cal);
+		// The day, month and year are read first because GetDateMinus31 moves cal back 31 days.
+		GetDateMinus31(cal);
 		btnGenrate.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -386,7 +386,7 @@ public class MyTeamLateAttendanceDetails extends FragmentActivity{
          int dd = calendar.get(Calendar.DAY_OF_MONTH);
      	// GetMinDate is only assigned here, so the To picker's lower bound depends on this dialog
      	// having been opened first; until then it holds the field's default of 0.
-     	host.GetMinDate=host.GetDatePlus30(calendar);
+     	host.GetMinDate=host.GetDateMinus31(calendar);
          FromDatePicker = new DatePickerDialog(host, this, yy, mm, dd);
  		// GetTodayDateLong resets calendar to now, undoing the 31-day shift made above, so the
  		// maximum date is today.
@@ -459,7 +459,7 @@ public class MyTeamLateAttendanceDetails extends FragmentActivity{
 	 * Sets the passed Calendar to 31 days before now and returns that instant in milliseconds. The
 	 * caller's Calendar is changed.
 	 */
-	private long GetDatePlus30(Calendar cal)
+	private long GetDateMinus31(Calendar cal)
 	{
 		Date today = new Date();
 		cal.setTime(today);
