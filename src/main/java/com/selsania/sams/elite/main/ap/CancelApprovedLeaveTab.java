@@ -295,15 +295,15 @@ public class CancelApprovedLeaveTab extends Fragment {
 		public View getCustomView(int position, View convertView, ViewGroup parent) {
 			// A fresh row is inflated on every call; convertView is not reused.
 			View row = getActivity().getLayoutInflater().inflate(R.layout.crmylevapproved, parent, false);
-			TextView ReIntim = (TextView) row.findViewById(R.id.crmla_Status);
-			ReIntim.setTextColor(Color.parseColor("#01DF01"));
-			ReIntim.setText("Status  - " + Status.get(position) + "  (" + LeaveShortName.get(position) + ")");
-			TextView ReOutim = (TextView) row.findViewById(R.id.crmla_frmdate);
-			ReOutim.setText("Date     - " + FromDate.get(position) + " -" + ToDate.get(position));
-			TextView ReShN = (TextView) row.findViewById(R.id.crmla_appdate);
-			ReShN.setText("Approval On  - " + ApprovalOn.get(position) + "  ( " + NoOfDays.get(position) + " day(s) )");
-			TextView ReWhrTe = (TextView) row.findViewById(R.id.crmla_appcom);
-			ReWhrTe.setText("Comments    - " + ApprovalComments.get(position));
+			TextView ReStatus = (TextView) row.findViewById(R.id.crmla_Status);
+			ReStatus.setTextColor(Color.parseColor("#01DF01"));
+			ReStatus.setText("Status  - " + Status.get(position) + "  (" + LeaveShortName.get(position) + ")");
+			TextView ReDate = (TextView) row.findViewById(R.id.crmla_frmdate);
+			ReDate.setText("Date     - " + FromDate.get(position) + " -" + ToDate.get(position));
+			TextView ReApprovalOn = (TextView) row.findViewById(R.id.crmla_appdate);
+			ReApprovalOn.setText("Approval On  - " + ApprovalOn.get(position) + "  ( " + NoOfDays.get(position) + " day(s) )");
+			TextView ReComments = (TextView) row.findViewById(R.id.crmla_appcom);
+			ReComments.setText("Comments    - " + ApprovalComments.get(position));
 			Button btnApplyLeave = (Button) row.findViewById(R.id.btnApplyLeave);
 			btnApplyLeave.setVisibility(View.VISIBLE);
 			btnApplyLeave.setOnClickListener(new View.OnClickListener() {

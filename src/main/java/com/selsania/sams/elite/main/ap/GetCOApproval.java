@@ -424,21 +424,21 @@ public class GetCOApproval extends Fragment{
 			String sReason = resultp.get("Reason");
 			String sWorkedHours = resultp.get("WorkedHours");
 
-			TextView ReDate = (TextView) row.findViewById(R.id.Mp_Emp_Name);
+			TextView ReName = (TextView) row.findViewById(R.id.Mp_Emp_Name);
+			ReName.setTextColor(Color.BLACK);
+			ReName.setText(sPersonName+"("+sPersonCode+")");
+
+			TextView ReDate = (TextView) row.findViewById(R.id.Frm_Date);
 			ReDate.setTextColor(Color.BLACK);
-			ReDate.setText(sPersonName+"("+sPersonCode+")");
+			ReDate.setText("Date  - " + sAttendanceDate);
 
-			TextView ReAs = (TextView) row.findViewById(R.id.Frm_Date);
-			ReAs.setTextColor(Color.BLACK);
-			ReAs.setText("Date  - " + sAttendanceDate);
+			TextView ReWhrs = (TextView) row.findViewById(R.id.No_Days);
+			ReWhrs.setTextColor(Color.BLACK);
+			ReWhrs.setText("WorkedHours  - " + sWorkedHours);
 
-			TextView ReOutim = (TextView) row.findViewById(R.id.No_Days);
-			ReOutim.setTextColor(Color.BLACK);
-			ReOutim.setText("WorkedHours  - " + sWorkedHours);
-
-			TextView ReExh = (TextView) row.findViewById(R.id.Rea_son);
-			ReExh.setTextColor(Color.BLACK);
-			ReExh.setText("Reason - " + sReason );
+			TextView ReReason = (TextView) row.findViewById(R.id.Rea_son);
+			ReReason.setTextColor(Color.BLACK);
+			ReReason.setText("Reason - " + sReason );
 			
 			Button btnApplyLeave=(Button)row.findViewById(R.id.btnApplyLeave);
 			btnApplyLeave.setVisibility(View.VISIBLE);

@@ -427,21 +427,21 @@ public class GetMyLeaveApproved extends Activity {
             // A new row is inflated for every position, so convertView is never reused.
             View row = inflater.inflate(R.layout.crmylevapproved, parent, false);
 
-            TextView ReIntim = (TextView) row.findViewById(R.id.crmla_Status);
-            ReIntim.setTextColor(Color.parseColor("#01DF01"));
-            ReIntim.setText("Status  - " + Status.get(position) + "  ("
+            TextView ReStatus = (TextView) row.findViewById(R.id.crmla_Status);
+            ReStatus.setTextColor(Color.parseColor("#01DF01"));
+            ReStatus.setText("Status  - " + Status.get(position) + "  ("
                     + LeaveShortName.get(position) + ")");
 
-            TextView ReOutim = (TextView) row.findViewById(R.id.crmla_frmdate);
-            ReOutim.setText("Date     - " + FromDate.get(position) + " -"
+            TextView ReDate = (TextView) row.findViewById(R.id.crmla_frmdate);
+            ReDate.setText("Date     - " + FromDate.get(position) + " -"
                     + ToDate.get(position));
 
-            TextView ReShN = (TextView) row.findViewById(R.id.crmla_appdate);
-            ReShN.setText("Approval On  - " + ApprovalOn.get(position) + "  ( "
+            TextView ReApprovalOn = (TextView) row.findViewById(R.id.crmla_appdate);
+            ReApprovalOn.setText("Approval On  - " + ApprovalOn.get(position) + "  ( "
                     + NoOfDays.get(position) + " day(s) )");
 
-            TextView ReWhrTe = (TextView) row.findViewById(R.id.crmla_appcom);
-            ReWhrTe.setText("Comments    - " + ApprovalComments.get(position));
+            TextView ReComments = (TextView) row.findViewById(R.id.crmla_appcom);
+            ReComments.setText("Comments    - " + ApprovalComments.get(position));
 
             Button btnApplyLeave = (Button) row.findViewById(R.id.btnApplyLeave);
             btnApplyLeave.setVisibility(View.VISIBLE);

@@ -213,14 +213,14 @@ public class GetMyLeaveBalance extends Activity {
             LayoutInflater inflater = getLayoutInflater();
             View row = inflater.inflate(R.layout.crmyleaveb, parent, false);
 
-            TextView ReAs = (TextView) row.findViewById(R.id.lvname);
-            ReAs.setText(LeaveName.get(position));
+            TextView ReName = (TextView) row.findViewById(R.id.lvname);
+            ReName.setText(LeaveName.get(position));
 
-            TextView ReDate = (TextView) row.findViewById(R.id.lvsn);
-            ReDate.setText(LeaveShortName.get(position));
+            TextView ReShN = (TextView) row.findViewById(R.id.lvsn);
+            ReShN.setText(LeaveShortName.get(position));
 
-            TextView ReExh = (TextView) row.findViewById(R.id.lvbc);
-            ReExh.setText(Balance.get(position));
+            TextView ReBal = (TextView) row.findViewById(R.id.lvbc);
+            ReBal.setText(Balance.get(position));
 
             return row;
         }

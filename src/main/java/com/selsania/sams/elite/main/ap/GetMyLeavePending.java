@@ -411,18 +411,18 @@ public class MyReportAdapter extends ArrayAdapter<String> {
 		// for rows.
 		View row=inflater.inflate(R.layout.crlevreject, parent, false);
 		
-		TextView ReIntim=(TextView)row.findViewById(R.id.crmla_Status);
-		ReIntim.setTextColor(Color.parseColor("#0000FF"));		
-		ReIntim.setText("Status  - "+Status.get(position)+"  ("+LeaveShortName.get(position)+")");
+		TextView ReStatus=(TextView)row.findViewById(R.id.crmla_Status);
+		ReStatus.setTextColor(Color.parseColor("#0000FF"));		
+		ReStatus.setText("Status  - "+Status.get(position)+"  ("+LeaveShortName.get(position)+")");
 		
-		TextView ReOutim=(TextView)row.findViewById(R.id.crmla_frmdate);
-		ReOutim.setText("Date             - "+FromDate.get(position)+"  to "+ToDate.get(position));
+		TextView ReDate=(TextView)row.findViewById(R.id.crmla_frmdate);
+		ReDate.setText("Date             - "+FromDate.get(position)+"  to "+ToDate.get(position));
 		
-		TextView ReShN=(TextView)row.findViewById(R.id.crmla_appdate);
-		ReShN.setText("Applied On  - "+AppliedOn.get(position)+"  ("+NoOfDays.get(position)+"  day(s) )");
+		TextView ReAppliedOn=(TextView)row.findViewById(R.id.crmla_appdate);
+		ReAppliedOn.setText("Applied On  - "+AppliedOn.get(position)+"  ("+NoOfDays.get(position)+"  day(s) )");
 		
-		TextView ReWhrTe=(TextView)row.findViewById(R.id.crmla_appcom);
-		ReWhrTe.setText("Comments    - "+ApprovalComments.get(position));
+		TextView ReComments=(TextView)row.findViewById(R.id.crmla_appcom);
+		ReComments.setText("Comments    - "+ApprovalComments.get(position));
 		
 		Button btnApplyLeave=(Button) row.findViewById(R.id.btnApplyLeave);
 		btnApplyLeave.setVisibility(View.VISIBLE);		

@@ -253,16 +253,16 @@ public View getCustomView(int position, View convertView, ViewGroup parent)
 {
 	  // Inflates its own row layout and ignores convertView and textViewResourceId.
 	  View row = getLayoutInflater().inflate(R.layout.crlevreject, parent, false);
-	  TextView ReIntim = (TextView)row.findViewById(R.id.crmla_Status);
+	  TextView ReStatus = (TextView)row.findViewById(R.id.crmla_Status);
 	  // Rejected status is shown in red.
-	  ReIntim.setTextColor(Color.parseColor("#FF0000"));
-	  ReIntim.setText("Status  - "+Status.get(position)+"  ("+LeaveShortName.get(position)+")");
-	  TextView ReOutim = (TextView)row.findViewById(R.id.crmla_frmdate);
-	  ReOutim.setText("Date                 - "+FromDate.get(position)+"  to "+ToDate.get(position));
-	  TextView ReShN = (TextView)row.findViewById(R.id.crmla_appdate);
-	  ReShN.setText("Rejected On  - "+ApprovalOn.get(position)+"  ("+NoOfDays.get(position)+"  day(s) )");
-	  TextView ReWhrTe = (TextView)row.findViewById(R.id.crmla_appcom);
-	  ReWhrTe.setText("Comments    - "+ApprovalComments.get(position));
+	  ReStatus.setTextColor(Color.parseColor("#FF0000"));
+	  ReStatus.setText("Status  - "+Status.get(position)+"  ("+LeaveShortName.get(position)+")");
+	  TextView ReDate = (TextView)row.findViewById(R.id.crmla_frmdate);
+	  ReDate.setText("Date                 - "+FromDate.get(position)+"  to "+ToDate.get(position));
+	  TextView ReApprovalOn = (TextView)row.findViewById(R.id.crmla_appdate);
+	  ReApprovalOn.setText("Rejected On  - "+ApprovalOn.get(position)+"  ("+NoOfDays.get(position)+"  day(s) )");
+	  TextView ReComments = (TextView)row.findViewById(R.id.crmla_appcom);
+	  ReComments.setText("Comments    - "+ApprovalComments.get(position));
 			
 return row;
 }	

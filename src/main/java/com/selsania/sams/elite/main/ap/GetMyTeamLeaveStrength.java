@@ -227,20 +227,20 @@ public class GetMyTeamLeaveStrength extends Activity
 	    {
 	    	// A new row is inflated on every call and convertView is never reused.
 	    	View row = getLayoutInflater().inflate(R.layout.crmteamstreangth, parent, false);
-	        TextView ReAs = (TextView)row.findViewById(R.id.ctsone);
-	        ReAs.setText("TotalStrength -"+TotalStrength.get(position));
-	        TextView ReDate = (TextView)row.findViewById(R.id.ctstwo);
-	        ReDate.setText("Leave -"+Leave.get(position));
-	        TextView ReExh = (TextView)row.findViewById(R.id.ctsthree);
-	        ReExh.setText("Absent        -"+Absent.get(position));
-	        TextView ReFhs = (TextView)row.findViewById(R.id.ctsfour);
-	        ReFhs.setText("EarlyGoing-"+EarlyGoing.get(position));
-	        TextView ReIntim = (TextView)row.findViewById(R.id.ctsfive);
-	        ReIntim.setText("LateComing   "+LateComing.get(position));
-	        TextView ReOutim = (TextView)row.findViewById(R.id.ctssix);
-	        ReOutim.setText("Strength  -"+Strength.get(position));
-	        TextView ReShs = (TextView)row.findViewById(R.id.ctsseven);
-	        ReShs.setText("Date          -"+AttendanceDate.get(position));
+	        TextView ReTotal = (TextView)row.findViewById(R.id.ctsone);
+	        ReTotal.setText("TotalStrength -"+TotalStrength.get(position));
+	        TextView ReLeave = (TextView)row.findViewById(R.id.ctstwo);
+	        ReLeave.setText("Leave -"+Leave.get(position));
+	        TextView ReAbs = (TextView)row.findViewById(R.id.ctsthree);
+	        ReAbs.setText("Absent        -"+Absent.get(position));
+	        TextView ReEarly = (TextView)row.findViewById(R.id.ctsfour);
+	        ReEarly.setText("EarlyGoing-"+EarlyGoing.get(position));
+	        TextView ReLate = (TextView)row.findViewById(R.id.ctsfive);
+	        ReLate.setText("LateComing   "+LateComing.get(position));
+	        TextView ReStrength = (TextView)row.findViewById(R.id.ctssix);
+	        ReStrength.setText("Strength  -"+Strength.get(position));
+	        TextView ReDate = (TextView)row.findViewById(R.id.ctsseven);
+	        ReDate.setText("Date          -"+AttendanceDate.get(position));
 	        return row;
 	    }
 	}

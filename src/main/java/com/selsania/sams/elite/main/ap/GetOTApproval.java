@@ -285,19 +285,19 @@ public class ListViewAdapter_ extends BaseAdapter {
 		String sWorkedHours=resultp.get("WorkedHours");
 		
 		// Locate the TextViews in the row layout
-		TextView ReDate = (TextView) row.findViewById(R.id.Mp_Emp_Name);
-		ReDate.setTextColor(Color.BLACK);
-		ReDate.setText(sPersonName+"("+sPersonCode+")");
+		TextView ReName = (TextView) row.findViewById(R.id.Mp_Emp_Name);
+		ReName.setTextColor(Color.BLACK);
+		ReName.setText(sPersonName+"("+sPersonCode+")");
 	
-		TextView ReAs = (TextView) row.findViewById(R.id.Frm_Date);
-		ReAs.setTextColor(Color.BLACK);
-		ReAs.setText("Date  - "+sAttendanceDate);
-		TextView ReOutim = (TextView) row.findViewById(R.id.No_Days);
-		ReOutim.setTextColor(Color.BLACK);
-		ReOutim.setText("WorkedHours  - "+sWorkedHours);
-		TextView ReExh = (TextView) row.findViewById(R.id.Rea_son);		
-		ReExh.setTextColor(Color.BLACK);
-		ReExh.setText("Reason - "+sReason);
+		TextView ReDate = (TextView) row.findViewById(R.id.Frm_Date);
+		ReDate.setTextColor(Color.BLACK);
+		ReDate.setText("Date  - "+sAttendanceDate);
+		TextView ReWhrs = (TextView) row.findViewById(R.id.No_Days);
+		ReWhrs.setTextColor(Color.BLACK);
+		ReWhrs.setText("WorkedHours  - "+sWorkedHours);
+		TextView ReReason = (TextView) row.findViewById(R.id.Rea_son);		
+		ReReason.setTextColor(Color.BLACK);
+		ReReason.setText("Reason - "+sReason);
 
 		 Button btnApplyLeave=(Button) row.findViewById(R.id.btnApplyLeave);
 	    

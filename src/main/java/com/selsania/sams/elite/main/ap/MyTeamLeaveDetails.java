@@ -294,20 +294,20 @@ public class MyTeamLeaveDetails extends Activity{
 				convertView = getLayoutInflater().inflate(
 						R.layout.crmylevapproved, parent, false);
 
-	        	TextView ReIntim = (TextView)convertView.findViewById(R.id.crmla_Status);
-				ReIntim.setTextColor(Color.parseColor("#424242"));
-				ReIntim.setText("Name  - "+ EmployeeName.get(position));
+	        	TextView ReName = (TextView)convertView.findViewById(R.id.crmla_Status);
+				ReName.setTextColor(Color.parseColor("#424242"));
+				ReName.setText("Name  - "+ EmployeeName.get(position));
 				
-	        	TextView ReOutim = (TextView) convertView.findViewById(R.id.crmla_frmdate);
-	        	ReOutim.setText("From Date     - " + FromDate.get(position) + 
+	        	TextView ReDate = (TextView) convertView.findViewById(R.id.crmla_frmdate);
+	        	ReDate.setText("From Date     - " + FromDate.get(position) + 
 	        						" -" + ToDate.get(position));
 	        	
-	        	TextView ReShN = (TextView) convertView.findViewById(R.id.crmla_appdate);
-	        	ReShN.setText("Approval On  - " + ApprovalOn.get(position) 
+	        	TextView ReApprovalOn = (TextView) convertView.findViewById(R.id.crmla_appdate);
+	        	ReApprovalOn.setText("Approval On  - " + ApprovalOn.get(position) 
 							+ "  ( " + NoOfDays.get(position) + " day(s) )");
 
-	        	TextView ReWhrTe = (TextView) convertView.findViewById(R.id.crmla_appcom);
-	        	ReWhrTe.setText("Comments    - " + ApprovalComments.get(position));
+	        	TextView ReComments = (TextView) convertView.findViewById(R.id.crmla_appcom);
+	        	ReComments.setText("Comments    - " + ApprovalComments.get(position));
 				
 	        	return convertView;
 			}
