@@ -64,8 +64,7 @@ public class CancelApprovedLeaveTab extends Fragment {
 	ProgressBar						StatusBar;
 
 	public static Fragment newInstance(Context context) {
-		CancelApprovedLeaveTab ml = new CancelApprovedLeaveTab();
-		return ml;
+		return new CancelApprovedLeaveTab();
 	}
 
 	@Override

@@ -54,8 +54,7 @@ public class CancelPendingLeavesTab extends Fragment {
 	FragmentManager fm;
 
 	public static Fragment newInstance(Context context) {
-		CancelPendingLeavesTab Ltb = new CancelPendingLeavesTab();
-		return Ltb;
+		return new CancelPendingLeavesTab();
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

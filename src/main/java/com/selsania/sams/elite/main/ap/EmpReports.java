@@ -20,8 +20,7 @@ public class EmpReports extends Fragment {
 	GetPreferenceValues GV;
 
 	public static Fragment newInstance(Context context) {
-		EmpReports Erp = new EmpReports();
-		return Erp;
+		return new EmpReports();
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -61,8 +61,7 @@ public class GetCOApproval extends Fragment{
 	 * The context argument is not used, and no arguments bundle is set.
 	 */
 	public static Fragment newInstance(Context context) {
-		GetCOApproval au = new GetCOApproval();
-		return au;
+		return new GetCOApproval();
 	}
 	
 	@Override

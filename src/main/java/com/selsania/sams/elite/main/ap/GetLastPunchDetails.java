@@ -44,8 +44,7 @@ public class GetLastPunchDetails extends Fragment
 	int TimeOut = 100000;
 	public static Fragment newInstance(Context context) 
 	{
-		GetLastPunchDetails f = new GetLastPunchDetails();
-        return f;
+		return new GetLastPunchDetails();
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState)

@@ -64,8 +64,7 @@ public class GetOTApproval extends Fragment{
 	}
 	
 	public static Fragment newInstance(Context context) {
-		GetOTApproval f = new GetOTApproval();
-		return f;
+		return new GetOTApproval();
 	}
 	  @Override
 	  public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -79,8 +79,7 @@ public class LeaveApplicationFragment extends Fragment{
 	 String LeaveRecId;
 	 
 	 public static Fragment newInstance(Context context) {
-			LeaveApplicationFragment f = new LeaveApplicationFragment();	
-		 	return f;
+			return new LeaveApplicationFragment();
 	 }
 	 
 		 @Override

@@ -66,8 +66,7 @@ public class LeaveApplicationTeamFragment extends Fragment {
 	Long millisecs1;
 
 	public static Fragment newInstance(Context context) {
-		LeaveApplicationTeamFragment ml = new LeaveApplicationTeamFragment();
-		return ml;
+		return new LeaveApplicationTeamFragment();
 	}
 
 	@Override

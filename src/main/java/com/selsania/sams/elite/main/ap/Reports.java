@@ -23,8 +23,7 @@ public class Reports extends Fragment{
 	TextView lblTeamLastPunch,lblMyLateArrival,lblTeamLateArrival,lblMyEarlyLeaving,lblTeamEarlyLeaving,lblMyAbsentDetails,lblTeamAbsentDetails;
 	Button RepAd;
 	public static Fragment newInstance(Context context) {
-		Reports rp = new Reports();
-	return rp;
+		return new Reports();
 	}
 	
 	@Override

@@ -22,8 +22,7 @@ public class Transactions extends Fragment {
 	TextView AppLev,AppMp,MpApp,LevApp,LevBal;
 	
 	public static Fragment newInstance(Context context) {
-		Transactions tr = new Transactions();
-		return tr;
+		return new Transactions();
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
