@@ -247,7 +247,7 @@ public class ApplyLeaveFromAR extends Activity {
 	                + METHOD_NAME, envelope);
 			final String resultData = envelope.getResponse().toString(); 
 			
-			apl.ErrorLog("ApplyLeaveFromAR Res "+resultData.toString());
+			apl.ErrorLog("ApplyLeaveFromAR Res "+resultData);
 			
 			// Reduces the response to its first ErrorMessage value. For example,
 			// "anyType{ErrorMessage=Saved; }" becomes "Saved; ", then "Saved" after the split on
@@ -323,7 +323,7 @@ public class ApplyLeaveFromAR extends Activity {
 		            
 		            final String resultData = result.toString().replaceAll("\\s","");
 		            
-		            apl.ErrorLog("AlAR GetApplicableLeaves Res "+resultData.toString());
+		            apl.ErrorLog("AlAR GetApplicableLeaves Res "+resultData);
 
 		             // Strips the ksoap2 object wrappers and field labels so only values separated
 		             // by ";" remain. For example,

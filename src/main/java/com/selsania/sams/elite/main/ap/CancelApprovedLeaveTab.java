@@ -105,7 +105,7 @@ public class CancelApprovedLeaveTab extends Fragment {
 			androidHttpTransport.call("http://tempuri.org/ISolusAttendanceService/GetMyLeaveApproved_SOAP", envelope);
 			Object result = envelope.getResponse();
 			String resultData = result.toString().trim();
-			apl.ErrorLog("GetMyLeaveApproved Res " + resultData.toString());
+			apl.ErrorLog("GetMyLeaveApproved Res " + resultData);
 			// An empty ksoap2 SoapObject prints as "anyType{}", which means there are no records.
 			if (resultData.equals("anyType{}")) {
 				lvApprovedList.post(new Runnable() {

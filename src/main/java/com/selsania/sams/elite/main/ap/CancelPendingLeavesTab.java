@@ -123,7 +123,7 @@ public class CancelPendingLeavesTab extends Fragment {
 			// Whitespace is stripped only for the empty check below. Parsing uses the original
 			// string.
 			String resultData = result.toString().replaceAll("\\s", "");
-			aLog.ErrorLog("GetMyLeavePending Res " + resultData.toString());
+			aLog.ErrorLog("GetMyLeavePending Res " + resultData);
 			// ksoap2 prints a SoapObject with no children as "anyType{}", so this means no pending
 			// records.
 			if (resultData.equals("anyType{}")) {

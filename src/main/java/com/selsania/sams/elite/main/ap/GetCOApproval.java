@@ -133,7 +133,7 @@ public class GetCOApproval extends Fragment{
 		     Object result=envelope.getResponse();
 
 		     String resultData = result.toString();
-		     apl.ErrorLog("LeaveApprovals Res "+resultData.toString());
+		     apl.ErrorLog("LeaveApprovals Res "+resultData);
 		     
 		     try {
 		            // The response's string form must be a JSON array of objects, one per pending

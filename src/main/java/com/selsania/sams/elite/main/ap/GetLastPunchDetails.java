@@ -99,7 +99,7 @@ public class GetLastPunchDetails extends Fragment
 		androidHttpTransport.call("http://tempuri.org/ISolusAttendanceService/GetLastPunchDetails", envelope);
 		final Object result = envelope.getResponse();	
 		String resultData=result.toString();
-		apl.ErrorLog("GetLastPunchDetails Res "+resultData.toString());
+		apl.ErrorLog("GetLastPunchDetails Res "+resultData);
 		Log.v("REsult",resultData);
 		Log.v("GetLP Req", request.toString());
 		// Same flattening as the response text: "PunchDetails=" is the wrapper removed here.

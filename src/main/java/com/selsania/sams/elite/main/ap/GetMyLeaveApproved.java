@@ -174,7 +174,7 @@ public class GetMyLeaveApproved extends Activity {
             Object result = envelope.getResponse();
 
             String resultData = result.toString().trim();
-            apl.ErrorLog("GetMyLeaveApproved Res " + resultData.toString());
+            apl.ErrorLog("GetMyLeaveApproved Res " + resultData);
             // ksoap2 prints an empty SoapObject as "anyType{}", so an exact match means the
             // service returned no records.
             if (resultData.equals("anyType{}")) {

@@ -97,7 +97,7 @@ public class GetMyLeaveBalance extends Activity {
 
             Object result = envelope.getResponse();
             String resultData = result.toString();
-            apl.ErrorLog("GetMyLeaveBalance Res " + resultData.toString());
+            apl.ErrorLog("GetMyLeaveBalance Res " + resultData);
             // ksoap2 prints an empty result as "anyType{}", which means there are no balances.
             if (resultData.equals("anyType{}")) {
                 runOnUiThread(new Runnable() {

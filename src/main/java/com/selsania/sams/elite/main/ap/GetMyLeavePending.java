@@ -127,7 +127,7 @@ public void MyLeavePending()
 				// below works on the untouched result.toString(), so split pieces can keep leading
 				// spaces.
 				re=re.replaceAll("\\s", "");
-		        apl.ErrorLog("GetMyLeavePending Res "+re.toString());
+		        apl.ErrorLog("GetMyLeavePending Res "+re);
 		        		        
 		        // The service returns "anyType{}" when there are no records. A single text row is
 		        // shown instead, and ApplicationNo stays null.

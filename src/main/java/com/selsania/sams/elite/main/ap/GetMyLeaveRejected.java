@@ -107,7 +107,7 @@ envelope.setOutputSoapObject(request);
 new HttpTransportSE(LoginUrl).call("http://tempuri.org/ISolusAttendanceService/GetMyLeaveRejected_SOAP", envelope);
 Object result=envelope.getResponse();
 final String resultData = result.toString();
-apl.ErrorLog("GetMyLeaveRejected Res " +resultData.toString());
+apl.ErrorLog("GetMyLeaveRejected Res " +resultData);
 // ksoap2 renders an empty response as "anyType{}", so no records are shown as one message row.
 if(resultData.equals("anyType{}"))
 

@@ -127,7 +127,7 @@ private void GetCOorOTApplications()
 			androidHttpTransport.call("http://tempuri.org/ISolusAttendanceService/GetCOorOTApplicationsForApproval", envelope);
 			Object result = envelope.getResponse();
 			String resultData=result.toString();
-			apl.ErrorLog("LeaveApprovals Res "+resultData.toString());
+			apl.ErrorLog("LeaveApprovals Res "+resultData);
 		 	
 			try {
 			    JSONArray jsonarray = new JSONArray(resultData);

@@ -407,7 +407,7 @@ public class LeaveApplication extends Activity {
 
 			String resultData = envelope.getResponse().toString();
 
-			apl.ErrorLog("LeaveApplication Res " + resultData.toString());
+			apl.ErrorLog("LeaveApplication Res " + resultData);
 
 			// The response text looks like "anyType{ErrorMessage=msg; ...}". Only the part before
 			// the first ';' is shown, here "msg".

@@ -451,7 +451,7 @@ public class LeaveApplicationFragment extends Fragment{
 			        	  androidHttpTransport.call(SOAP_ACTION, envelope);
 			        	  
 			        	  String resultData = (envelope.getResponse()).toString();
-			        	  apl.ErrorLog( "LeaveApplication Res " + resultData.toString());
+			        	  apl.ErrorLog( "LeaveApplication Res " + resultData);
 			        	  
 			        	  	// Strips the wrapper and keeps the text before the first ';'. For
 			        	  	// example, "anyType{ErrorMessage=Saved; }" is shown as "Saved".

@@ -456,7 +456,7 @@ public class LeaveApplicationTeamFragment extends Fragment {
 			Object result = envelope.getResponse();
 			Log.v("Leave Req", request.toString());
 			String resultData = result.toString();
-			apl.ErrorLog("LeaveApplication Res " + resultData.toString());
+			apl.ErrorLog("LeaveApplication Res " + resultData);
 			// Only the ErrorMessage text up to the first ';' is shown to the user.
 			String ReLa1 = resultData.replace("anyType{ErrorMessage=", "");
 			String Rela2 = ReLa1.replace("}", "");

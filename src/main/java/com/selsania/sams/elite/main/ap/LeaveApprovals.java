@@ -168,7 +168,7 @@ public class LeaveApprovals extends Activity{
 							envelope);
 			Object result = envelope.getResponse();
 			String resultData = result.toString();
-			apl.ErrorLog("LeaveApprovals Res "+resultData.toString());
+			apl.ErrorLog("LeaveApprovals Res "+resultData);
 			Log.v("Multi AL Result", resultData);
 			Log.v("Multi AL Req", request.toString());
 		// The service's empty result prints as exactly "anyType{}". The old lists' count and the

@@ -113,7 +113,7 @@ public class MyLastPunchDetails extends Activity {
 			androidHttpTransport.call(SOAP_ACTION, sse);
 			Object result = sse.getResponse();
 			String resultData = result.toString();
-			apl.ErrorLog("MyLastPunchDetails Res " + resultData.toString());
+			apl.ErrorLog("MyLastPunchDetails Res " + resultData);
 			// Strips ksoap2's text wrapping so only "Key=value;" pairs remain. Each record is six
 			// fields in this order: DateTime, INOUT, Location, PersonCode, PersonName, ReaderName.
 			resultData = resultData.replace("anyType{", "");

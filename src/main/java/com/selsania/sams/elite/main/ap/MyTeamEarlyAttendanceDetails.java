@@ -165,7 +165,7 @@ String nDaysData=GetDateDifference(strDate,endDate);
             // Whitespace is stripped only for the empty-result check. The parsing below starts
             // again from the untouched result so that names keep their spaces.
             String resultData = result.toString().replaceAll("\\s","");
-            apl.ErrorLog("MyTeamEarlyAttendanceDetails Res "+resultData.toString());
+            apl.ErrorLog("MyTeamEarlyAttendanceDetails Res "+resultData);
             // ksoap2 renders an empty complex element as anyType{}, so this is the no-records
             // case.
             if (resultData.equals("anyType{}")) {

@@ -99,7 +99,7 @@ public class MyTeamLastPunchDetails extends Activity {
                   final Object result = envelope.getResponse();
                   
                   final String resultData=result.toString();  
-              apl.ErrorLog("MyTeamLastPunchDetails Res "+resultData.toString());
+              apl.ErrorLog("MyTeamLastPunchDetails Res "+resultData);
              
               // ksoap2 prints an empty complex response as "anyType{}".
               if(resultData.equals("anyType{}")) //no values

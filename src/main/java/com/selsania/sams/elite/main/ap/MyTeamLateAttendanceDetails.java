@@ -142,7 +142,7 @@ public class MyTeamLateAttendanceDetails extends FragmentActivity{
 			// Whitespace is stripped only to test for an empty reply; the parsing below works on
 			// the unstripped text.
 			String resultData=result.toString().replaceAll("\\s","");
-			apl.ErrorLog("MyTeamLateAttendanceDetails "+"Res "+resultData.toString());
+			apl.ErrorLog("MyTeamLateAttendanceDetails "+"Res "+resultData);
 			if(resultData.equals("anyType{}"))
 			{
 				

@@ -102,7 +102,7 @@ public class MyTeamLeaveDetails extends Activity{
 
 			final Object result = envelope.getResponse();
 			final String resultData = result.toString();
-			apl.ErrorLog("MyTeamLeaveDetails Res " + resultData.toString());
+			apl.ErrorLog("MyTeamLeaveDetails Res " + resultData);
 			
 			// ksoap2 renders an empty response object as "anyType{}"; a single message row is
 			// shown instead.

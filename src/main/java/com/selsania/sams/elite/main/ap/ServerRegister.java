@@ -68,7 +68,7 @@ public class ServerRegister extends IntentService{
 			Object result = envelope.getResponse();
 			final String resultData = result.toString().trim();
 			Log.v("Server Unreg Result", resultData);
-			apl.ErrorLog("ServerRegister Res "+resultData.toString());
+			apl.ErrorLog("ServerRegister Res "+resultData);
 			// Order matters: empty fields become "NA" before "anyType{" is stripped. For example,
 			// "anyType{ErrorMessage=anyType{}; IsSuccess=true; }" becomes "ErrorMessage=NA;
 			// IsSuccess=true; ".
